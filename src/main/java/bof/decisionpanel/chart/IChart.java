@@ -1,0 +1,10 @@
+package bof.decisionpanel.chart;
+
+import bof.repository.IEditableResource;
+
+/**
+ * Has no members of its own beyond IEditableResource.
+ */
+public interface IChart extends IEditableResource {
+
+}

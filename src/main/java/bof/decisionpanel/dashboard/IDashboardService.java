@@ -1,0 +1,5 @@
+package bof.decisionpanel.dashboard;
+
+public interface IDashboardService {
+
+}

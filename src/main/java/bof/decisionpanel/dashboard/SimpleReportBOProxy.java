@@ -1,0 +1,16 @@
+package bof.decisionpanel.dashboard;
+
+import com.freequery.metadata.BusinessViewBO;
+import com.freequery.report.SimpleReportBO;
+
+class SimpleReportBOProxy extends SimpleReportBO {
+	DashboardBO bo;
+
+	SimpleReportBOProxy(DashboardBO bo) {
+		this.bo = bo;
+	}
+
+	public BusinessViewBO getBusinessView() {
+		return bo.getBusinessView();
+	}
+}

@@ -1,0 +1,94 @@
+package bof.decisionpanel.upgrade;
+
+import bof.decisionpanel.chart.ChartType;
+import bof.repository.UpgradeTask;
+import bof.util.DBType;
+import bof.util.XmlUtility;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Upgrade step to 0.0.20: marks resource-tree entries of map charts as DashboardMap resources.
+ */
+public class UpgradeTask_0_0_19 extends UpgradeTask{
+
+    private static final Logger log = Logger.getLogger(UpgradeTask_0_0_19.class);
+
+    @Override
+    public boolean doUpgrade(Connection conn, DBType type) {
+        try {
+            addDefuUserFunc(conn);
+        } catch (SQLException e) {
+            log.error("Error", e);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Reads every stored chart, parses its XML content and queues a t_restree update when the
+     * chart type is Map_Chart.
+     */
+    private void addDefuUserFunc(Connection conn)
+            throws SQLException {
+        PreparedStatement prep = conn
+                .prepareStatement("select c_chartid,c_content from t_dp_chart");
+        ResultSet rs = prep.executeQuery();
+        while (rs.next()) {
+            String chartId = rs.getString(1);
+            String xml = rs.getString(2);
+            Document doc = null;
+            try {
+                // external entities are not resolved when parsing stored chart content
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                factory.setExpandEntityReferences(false);
+                doc = factory.newDocumentBuilder()
+                        .parse(new InputSource(new StringReader(xml)));
+            } catch (SAXException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ParserConfigurationException e) {
+                e.printStackTrace();
+            }
+            // Only the first chartType element is read. Its text must equal a ChartType constant
+            // name, or valueOf throws IllegalArgumentException, which is not an SQLException and
+            // so is not caught by doUpgrade.
+            String charttype = XmlUtility.getTextContent(doc
+                    .getElementsByTagName("chartType").item(0));
+            ChartType chartType = ChartType.valueOf(charttype);
+            if (chartType == ChartType.Map_Chart) {
+                // The chart id is used as the resource id in t_restree.
+                prep = conn
+                        .prepareStatement("update t_restree set c_restype ='DashboardMap' where c_resid = ?");
+                prep.setString(1, chartId);
+                prep.addBatch();
+            }
+            prep.executeBatch();
+        }
+        rs.close();
+        prep.close();
+    }
+
+    @Override
+    public String getNewVersion() {
+        return "0.0.20";
+    }
+
+}
