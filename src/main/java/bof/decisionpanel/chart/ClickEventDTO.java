@@ -2,7 +2,7 @@ package bof.decisionpanel.chart;
 
 import java.util.ArrayList;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 点击事件对应的DTO帮助类
@@ -45,16 +45,16 @@ public class ClickEventDTO {
 	public static String getOnclickString(String chartid,ClickEventDTO dto) throws Exception{
 		// Mutates dto. Its trigger column and x-axis columns are replaced by their encoded forms,
 		// so encoding the same dto twice double-encodes it.
-		BASE64Encoder encoder = new BASE64Encoder();
+		Base64.Encoder encoder = Base64.getMimeEncoder();
 		// Trigger column must be non-null. The "Unicode" charset writes a byte-order mark followed
 		// by UTF-16 big-endian: "A" becomes FE FF 00 41, which encodes as "/v8AQQ==".
-		dto.setTriggerCol(filterBASE64Str(encoder.encode(dto.getTriggerCol().getBytes("Unicode"))));
+		dto.setTriggerCol(filterBASE64Str(encoder.encodeToString(dto.getTriggerCol().getBytes("Unicode"))));
 		ArrayList<String> temp = new ArrayList<String>();
 		// A null x-axis list becomes an empty list, which toJSonString needs, since it iterates
 		// without a null check.
 		if(dto.getXaxisCols()!=null)
 		for(String str :dto.getXaxisCols()){
-			String t = filterBASE64Str(encoder.encode(str.getBytes("Unicode")));
+			String t = filterBASE64Str(encoder.encodeToString(str.getBytes("Unicode")));
 			temp.add(t);
 		}
 		dto.setXaxisCols(temp);

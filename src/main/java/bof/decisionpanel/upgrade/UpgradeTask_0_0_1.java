@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  */
 public class UpgradeTask_0_0_1 extends UpgradeTask{
     
-    private static final Logger log = Logger.getLogger(UpgradeTask_New.class);
+    private static final Logger log = Logger.getLogger(UpgradeTask_0_0_1.class);
 	/**
 	 * A failed create gives false instead of an exception, and the version is not advanced.
 	 */

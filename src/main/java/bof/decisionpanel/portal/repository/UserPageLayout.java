@@ -9,6 +9,7 @@ import javax.persistence.IdClass;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
@@ -30,12 +31,23 @@ public class UserPageLayout implements IUserPageLayout {
 	private String pageId;
 	private String layoutId;
 
-	@Column(name = "c_id")
+	@Transient
 	public String getId() {
 		return id;
 	}
 
 	public void setId(String id) {
+		this.id = id;
+	}
+
+	// c_id is mapped under another name: Hibernate takes a property named "id" of an @IdClass
+	// entity for its identifier, and then no query on this entity compiles.
+	@Column(name = "c_id")
+	private String getRowId() {
+		return id;
+	}
+
+	private void setRowId(String id) {
 		this.id = id;
 	}
 
