@@ -804,7 +804,7 @@ public class PortalModule implements IPortalModule{
 		List<PageRules> list = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
 		for(PageRules pr:list){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
-			boolean read = DecisionPanelModule.getInstance().getCatalogTreeModule().isCatalogElementAccessible(pi.getTarReport(),
+			boolean read = DecisionPanelModule.getInstance().getCatalogTreeModule().isCatalogElementAccessible(pi.getId(),
 					PurviewType.REF.getName());
 			boolean targetCanUse = DecisionPanelModule.getInstance().getCatalogTreeModule()
 					.isCatalogElementAccessible(pi.getTarReport(), PurviewType.REF.getName());
