@@ -1,16 +1,24 @@
 // Stand-in for the host platform's catalog exporter base: subclasses write the catalog elements they accept as
-// SAX events; buildAttributes gives the element's common attributes.
+// SAX events; buildAttributes gives the element's common attributes, with its node's order and image (t_restree).
 package bof.oltp;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import javax.xml.transform.sax.TransformerHandler;
 
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
+import bof.BOFException;
 import bof.catalogtree.ICatalogElement;
 import bof.catalogtree.ICatalogTreeModule;
 import bof.usermanager.IUserManagerModule;
 import bof.util.XmlUtility;
+
+import com.freequery.FreeQueryErrorCode;
 
 public abstract class FreeQueryExporter {
 
@@ -22,13 +30,25 @@ public abstract class FreeQueryExporter {
 
 	public abstract void export(ICatalogElement element, TransformerHandler handler) throws SAXException;
 
-	/** id, name, alias and desc of the element as attributes. */
+	/** id, name, alias and desc of the element, and order and customImage of its catalog node, as attributes. */
 	protected AttributesImpl buildAttributes(ICatalogElement element) {
 		AttributesImpl attrs = new AttributesImpl();
 		XmlUtility.addAttribute(attrs, "id", element.getId());
 		XmlUtility.addAttribute(attrs, "name", element.getName());
 		XmlUtility.addAttribute(attrs, "alias", element.getAlias());
 		XmlUtility.addAttribute(attrs, "desc", element.getDesc());
+		try (Connection c = FreeQueryModule.getInstance().getDaoModule().getRepository().getConnection();
+				PreparedStatement ps = c.prepareStatement("select c_order, c_image from t_restree where c_resid=?")) {
+			ps.setString(1, element.getId());
+			try (ResultSet rs = ps.executeQuery()) {
+				if (rs.next()) {
+					XmlUtility.addAttribute(attrs, "order", String.valueOf(rs.getInt(1)));
+					XmlUtility.addAttribute(attrs, "customImage", rs.getString(2));
+				}
+			}
+		} catch (SQLException e) {
+			throw new BOFException(FreeQueryErrorCode.DATABASE_ERROR, e).setDetail(e.getMessage());
+		}
 		return attrs;
 	}
 }
