@@ -197,7 +197,7 @@ public class ExportPageToFile {
                     maxCol = colL;
                 }
                 if (null != exportBo.getTailText() && !exportBo.getTailText().equals("")) {
-                    lastRow = this.writeTextToExcel(sheet, lastRow + 1, starCol, colL, exportBo.getTailText());
+                    lastRow = this.writeTextToExcel(sheet, lastRow + 1, starCol, starCol + colL, exportBo.getTailText());
                 }
                 // noLayoutPageBo is the same list object as pageBoChild. The break after the
                 // remove keeps the index from skipping an element.
@@ -486,7 +486,8 @@ public class ExportPageToFile {
     private int writeTextToExcel(HSSFSheet sheet, int starRow, int starCol, int endCol, String text) {
         // Only ASCII spaces are removed, so other whitespace is kept.
         text = text.replace(" ", "");
-        HSSFRow row = sheet.createRow(starRow);
+        // A chart in another column block may already have written on this row: keep its cells.
+        HSSFRow row = sheet.getRow(starRow) != null ? sheet.getRow(starRow) : sheet.createRow(starRow);
         HSSFCell cell = row.createCell((short) starCol);
         // The text spans two rows, starRow and starRow+1, across columns starCol to endCol, which
         // is why the next free row is starRow+2.

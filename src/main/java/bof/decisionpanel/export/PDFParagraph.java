@@ -1,10 +1,24 @@
 package bof.decisionpanel.export;
 
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.BaseFont;
 
+/**
+ * A PDF paragraph in a font that shows Chinese: Droid Sans Fallback (Debian package
+ * fonts-droid-fallback), found among the system's font directories and embedded.
+ */
 public class PDFParagraph extends Paragraph {
 
+	private static final Font FONT;
+
+	static {
+		FontFactory.registerDirectories();
+		FONT = FontFactory.getFont("Droid Sans Fallback", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+	}
+
 	public PDFParagraph(String text) {
-		super(text);
+		super(text, FONT);
 	}
 }
