@@ -26,6 +26,7 @@ import com.freequery.querydata.CellData;
 import com.freequery.querydata.ConstParamValue;
 import com.freequery.querydata.GridData;
 import com.freequery.querydata.SQLExecutor;
+import com.freequery.repository.Parameter;
 import com.freequery.util.ComponentType;
 import com.freequery.util.ParamExprType;
 
@@ -626,7 +627,6 @@ public class PageParamValueProvider implements IParamValueProvider{
 					.setDetail("参数ID:" + parameterBO.getId());
 		}
 
-		List<String> ret = new ArrayList<String>();
 		String pageId = parameterBO.getPageId();
 
 		List<OutputPageParameter> tmpParams = PortalModule.getInstance().getPublicParamInPage(pageId);
@@ -644,7 +644,16 @@ public class PageParamValueProvider implements IParamValueProvider{
 					.getModuleProvider(ModuleType.OLAP);
 			return module.getRelatedOutputParameterIdList(parameterBO,panel);
 		}
+		return getRelatedOutputParameterIdList(parameterBO, tmpParams);
+	}
 
+	/**
+	 * Returns the ids of the given parameters whose standby, default or root SQL references the
+	 * parameter; the SQL is read on the parameter's data source.
+	 */
+	List<String> getRelatedOutputParameterIdList(Parameter parameterBO,
+			List<? extends Parameter> tmpParams) {
+		List<String> ret = new ArrayList<String>();
 		String dsId = parameterBO.getDataSource().getId();
 
 		Object[] rtn = BusinessViewService.getInstance().createBusinessView(
@@ -656,7 +665,7 @@ public class PageParamValueProvider implements IParamValueProvider{
 
 		TextQuery tmpTextQuery = new TextQuery(bbo);
 
-		for (OutputPageParameter param : tmpParams) {
+		for (Parameter param : tmpParams) {
 			ArrayList<String> sqlList = new ArrayList<String>();
 			if (null != param.getStandByType() && param.getStandByType().equals(ParamExprType.SQL)) {
 				sqlList.add(param.getStandByValue());
@@ -681,8 +690,8 @@ public class PageParamValueProvider implements IParamValueProvider{
 				}
 			}
 		}
-		// The business view opened above is closed only on this path; the OLAP branch returns
-		// before opening one.
+		// The business view opened above is closed again; the OLAP branch of the caller returns
+		// before one is opened.
 		BusinessViewService.getInstance().closeBusinessView(bizViewClientId);
 		return ret;
 	}

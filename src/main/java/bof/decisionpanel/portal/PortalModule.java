@@ -424,7 +424,11 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public IPage setCurrentUserHomePage(String pageId){
-		return null;
+		UserStyleConfig config = new UserStyleConfig();
+		config.setKey("HomePage");
+		config.setValue(pageId);
+		saveUserConfig(config);
+		return getPageById(pageId);
 	}
 	
 	public IUserStyleConfig getUserPreference(String key){
@@ -1350,7 +1354,7 @@ public class PortalModule implements IPortalModule{
 				Element portlet = XmlUtility.getChildElementByTagName(doc.getDocumentElement(),
 						"portlet");
 				name = portlet.getAttribute("dashletName");
-				if(null == name) {
+				if(null == name || name.equals("")) {
 					name = portlet.getAttribute("name");
 					name = name.substring(name.lastIndexOf(">") +2);
 				}
@@ -1507,7 +1511,7 @@ public class PortalModule implements IPortalModule{
 				Element portlet = XmlUtility.getChildElementByTagName(doc.getDocumentElement(),
 						"portlet");
 				name = portlet.getAttribute("dashletName");
-				if(null == name) {
+				if(null == name || name.equals("")) {
 					name = portlet.getAttribute("name");
 					name = name.substring(name.lastIndexOf(">") +2);
 				}

@@ -66,6 +66,8 @@ public class HostStart {
 		IParameterPanelService panels = ClientReportService.getInstance().getParameterPanelService();
 		PortalModule.getInstance().setParameterPanelService(panels);
 		DashboardService.getInstance().setParameterPanelService(panels);
+		// the host's OLAP module registers its page parameter provider
+		module.registerModuleProvider(bof.decisionpanel.moduleref.ModuleType.OLAP, new bof.olap.OlapModule());
 		module.activate();
 	}
 
