@@ -35,6 +35,7 @@ import com.freequery.statemanager.MetaDataRuntimeContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -431,7 +432,7 @@ public class DashboardService implements IModule {
 					if (null != temp.getReferencedParameter()) {
 						boolean hasParam = false;
 						for (Parameter reportParam : allParams) {
-							if (reportParam.getAlias() == temp.getAlias()) {
+							if (Objects.equals(reportParam.getAlias(), temp.getAlias())) {
 								hasParam = true;
 								break;
 							}

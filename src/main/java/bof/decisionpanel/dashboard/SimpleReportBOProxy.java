@@ -13,4 +13,8 @@ class SimpleReportBOProxy extends SimpleReportBO {
 	public BusinessViewBO getBusinessView() {
 		return bo.getBusinessView();
 	}
+
+	public String getAlias() {
+		return bo.getAlias();
+	}
 }
