@@ -507,7 +507,7 @@ public class ChartBuilder {
 			// Null or empty values are dropped, and every value is XML-escaped. HashMap iteration
 			// order is unspecified, so the attribute order can vary.
 			if (e.getValue() != null && !e.getValue().equals("")) {
-				buff.append(e.getKey()).append("='")
+				buff.append(' ').append(e.getKey()).append("='")
 						.append(replaceSpecialChar(e.getValue()))
 						.append("' ");
 			}
@@ -1473,8 +1473,8 @@ public class ChartBuilder {
 				} else if (fd.getType().equals("y")) {
 					yAxis = fd;
 				} else if (fd.getType().equals("z")) {
+					zAxis = fd;
 				}
-				zAxis = fd;
 
 			}
 			if (xAxis == null) {

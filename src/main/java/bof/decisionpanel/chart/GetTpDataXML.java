@@ -920,8 +920,10 @@ public class GetTpDataXML {
 
 		//漏斗图由大到小排序
 		if (ChartType.Funnel_Chart == chartType) {
-			// This funnel sort reorders the shared result rows in place.
+			// This funnel sort reorders the shared result rows in place, after each row has had
+			// its pre-sort index appended for the click events.
 			Comparator comparator = new GridDataRowComparator(dataindex, OrderType.DESC);
+			addRowNum2Data();
 			Collections.sort(data.getData(), comparator);
 		}
 
@@ -946,7 +948,7 @@ public class GetTpDataXML {
 				StringBuffer tmpbuf = new StringBuffer();
 				for (int j = 0; j < index.length; j++) {
 					CellData cell = row.get(index[j]);
-					tmpbuf.append(replaceSpecialChar(cell.getDisplayValue()));
+					tmpbuf.append(cell.getDisplayValue());
 					tmpbuf.append("_");
 				}
 				tmpbuf.deleteCharAt(tmpbuf.length() - 1);
@@ -973,7 +975,9 @@ public class GetTpDataXML {
 					alist.add(categoriesList.get(n).getAlias());
 				}
 				dto.setXaxisCols(alist);
-				dto.setRowNum(rowNum);
+				// A sorted funnel row carries its original row number, as getRowDataByNum reads
+				// the unsorted rows.
+				dto.setRowNum(ChartType.Funnel_Chart == chartType ? getOriginalRowNum(row) : rowNum);
 				String cs = ClickEventDTO.getOnclickString(chart.getId(), dto);
 				buff.append(cs);
 			}
@@ -1786,7 +1790,7 @@ public class GetTpDataXML {
 
 		cateSb.append("</categories>");
 
-		chart.addAttribute("adjustDiv ", "0");
+		chart.addAttribute("adjustDiv", "0");
 		chart.addAttribute("xAxisMinValue", "" + minValue);
 		chart.addAttribute("xAxisMaxValue", "" + maxValue);
 
