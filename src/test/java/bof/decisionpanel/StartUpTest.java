@@ -29,6 +29,8 @@ import bof.util.CommonErrorCode;
 import com.freequery.client.simplereport.ClientReportService;
 import com.freequery.expression.ParamValue;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -58,6 +60,8 @@ public class StartUpTest {
 		assertTrue(tree.getImporters().get(1) instanceof PageImporter);
 		assertTrue(tree.getExporters().get(1) instanceof PageExporter);
 		assertTrue(tree.getGetRelyResource("Dashboard") instanceof GetRelyResource);
+		assertEquals(Arrays.asList("Dashboard", "PAGE_INTERACT", "DashboardMap"), tree.getNonChildElementTypes());
+		assertEquals(Arrays.asList("PORTAL_PAGE", "PAGE_INTERACTS"), tree.getFolderTypes());
 		MetadataModule metadata = (MetadataModule) DecisionPanelModule.getInstance().getMetadataModule();
 		assertTrue(metadata.getReferences().get(0) instanceof DecisionPanelReference);
 

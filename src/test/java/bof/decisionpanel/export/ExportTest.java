@@ -221,6 +221,7 @@ public class ExportTest {
 		report.setBusinessView(MetaDataRuntimeContext.getMetaDataRuntimeContext().searchBusinessView("BVX"));
 		report.setAlias("销售明细");
 		report.run(new HashMap<>());
+		report.setAutoCloseAfterExported(true);
 		TestHost.state().setSessionAttribute("SR1", report);
 		Map sessions = FRCoreContext.getFRCoreContext().getSessionIDMap();
 		sessions.put("FR1", new SessionIDInfor(new WorkBook("自由表"), null, false));
@@ -231,6 +232,7 @@ public class ExportTest {
 		assertEquals("attachment; filename=\"FusionChart.xls\"", out.get("Content-Disposition"));
 		assertNull(exports.getExportPage(page));
 		assertNull(TestHost.state().getSessionAttribute("ExportStatus"));
+		assertNull(TestHost.state().getSessionAttribute("SR1"));
 		HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream((byte[]) out.get("bytes")));
 		assertEquals(5, wb.getNumberOfSheets());
 		assertEquals(Arrays.asList("公共参数", "仪表盘", "销售明细", "自由表", "指标表"),

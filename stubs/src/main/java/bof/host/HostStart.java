@@ -11,9 +11,11 @@ import bof.decisionpanel.DecisionPanelModule;
 import bof.decisionpanel.chart.GetDpFusionChartXml;
 import bof.decisionpanel.dashboard.DashboardService;
 import bof.decisionpanel.export.ExportToFile;
+import bof.decisionpanel.moduleref.ModuleType;
 import bof.decisionpanel.portal.PortalModule;
 import bof.managereport.ManageReportModule;
 import bof.metadata.MetadataModule;
+import bof.olap.OlapModule;
 import bof.oltp.FreeQueryModule;
 import bof.param.IParameterPanelService;
 import bof.repository.DAOModule;
@@ -66,8 +68,8 @@ public class HostStart {
 		IParameterPanelService panels = ClientReportService.getInstance().getParameterPanelService();
 		PortalModule.getInstance().setParameterPanelService(panels);
 		DashboardService.getInstance().setParameterPanelService(panels);
-		// the host's OLAP module registers its page parameter provider
-		module.registerModuleProvider(bof.decisionpanel.moduleref.ModuleType.OLAP, new bof.olap.OlapModule());
+		// The host's OLAP module registers its page parameter provider.
+		module.registerModuleProvider(ModuleType.OLAP, new OlapModule());
 		module.activate();
 	}
 
