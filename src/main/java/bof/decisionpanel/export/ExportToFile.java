@@ -143,7 +143,7 @@ public class ExportToFile extends HttpServlet {
 				 if(null!=paramStr&&!paramStr.equals("")){
 					 starRow = this.writeTextToExcel(sheet, starRow, 0, colL, paramStr); 
 				 }
-				 HSSFClientAnchor anchor = new HSSFClientAnchor(0,0,255,255,(short)0,(int)starRow,(short)colL,rowL); 
+				 HSSFClientAnchor anchor = new HSSFClientAnchor(0,0,255,255,(short)0,(int)starRow,(short)colL,starRow + rowL); 
 				 int pictureIndex = wb.addPicture(byteArrayOut.toByteArray(),HSSFWorkbook.PICTURE_TYPE_JPEG);
 				
 				 patriarch.createPicture(anchor, pictureIndex);			
@@ -156,7 +156,7 @@ public class ExportToFile extends HttpServlet {
                  response.flushBuffer(); 
                  OutputStream os = response.getOutputStream(); 
                  if(null!=tailText&&!tailText.equals("")){
-					 this.writeTextToExcel(sheet, rowL+1, 0, colL, tailText);
+					 this.writeTextToExcel(sheet, starRow + rowL + 1, 0, colL, tailText);
                  }
                  wb.write(os);               
                  os.close();

@@ -187,7 +187,8 @@ public class ExportTest {
 		HSSFSheet sheet = wb.getSheet("FusionChart");
 		assertEquals("销售图表", text(sheet, 0, 0));
 		assertEquals("区域：华东  ", text(sheet, 2, 0));
-		assertEquals("数据截至今日", text(sheet, 300 / 20 + 1, 0));
+		// The picture takes its 300 / 20 rows below the head and parameter lines, the tail below it.
+		assertEquals("数据截至今日", text(sheet, 4 + 300 / 20 + 1, 0));
 		List<?> pictures = wb.getAllPictures();
 		assertEquals(1, pictures.size());
 		BufferedImage img = ImageIO.read(new ByteArrayInputStream(((HSSFPictureData) pictures.get(0)).getData()));
