@@ -43,7 +43,7 @@ public class UpgradeHelper {
 		case ASCII:
 			return "clob";
 		default:
-			return "varchar(255)";
+			return "varchar(4000)";
 		}
 	}
 }
