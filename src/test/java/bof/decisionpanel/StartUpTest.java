@@ -1,7 +1,6 @@
 package bof.decisionpanel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -47,7 +46,7 @@ public class StartUpTest {
 		DAOModule dao = (DAOModule) DecisionPanelModule.getInstance().getDaoModule();
 		for (String entity : new String[] { "DPDashlet", "Page", "Layout", "UserPageLayout", "Style", "UserStyleConfig",
 				"Favorites", "UserDashletLayout", "ChartObject", "PageInteract", "ParameterMapping", "PageRules", "DpMapArea" }) {
-			assertNotNull(entity, dao.getSession().createQuery("from " + entity).list());
+			dao.getSession().createQuery("from " + entity).list();
 		}
 		assertEquals(9, dao.getSession().createQuery("from Layout").list().size());
 

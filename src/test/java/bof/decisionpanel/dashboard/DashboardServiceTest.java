@@ -163,6 +163,25 @@ public class DashboardServiceTest {
 	}
 
 	@Test
+	public void changingADashboardNeedsWriteAccess() throws Exception {
+		String id = designAndSave("w");
+		TestHost.addUser("u2", "reader", "USERS");
+		String sql = "update t_restree set c_perm = ? where c_resid = ?";
+		TestHost.update(sql, "<Permissions role=\"USERS\"><Permission perm=\"READ\"/></Permissions>", id);
+		TestHost.signIn("reader");
+		try {
+			svc.updateAlias(id, "x", "y");
+			fail();
+		} catch (BOFException e) {
+			assertEquals("NO_PERMISSION", e.getErrorCode().name());
+		}
+		TestHost.update(sql, "<Permissions role=\"USERS\"><Permission perm=\"WRITE\"/></Permissions>", id);
+		svc.updateAlias(id, "x", "y");
+		TestHost.signIn("admin");
+		assertEquals("x", svc.getChartObjectById(id).getAlias());
+	}
+
+	@Test
 	public void mapAreas() throws Exception {
 		String sql = "insert into t_maparea(c_id, c_title, c_swf, c_parentid, c_width, c_height) values(?, ?, ?, ?, 400, 300)";
 		TestHost.update(sql, "china", "China", "china.swf", "_root");

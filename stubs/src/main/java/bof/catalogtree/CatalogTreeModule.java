@@ -139,8 +139,8 @@ public class CatalogTreeModule implements ICatalogTreeModule {
 	}
 
 	/**
-	 * True for members of ADMINS; otherwise the node must name one of the user's roles in its permission XML
-	 * (role attribute of Permissions or of a Permission), or inherit: a node without permissions, or one
+	 * True for members of ADMINS; otherwise the node's permission XML must grant the purview to one of the
+	 * user's roles (see grants), or inherit: a node without permissions, or one
 	 * marked inherited="true", defers to its parent; a root without permissions is open. No user, no access.
 	 */
 	public boolean isCatalogElementAccessible(String id, String purviewName) {
@@ -160,7 +160,7 @@ public class CatalogTreeModule implements ICatalogTreeModule {
 				}
 			} else {
 				Element perms = XmlUtility.parse(node.perm).getDocumentElement();
-				if (namesRole(perms, roles)) {
+				if (grants(perms, roles, purviewName)) {
 					return true;
 				}
 				if (!"true".equals(perms.getAttribute("inherited")) || node.parentId == null) {
@@ -196,13 +196,20 @@ public class CatalogTreeModule implements ICatalogTreeModule {
 		update("update t_restree set c_status = ? where c_resid = ?", status.name(), id);
 	}
 
-	private static boolean namesRole(Element perms, Set<String> roles) {
-		if (roles.contains(perms.getAttribute("role"))) {
+	/**
+	 * A role named on Permissions or on a Permission may reference the node; WRITE needs a Permission
+	 * perm="WRITE" for one of the roles (its own role, or that of Permissions).
+	 */
+	private static boolean grants(Element perms, Set<String> roles, String purview) {
+		boolean write = PurviewType.WRITE.getName().equals(purview);
+		if (!write && roles.contains(perms.getAttribute("role"))) {
 			return true;
 		}
 		NodeList list = perms.getElementsByTagName("Permission");
 		for (int i = 0; i < list.getLength(); i++) {
-			if (roles.contains(((Element) list.item(i)).getAttribute("role"))) {
+			Element permission = (Element) list.item(i);
+			String role = permission.hasAttribute("role") ? permission.getAttribute("role") : perms.getAttribute("role");
+			if (roles.contains(role) && (!write || "WRITE".equals(permission.getAttribute("perm")))) {
 				return true;
 			}
 		}

@@ -43,9 +43,15 @@ public class HostTables {
 			}
 		}
 		// The host's administrator, whom the start signs in by default.
-		try (Statement st = c.createStatement()) {
-			st.executeUpdate("merge into t_user(c_userid, c_username, c_useralias) key(c_userid) values('admin', 'admin', 'admin')");
-			st.executeUpdate("merge into t_user_role(c_userid, c_roleid) key(c_userid, c_roleid) values('admin', 'ADMINS')");
+		try (PreparedStatement user = c.prepareStatement("merge into t_user(c_userid, c_username, c_useralias) key(c_userid) values(?, ?, ?)");
+				PreparedStatement role = c.prepareStatement("merge into t_user_role(c_userid, c_roleid) key(c_userid, c_roleid) values(?, ?)")) {
+			user.setString(1, "admin");
+			user.setString(2, "admin");
+			user.setString(3, "admin");
+			user.executeUpdate();
+			role.setString(1, "admin");
+			role.setString(2, "ADMINS");
+			role.executeUpdate();
 		}
 	}
 }

@@ -1,17 +1,11 @@
-// Stand-in for the host platform's ConfigService: reads a system setting from t_sysconfig (c_name = the
-// SysParams constant name); null when it is not set.
+// Stand-in for the host platform's ConfigService: reads a system setting through the system config service
+// (t_sysconfig, c_name = the SysParams constant name); null when it is not set.
 package com.freequery.config;
 
-import bof.BOFException;
+import bof.config.ISystemConfig;
 import bof.oltp.FreeQueryModule;
 
-import com.freequery.FreeQueryErrorCode;
 import com.freequery.util.SysParams;
-
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 
 public class ConfigService {
 
@@ -22,14 +16,7 @@ public class ConfigService {
 	}
 
 	public String getConfigValue(SysParams param) {
-		try (Connection c = FreeQueryModule.getInstance().getDaoModule().getRepository().getConnection();
-				PreparedStatement ps = c.prepareStatement("select c_value from t_sysconfig where c_name=?")) {
-			ps.setString(1, param.name());
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		} catch (SQLException e) {
-			throw new BOFException(FreeQueryErrorCode.DATABASE_ERROR, e).setDetail(e.getMessage());
-		}
+		ISystemConfig config = FreeQueryModule.getInstance().getSystemConfigService().getSystemConfig(param.name());
+		return config == null ? null : config.getValue();
 	}
 }
