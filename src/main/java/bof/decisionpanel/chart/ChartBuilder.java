@@ -644,6 +644,8 @@ public class ChartBuilder {
 				&& !atr.get("valueBelowPivot").equals("")) {
 			buff.append(getAttrxml("valueBelowPivot"));
 
+		} else {
+			buff.append(" valueBelowPivot='1'");
 		}
 		// 设置角度，若角度值为360则不显示上限值
 		int angle = 270;
@@ -690,7 +692,7 @@ public class ChartBuilder {
 		buff.append(" upperLimit='" + String.valueOf(gaugeLimits[1]) + "'");
 		// 公共配置，可在此设置仪表图的公共属性#=====================
 		// Alpha=0表示背景透明,majorTMHeight为主刻度标记高度,displayValueDistance为刻度标签距刻度线位置,valueBelowPivot仪表图刻度值下方标签与中心点的距离
-		buff.append(" bgColor='FFFFFF' bgAlpha='0' showBorder='0' majorTMHeight='9' minorTMColor='000000' minorTMHeight='3' majorTMThickness='2' displayValueDistance='15' valueBelowPivot='1' chartTopMargin='5' chartBottomMargin='5' chartRightMargin='8' chartLeftMargin='8' gaugeInnerRadius='0'");
+		buff.append(" bgColor='FFFFFF' bgAlpha='0' showBorder='0' majorTMHeight='9' minorTMColor='000000' minorTMHeight='3' majorTMThickness='2' displayValueDistance='15' chartTopMargin='5' chartBottomMargin='5' chartRightMargin='8' chartLeftMargin='8' gaugeInnerRadius='0'");
 		buff.append(" adjustTM='0'");// 当仪表图的刻度较小时,调整线和标签,使其能完整显
 		buff.append(" gaugeScaleAngle='" + angle + "'");
 		buff.append(getAttrxml("majorTMNumber"));
@@ -844,6 +846,8 @@ public class ChartBuilder {
 				&& !atr.get("valueBelowPivot").equals("")) {
 			buff.append(getAttrxml("valueBelowPivot"));
 
+		} else {
+			buff.append(" valueBelowPivot='1'");
 		}
 		// 设置角度，若角度值为360则不显示上限值
 		int angle = 270;
@@ -889,7 +893,7 @@ public class ChartBuilder {
 		buff.append(" upperLimit='" + String.valueOf(gaugeLimits[1]) + "'");
 		// 公共配置，可在此设置仪表图的公共属性#=====================
 		// Alpha=0表示背景透明,majorTMHeight为主刻度标记高度,displayValueDistance为刻度标签距刻度线位置,valueBelowPivot仪表图刻度值下方标签与中心点的距离
-		buff.append(" bgColor='FFFFFF' bgAlpha='0' showBorder='0' majorTMHeight='9' minorTMColor='000000' minorTMHeight='3' majorTMThickness='2' displayValueDistance='15' valueBelowPivot='1' chartTopMargin='5' chartBottomMargin='5' chartRightMargin='8' chartLeftMargin='8' gaugeInnerRadius='75%' "
+		buff.append(" bgColor='FFFFFF' bgAlpha='0' showBorder='0' majorTMHeight='9' minorTMColor='000000' minorTMHeight='3' majorTMThickness='2' displayValueDistance='15' chartTopMargin='5' chartBottomMargin='5' chartRightMargin='8' chartLeftMargin='8' gaugeInnerRadius='75%' "
 				+ " toolTipBgColor='FFFFFF' toolTipBorderColor='333333'");
 
 		buff.append(" adjustTM='0'");// 当仪表图的刻度较小时,调整线和标签,使其能完整显
@@ -1016,6 +1020,8 @@ public class ChartBuilder {
 				&& !atr.get("valueBelowPivot").equals("")) {
 			buff.append(getAttrxml("valueBelowPivot"));
 
+		} else {
+			buff.append(" valueBelowPivot='1'");
 		}
 
 		String baseFontColor = atr.get("baseFontColor");
@@ -1090,7 +1096,6 @@ public class ChartBuilder {
 		buff.append(getAttrxml("gaugeScaleAngle"));
 		// 调整gaugeInnerRadius,比gaugeOuterRadius小20像素
 		buff.append(" gaugeInnerRadius='").append(radius - 20).append("'");
-		buff.append(" valueBelowPivot='1' ");
 		buff.append(" adjustgaugeforlegend='0'");
 		buff.append(" >");
 
@@ -1289,7 +1294,7 @@ public class ChartBuilder {
 			}
 			buff.append(" lowerLimit='" + String.valueOf(limit.getLower())
 					+ "'");
-			buff.append(" upperLimit='" + String.valueOf(upperLimit) + "'");
+			buff.append(" upperLimit='" + String.valueOf(upperLimit) + "' ");
 		} else {
 			// 使用设置的上下限
 			buff.append(getAttrxml("lowerLimit"));
@@ -1368,7 +1373,7 @@ public class ChartBuilder {
 
 			buff.append(" lowerLimit='" + String.valueOf(limit.getLower())
 					+ "'");
-			buff.append(" upperLimit='" + String.valueOf(upperLimit) + "'");
+			buff.append(" upperLimit='" + String.valueOf(upperLimit) + "' ");
 		} else {
 			// 使用设置的上下限
 			buff.append(getAttrxml("lowerLimit"));

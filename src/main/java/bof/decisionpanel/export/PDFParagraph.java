@@ -6,8 +6,8 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.BaseFont;
 
 /**
- * A PDF paragraph in a font that shows Chinese: Droid Sans Fallback (Debian package
- * fonts-droid-fallback), found among the system's font directories and embedded.
+ * A PDF paragraph in a font that shows Chinese, Latin letters and digits: WenQuanYi Zen Hei
+ * (Debian package fonts-wqy-zenhei), found among the system's font directories and embedded.
  */
 public class PDFParagraph extends Paragraph {
 
@@ -15,7 +15,7 @@ public class PDFParagraph extends Paragraph {
 
 	static {
 		FontFactory.registerDirectories();
-		FONT = FontFactory.getFont("Droid Sans Fallback", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+		FONT = FontFactory.getFont("WenQuanYi Zen Hei", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 	}
 
 	public PDFParagraph(String text) {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
@@ -116,18 +117,27 @@ public class ChartXmlTest {
 	public void gaugesShowTheRowChosenByAngularIndexOfTheCachedData() throws Exception {
 		String clientId = design("Angular_Chart", "autoLimit='1' clickEvent='1'", "region:categories", "amount:yAxis");
 		assertEquals(list("East", "West", "East", "North"), service.getAngularData(clientId));
+		Map<String, String> attributes = service.getChartDefine(clientId).getAttributes();
 		for (String style : new String[] { "1", "2", "3" }) {
-			service.getChartDefine(clientId).getAttributes().put("gaugeStyle", style);
+			attributes.put("gaugeStyle", style);
+			attributes.remove("valueBelowPivot");
 			Document doc = render(clientId, "3");
 			assertEquals(list("40"), values(doc, "//dial/@value"));
 			assertEquals("5.0", value(doc, "/chart/@lowerLimit"));
 			assertEquals("60.0", value(doc, "/chart/@upperLimit"));
 			assertEquals(list("3"), rowNums(doc));
+			// The style's fixed valueBelowPivot, or the chart's own one in its place.
+			assertEquals("1", value(doc, "/chart/@valueBelowPivot"));
+			attributes.put("valueBelowPivot", "20");
+			assertEquals("20", value(render(clientId, "3"), "/chart/@valueBelowPivot"));
 		}
+		attributes.put("bgColor", "FF0000");
 		for (String type : new String[] { "Thermometer_Chart", "Cylinder_Chart" }) {
 			service.setChartType(clientId, type);
 			service.getAngularData(clientId);
-			assertEquals("10", value(render(clientId, "1"), "/chart/value"));
+			Document doc = render(clientId, "1");
+			assertEquals("10", value(doc, "/chart/value"));
+			assertTrue(value(doc, "/chart/@bgColor").startsWith("FF0000"));
 		}
 	}
 

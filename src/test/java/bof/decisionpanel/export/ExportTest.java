@@ -10,6 +10,7 @@ import bof.complexreport.report.WorkBook;
 import bof.complexreport.web.core.SessionIDInfor;
 import bof.decisionpanel.TestHost;
 import bof.decisionpanel.dashboard.DashboardService;
+import bof.host.HostStart;
 import bof.managereport.ManageReportModule;
 
 import com.freequery.managereport.metricreport.ManageReportBO;
@@ -22,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,6 +40,8 @@ import org.apache.poi.hssf.usermodel.HSSFPictureData;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.CellRangeAddress;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,10 +49,15 @@ public class ExportTest {
 	private static final String PARAM = "OutputParameter.BVX.P1";
 	private static final DashboardService dashboards = DashboardService.getInstance();
 	private static final ExportService exports = ExportService.getInstance();
+	private static ExportToFile servlet;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestHost.start();
+		// The servlet as the start serves it, with its init parameters.
+		Server server = HostStart.serve("admin", 0);
+		servlet = (ExportToFile) ((ServletContextHandler) server.getHandler()).getServletHandler()
+				.getMappedServlet("/ExportToFile").getResource().getServlet();
 		String ds = TestHost.dataSource("exp", "create table sales(region varchar(20), amount int)",
 				"insert into sales values('华东', 5)", "insert into sales values('华北', 7)");
 		TestHost.update("insert into t_businessview(c_id, c_name, c_alias, c_datasourceid, c_sql, c_viewtype)"
@@ -112,9 +121,14 @@ public class ExportTest {
 			}
 			return null;
 		});
-		new ExportToFile().service(request, response);
+		servlet.service(request, response);
 		out.put("bytes", bytes.toByteArray());
 		return out;
+	}
+
+	/** A download's Content-Disposition: the file name goes as its UTF-8 bytes. */
+	private static String disposition(String name) {
+		return "attachment; filename=" + new String(name.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
 	}
 
 	interface Handler {
@@ -144,7 +158,7 @@ public class ExportTest {
 	public void chartToImageWithTextStrips() throws Exception {
 		String cid = dashboard("IMG", true, chart(140, 60, 30, "FFFFFF", "Head", "Tail") + "}");
 		Map<String, Object> out = serve("clientId", cid);
-		assertEquals("attachment; filename=销售.jpeg", out.get("Content-Disposition"));
+		assertEquals(disposition("销售.jpeg"), out.get("Content-Disposition"));
 		BufferedImage img = ImageIO.read(new ByteArrayInputStream((byte[]) out.get("bytes")));
 		// head, parameter and tail strips of 20 px around the chart
 		assertEquals(140, img.getWidth());
@@ -166,23 +180,23 @@ public class ExportTest {
 
 	@Test
 	public void chartToPdf() throws Exception {
-		String cid = dashboard("PDF", true, chart(300, 200, 100, "FFFFFF", "销售图表", "数据截至今日") + "}");
+		String cid = dashboard("PDF", true, chart(300, 200, 100, "FFFFFF", "销售图表 Sales 2023", "数据截至2023年12月") + "}");
 		Map<String, Object> out = serve("clientId", cid);
-		assertEquals("attachment; filename=销售.pdf", out.get("Content-Disposition"));
+		assertEquals(disposition("销售.pdf"), out.get("Content-Disposition"));
 		byte[] pdf = (byte[]) out.get("bytes");
 		assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
 		PdfReader reader = new PdfReader(pdf);
 		assertEquals(500, (int) reader.getPageSize(1).getWidth());
 		assertEquals(400, (int) reader.getPageSize(1).getHeight());
 		String text = new PdfTextExtractor(reader).getTextFromPage(1);
-		assertTrue(text, text.contains("销售图表") && text.contains("区域：华东") && text.contains("数据截至今日"));
+		assertTrue(text, text.contains("销售图表 Sales 2023") && text.contains("区域：华东") && text.contains("数据截至2023年12月"));
 	}
 
 	@Test
 	public void chartToExcel() throws Exception {
 		String cid = dashboard("EXCEL", true, chart(280, 300, 150, "FFFFFF", "销售图表", "数据截至今日") + "}");
 		Map<String, Object> out = serve("clientId", cid);
-		assertEquals("attachment; filename=销售.xls", out.get("Content-Disposition"));
+		assertEquals(disposition("销售.xls"), out.get("Content-Disposition"));
 		HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream((byte[]) out.get("bytes")));
 		HSSFSheet sheet = wb.getSheet("FusionChart");
 		assertEquals("销售图表", text(sheet, 0, 0));

@@ -34,6 +34,7 @@ import javax.servlet.http.HttpSessionListener;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 
 public class HostStart {
 
@@ -75,13 +76,20 @@ public class HostStart {
 
 	public static void main(String[] args) throws Exception {
 		wire(System.getProperty("bof.repository.url", "jdbc:h2:./data/repository"));
+		serve(System.getProperty("bof.user", "admin"),
+				Integer.parseInt(System.getProperty("bof.http.port", "8080"))).join();
+	}
+
+	/** Serves the module's servlets on 127.0.0.1 at the port (0: any free one), started. */
+	public static Server serve(String user, int port) throws Exception {
 		StateModule state = (StateModule) DecisionPanelModule.getInstance().getStateModule();
-		String user = System.getProperty("bof.user", "admin");
-		Server server = new Server(new java.net.InetSocketAddress("127.0.0.1",
-				Integer.parseInt(System.getProperty("bof.http.port", "8080"))));
+		Server server = new Server(new java.net.InetSocketAddress("127.0.0.1", port));
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.addServlet(GetDpFusionChartXml.class, "/GetDpFusionChartXml");
-		context.addServlet(ExportToFile.class, "/ExportToFile");
+		// As the host's servlet configuration: a file name is sent as its UTF-8 bytes.
+		ServletHolder export = context.addServlet(ExportToFile.class, "/ExportToFile");
+		export.setInitParameter("From-Encoding", "UTF-8");
+		export.setInitParameter("To-Encoding", "ISO-8859-1");
 		// Sign-in stand-in: every new HTTP session is signed in as the configured user.
 		context.getSessionHandler().addEventListener(new HttpSessionListener() {
 			public void sessionCreated(HttpSessionEvent e) {
@@ -94,6 +102,6 @@ public class HostStart {
 		});
 		server.setHandler(context);
 		server.start();
-		server.join();
+		return server;
 	}
 }
