@@ -94,6 +94,7 @@ public class DecisionPanelModule implements IDecisionPanelModule{
 		// This is the first reference to ChartObjectDAO here. Its static instance reads daoModule
 		// from this singleton, so that module must already be injected at this point.
 		catalogTreeModule.registerDAO(ChartObjectDAO.ElementType, ChartObjectDAO.getInstance());
+		catalogTreeModule.registerDAO("DashboardMap", ChartObjectDAO.getInstance());
 		catalogTreeModule.registerDAO( PageInteractDAO.ElementType, PageInteractDAO.getInstance());
 		// Dashboards and portal pages each register their own importer/exporter pair (see also
 		// below). Both pairs are needed.

@@ -28,7 +28,6 @@ import bof.metadata.MetadataModule;
 import bof.metadata.assist.RefResource;
 import bof.oltp.FreeQueryExporter;
 import bof.oltp.FreeQueryImporter;
-import bof.repository.DAOModule;
 import bof.util.XmlUtility;
 
 import java.io.StringWriter;
@@ -122,7 +121,6 @@ public class ImportExportTest {
 		place.setLayoutPosition(1);
 		String pageId = portal.pageWizardCommit("PUBLIC_PAGES", page, layout, true, Arrays.<IDashlet>asList(dashlet),
 				Arrays.<IUserDashletLayout>asList(place), null, Arrays.asList(interactId), Arrays.asList(interactId));
-		session().clear();
 		return new String[] { pageId, interactId };
 	}
 
@@ -139,10 +137,6 @@ public class ImportExportTest {
 		tree.createResourceNode("CHARTS", co, "Dashboard", 3);
 		tree.updateCatalogElementImage(co.getId(), "img/" + n + ".png");
 		return co.getId();
-	}
-
-	private static org.hibernate.Session session() {
-		return ((DAOModule) DecisionPanelModule.getInstance().getDaoModule()).getSession();
 	}
 
 	private static String sql(String[] table, String what) {
@@ -174,7 +168,6 @@ public class ImportExportTest {
 		for (String[] t : tables) {
 			TestHost.update(sql(t, "delete"), id);
 		}
-		session().clear();
 	}
 
 	/** The catalog nodes written by the exporter that accepts each, in one document. */
@@ -236,8 +229,9 @@ public class ImportExportTest {
 		assertEquals(3, interact.split("\n").length);
 		String pageXml = export(ids[0]);
 		String interactXml = export(ids[1]);
-		remove(PAGE, ids[0]);
-		remove(INTERACT, ids[1]);
+		// deleted through the catalog tree, then imported on the same thread
+		tree.deleteElement(ids[0]);
+		tree.deleteElement(ids[1]);
 		assertEquals("", dump(PAGE, ids[0]) + dump(INTERACT, ids[1]));
 
 		importInto("PAGE_INTERACTS", interactXml);

@@ -14,7 +14,7 @@ import java.sql.Types;
 
 /**
  * Creates the page, style, user preference, favourite and map area tables, adds the catalog root
- * "公共页面" (PUBLIC_PAGES) and moves the version to 0.0.10. t_dp_page gets c_iconpath later, from
+ * "公共页面" (PUBLIC_PAGES), seeds one default style and moves the version to 0.0.10. t_dp_page gets c_iconpath later, from
  * 0.0.28.
  */
 public class UpgradeTask_0_0_4 extends UpgradeTask {
@@ -36,6 +36,14 @@ public class UpgradeTask_0_0_4 extends UpgradeTask {
 			prep.setString(8, "公共页面");
 			prep.setTimestamp(9, new Timestamp(System.currentTimeMillis()));
 			prep.setTimestamp(10, new Timestamp(System.currentTimeMillis()));
+			prep.executeUpdate();
+			prep.close();
+			// One built-in style, as 0.0.3 seeds its layouts.
+			prep = conn.prepareStatement("insert into t_dp_style(c_id, c_name, c_url, c_img) values(?, ?, ?, ?)");
+			prep.setString(1, "001");
+			prep.setString(2, "默认");
+			prep.setString(3, "style/default.css");
+			prep.setString(4, "img/default_style.JPG");
 			prep.executeUpdate();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import bof.BOFException;
+import bof.catalogtree.CatalogTreeModule;
 import bof.decisionpanel.DecisionPanelErrorCode;
+import bof.decisionpanel.DecisionPanelModule;
 import bof.decisionpanel.TestHost;
 import bof.decisionpanel.chart.ChartDefine;
 import bof.decisionpanel.chart.ChartField;
@@ -46,10 +48,11 @@ public class DashboardServiceTest {
 		String ds = TestHost.dataSource("dash", "create table sales(region varchar(20), amount int)",
 				"insert into sales values('East', 5)");
 		view("BV1", ds, "SQL", "region", "amount");
-		// two parameters of the view share one alias
+		// two parameters of the view share one alias; both default to West
 		for (int i = 1; i <= 2; i++) {
-			TestHost.update("insert into t_parameter(c_id, c_bvid, c_name, c_alias, c_datatype, c_datasourceid, c_order)"
-					+ " values(?, 'BV1', ?, '区域', 'STRING', ?, ?)", "OutputParameter.BV1.P" + i, "P" + i, ds, i);
+			TestHost.update("insert into t_parameter(c_id, c_bvid, c_name, c_alias, c_datatype, c_datasourceid, c_order,"
+					+ " c_componenttype, c_componentdefine, c_defaulttype, c_defaultvalue) values(?, 'BV1', ?, '区域', 'STRING', ?, ?, 'COMBOBOX', '{}',"
+					+ " 'CONSTLIST', 'West,West')", "OutputParameter.BV1.P" + i, "P" + i, ds, i);
 		}
 		view("RAW", ds, "RAWSQL", "");
 	}
@@ -127,6 +130,8 @@ public class DashboardServiceTest {
 		assertEquals("销售", ((ChartObject) open[5]).getAlias());
 		assertEquals(Arrays.asList(P1, P2), ids((List<?>) open[6]));
 		assertTrue(((ChartObject) open[5]).getContent().contains("value=\"East\""));
+		// the saved value comes back, not the default
+		assertEquals(Arrays.asList("East", "East"), svc.getParamValueFromDashboard(cid, P1));
 		// P1 and P2 share the alias 区域: listed once
 		assertEquals(Arrays.asList(P1), ids((List<?>) open[2]));
 		assertEquals(LAYOUT, open[7]);
@@ -221,6 +226,9 @@ public class DashboardServiceTest {
 			assertEquals(1L, TestHost.query("select count(*) from t_operationlog where c_type = ? and c_detail like ?",
 					t.getMsg(), "%" + id + "%"));
 		}
+		// the catalog's delete takes the chart row with the node
+		((CatalogTreeModule) DecisionPanelModule.getInstance().getCatalogTreeModule()).deleteElement(id);
+		assertNull(TestHost.query("select c_chartid from t_dp_chart where c_chartid = ?", id));
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class PageParameterTest {
 		ds = TestHost.dataSource("h5", "create table region(id int, name varchar(20), parent int)",
 				"insert into region values(1, '华东', null), (2, '上海', 1), (3, '浦东', 2), (4, '华北', null)");
 		String byArea = " from region where parent = {param:" + AREA + "} order by id";
-		param(AREA, "BV_H5", "区域", "INTEGER", ds, "COMBOBOX", "{default_value:'ID',default_alias:'NAME'}",
+		param(AREA, "BV_H5", "区域", "INTEGER", ds, "COMBOBOX", "{default_value:'id',default_alias:'name'}",
 				"SQL", "select id, name from region where id = 1", null, null, null, null, 1);
 		param(CITY, "BV_H5", "城市", "STRING", ds, "COMBOBOX", "{standby_value:'id',standby_alias:'name'}",
 				"SQL", "select name" + byArea, "SQL", "select id, name" + byArea, null, null, 2);

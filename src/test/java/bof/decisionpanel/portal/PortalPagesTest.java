@@ -199,7 +199,7 @@ public class PortalPagesTest {
 		TestHost.update("insert into t_restree(c_resid, c_resname, c_pid, c_restype, c_perm) values('R1', 'r1', null, 'SIMPLE_REPORT', '<Permissions role=\"USERS\"/>')");
 		TestHost.update("insert into t_restree(c_resid, c_resname, c_pid, c_restype, c_perm) values('U1', 'u1', null, 'URL', '<Permissions role=\"ADMINS\"/>')");
 		TestHost.update("insert into t_restree(c_resid, c_resname, c_pid, c_restype) values('I1', 'i1', 'PAGE_INTERACTS', 'PAGE_INTERACT')");
-		TestHost.update("insert into t_parameter(c_id, c_name, c_alias, c_datatype) values('P.city', 'city', 'City', 'STRING')");
+		TestHost.update("insert into t_parameter(c_id, c_name, c_alias, c_datatype, c_componentdefine) values('P.city', 'city', 'City', 'STRING', '{}')");
 		Page open = page("open");
 		open.setParamConfig("<paramConfigs><paramConfig type=\"PARAMGROUP\" id=\"P.city\" name=\"city\" hidden=\"false\" public2=\"true\"/></paramConfigs>");
 		String pageId = portal.createPage("PUBLIC_PAGES", open);

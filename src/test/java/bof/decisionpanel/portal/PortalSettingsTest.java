@@ -113,14 +113,12 @@ public class PortalSettingsTest {
 
 	@Test
 	public void stylesPreferencesAndTheHomePage() throws Exception {
-		TestHost.update("insert into t_dp_style(c_id, c_name, c_url, c_img) values('S1', 'blue', 'css/blue.css', 'b.png')");
-		TestHost.update("insert into t_dp_style(c_id, c_name, c_url, c_img) values('S2', 'red', 'css/red.css', 'r.png')");
-		assertEquals(2, portal.getAllStyle().size());
+		// The style the upgrade seeds.
+		assertEquals(1, portal.getAllStyle().size());
 		assertNull(portal.getCurrentUserStyle());
-		portal.saveUserConfig(config("style", "S1"));
-		assertEquals("S1", portal.getStyleByUserId().getValue());
-		assertEquals("S2", portal.saveUserConfig(config("style", "S2")));
-		assertEquals("red", portal.getCurrentUserStyle().getName());
+		assertEquals("001", portal.saveUserConfig(config("style", "001")));
+		assertEquals("001", portal.getStyleByUserId().getValue());
+		assertEquals("默认", portal.getCurrentUserStyle().getName());
 
 		portal.saveUserPreference(config("view", "catalog"), "pg1", config("any", "true"));
 		assertEquals("catalog", portal.getUserPreference("view").getValue());

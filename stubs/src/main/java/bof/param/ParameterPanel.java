@@ -1,5 +1,6 @@
 // Stand-in for the host platform's parameter panel: holds a client's parameters in order, one value provider per
-// parameter type (created from the service's registration), and sets each added parameter to its default value.
+// parameter type (created from the service's registration), and sets each added parameter that has no value yet to
+// its default value.
 package bof.param;
 
 import java.util.ArrayList;
@@ -27,11 +28,11 @@ public class ParameterPanel implements IParameterPanel {
 		return clientId;
 	}
 
-	/** Adds the parameter and sets it to the [value, display] default its provider gives (none: left as is). */
+	/** Adds the parameter and, if it has no value yet, sets it to the [value, display] default its provider gives. */
 	public void addParameter(IParameter parameter) {
 		parameters.put(parameter.getId(), parameter);
 		IParamValueProvider provider = getProvider(parameter);
-		if (provider == null) {
+		if (provider == null || parameter.getParamValue() != null) {
 			return;
 		}
 		ArrayList<String> defaults = provider.getParamDefaultValue(parameter);

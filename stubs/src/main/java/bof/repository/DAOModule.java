@@ -1,5 +1,6 @@
 // Stand-in for the host platform's DAO module: a Hibernate SessionFactory on the repository database, built
-// from the classes given to addPOJOClass (rebuilt when a class comes later), with one open Session per thread.
+// from the classes given to addPOJOClass (rebuilt when a class comes later), with one Session per thread, emptied
+// at each DAO call so that each call sees the repository as it stands.
 package bof.repository;
 
 import java.util.LinkedHashSet;
@@ -35,7 +36,7 @@ public class DAOModule implements IDAOModule {
 		return repository;
 	}
 
-	/** The thread's session, opened on first use and kept open so loaded entities stay attached. */
+	/** The thread's session, opened on first use; what an earlier call loaded is no longer in it. */
 	public Session getSession() {
 		SessionFactory f = getSessionFactory();
 		Session s = sessions.get();
@@ -43,6 +44,7 @@ public class DAOModule implements IDAOModule {
 			s = f.openSession();
 			sessions.set(s);
 		}
+		s.clear();
 		return s;
 	}
 

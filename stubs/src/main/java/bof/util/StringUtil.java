@@ -14,9 +14,14 @@ public class StringUtil {
 		return s == null ? "" : s;
 	}
 
-	/** Index of s in list, -1 when absent. */
+	/** Index of s in list, case ignored; -1 when absent. */
 	public static int indexOf(List<String> list, String s) {
-		return list == null ? -1 : list.indexOf(s);
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if (list.get(i) != null && list.get(i).equalsIgnoreCase(s)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** The text as it reads after encoding in the given charset (unmappable characters become '?'); no charset leaves it as is. */
