@@ -14,8 +14,8 @@ import java.sql.Types;
 
 /**
  * Creates the page, style, user preference, favourite and map area tables, adds the catalog root
- * "公共页面" (PUBLIC_PAGES), seeds one default style and moves the version to 0.0.10. t_dp_page gets c_iconpath later, from
- * 0.0.28.
+ * "公共页面" (PUBLIC_PAGES), seeds one default style and moves the version to 0.0.10. t_dp_page
+ * gets c_iconpath later, from 0.0.28.
  */
 public class UpgradeTask_0_0_4 extends UpgradeTask {
 

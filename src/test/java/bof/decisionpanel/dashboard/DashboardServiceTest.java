@@ -51,8 +51,9 @@ public class DashboardServiceTest {
 		// two parameters of the view share one alias; both default to West
 		for (int i = 1; i <= 2; i++) {
 			TestHost.update("insert into t_parameter(c_id, c_bvid, c_name, c_alias, c_datatype, c_datasourceid, c_order,"
-					+ " c_componenttype, c_componentdefine, c_defaulttype, c_defaultvalue) values(?, 'BV1', ?, '区域', 'STRING', ?, ?, 'COMBOBOX', '{}',"
-					+ " 'CONSTLIST', 'West,West')", "OutputParameter.BV1.P" + i, "P" + i, ds, i);
+					+ " c_componenttype, c_componentdefine, c_defaulttype, c_defaultvalue)"
+					+ " values(?, 'BV1', ?, '区域', 'STRING', ?, ?, 'COMBOBOX', '{}', 'CONSTLIST', 'West,West')",
+					"OutputParameter.BV1.P" + i, "P" + i, ds, i);
 		}
 		view("RAW", ds, "RAWSQL", "");
 	}
