@@ -64,10 +64,13 @@ public class UpgradeTask_0_0_32 extends UpgradeTask {
 	 */
 	private void updatePageParamConfig (Connection conn) throws SQLException {
 		PreparedStatement prep = conn.prepareStatement("update t_dp_parammapping set c_paramgrouptype = ?");
-		prep.setString(1, "groupByName");
-		prep.addBatch();
-		prep.executeBatch();
-		prep.close();
+		try {
+			prep.setString(1, "groupByName");
+			prep.addBatch();
+			prep.executeBatch();
+		} finally {
+			prep.close();
+		}
 	}
 	
 	public String getNewVersion () {
