@@ -223,9 +223,13 @@ public class ImportExportTest {
 	@Test
 	public void pageAndInteractionComeBackFieldByFieldInEmptyTables() throws Exception {
 		String[] ids = page("rt");
+		UserPageLayout own = new UserPageLayout();
+		own.setPageId(ids[0]);
+		own.setLayoutId("003");
+		PortalModule.getInstance().saveUserPageLayout(own, false);
 		String page = dump(PAGE, ids[0]);
 		String interact = dump(INTERACT, ids[1]);
-		assertEquals(6, page.split("\n").length);
+		assertEquals(7, page.split("\n").length);
 		assertEquals(3, interact.split("\n").length);
 		String pageXml = export(ids[0]);
 		String interactXml = export(ids[1]);

@@ -200,34 +200,34 @@ public class PageImporter extends DashboardImporter {
 
 	private void importPageLayout(Element elm, String pageId)
 			throws SAXException {
-		// Only the first layout child is read. The stored layout is keyed by page id and the
-		// userId attribute.
-		Element layoutElm = XmlUtility.getChildElementByTagName(elm, "layout");
-		if (null == layoutElm) {
-			return;
-		}
+		// Each layout element (one per user) is read. The stored layout is keyed by page id and
+		// the userId attribute.
+		NodeList list = elm.getElementsByTagName("layout");
+		for (int i = 0; i < list.getLength(); i++) {
+			Element layoutElm = (Element) list.item(i);
+			String userId = layoutElm.getAttribute("userId");
+			UserPageLayoutPK pk = new UserPageLayoutPK();
+			pk.setPageId(pageId);
+			pk.setUserId(userId);
 
-		String userId = layoutElm.getAttribute("userId");
-		UserPageLayoutPK pk = new UserPageLayoutPK();
-		pk.setPageId(pageId);
-		pk.setUserId(userId);
+			UserPageLayout layout = UserPageLayoutDAO.getInstance().getByPk(pk);
+			boolean isNew = false;
+			if (layout == null) {
+				layout = new UserPageLayout();
+				layout.setUserId(userId);
+				layout.setPageId(pageId);
+				isNew = true;
+			}
+			// On an existing layout only id and layoutId change, and userId and pageId stay as
+			// loaded.
+			layout.setId(layoutElm.getAttribute("id"));
+			layout.setLayoutId(layoutElm.getAttribute("layoutId"));
 
-		UserPageLayout layout = UserPageLayoutDAO.getInstance().getByPk(pk);
-		boolean isNew = false;
-		if (layout == null) {
-			layout = new UserPageLayout();
-			layout.setUserId(userId);
-			layout.setPageId(pageId);
-			isNew = true;
-		}
-		// On an existing layout only id and layoutId change, and userId and pageId stay as loaded.
-		layout.setId(layoutElm.getAttribute("id"));
-		layout.setLayoutId(layoutElm.getAttribute("layoutId"));
-
-		if (isNew) {
-			UserPageLayoutDAO.getInstance().save(layout);
-		} else {
-			UserPageLayoutDAO.getInstance().update(layout);
+			if (isNew) {
+				UserPageLayoutDAO.getInstance().save(layout);
+			} else {
+				UserPageLayoutDAO.getInstance().update(layout);
+			}
 		}
 	}
 

@@ -765,7 +765,7 @@ public class PortalModule implements IPortalModule{
 		}
 		for(PageRules pr : listR){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
-			if(reportId.equals(pi.getSrcReport()) && columnId.equals(pi.getColumnName())){
+			if(reportId.equals(pi.getSrcReport()) && columnId != null && columnId.equals(pi.getColumnName())){
 				listI.add(pi);
 			}
 		}
@@ -860,10 +860,12 @@ public class PortalModule implements IPortalModule{
 				IPageParam param = pageParam.get(i); 
 				if(param.getType().equals("PARAM")){
 					boolean flag = false;
-					for(IDashlet dashlet : dashletList){
-						if(dashlet.getContent().indexOf(param.getDashletId())!=-1){
-							flag = true;
-							break;
+					if(dashletList != null){
+						for(IDashlet dashlet : dashletList){
+							if(dashlet.getContent().indexOf(param.getDashletId())!=-1){
+								flag = true;
+								break;
+							}
 						}
 					}
 					if(!flag){

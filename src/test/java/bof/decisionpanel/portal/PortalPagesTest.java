@@ -192,6 +192,11 @@ public class PortalPagesTest {
 		assertEquals(2, portal.getDashletLayoutInfo(pageId, false).get(0).getLayoutPosition());
 		assertEquals("wiz-renamed", TestHost.query("select c_resalias from t_restree where c_resid = ?", pageId));
 		assertEquals(1L, logs("更新页面信息", pageId));
+
+		portal.pageWizardCommit("PUBLIC_PAGES", change, null, false, null, null,
+				new ArrayList<IPageParam>(Arrays.asList(param("PARAM", "p1", "R1"))), null, null);
+		assertTrue(portal.getDashletInPage(pageId).isEmpty());
+		assertNull(portal.getParamConfigByPageId(pageId));
 	}
 
 	@Test
