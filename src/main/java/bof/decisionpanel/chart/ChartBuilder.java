@@ -973,7 +973,7 @@ public class ChartBuilder {
 		int radius = 100;
 
 		String angles = atr.get("gaugeScaleAngle");
-		if (null != angles)
+		if (null != angles && !angles.equals(""))
 			angle = Integer.parseInt(angles);
 
 		int xPos;
@@ -1856,7 +1856,7 @@ public class ChartBuilder {
 			str.append("' code='");
 			str.append(range.getColor());
 			str.append("' label='");
-			str.append(range.getDisplayValue());
+			str.append(replaceSpecialChar(range.getDisplayValue()));
 			str.append("' />");
 		}
 
@@ -1879,7 +1879,7 @@ public class ChartBuilder {
 		StringBuffer str = new StringBuffer();
 
 		str.append("<colorRange name='");
-		str.append(alias).append("'>");
+		str.append(replaceSpecialChar(alias)).append("'>");
 		for (ColorRange range : ranges) {
 			str.append("<color minValue='");
 			str.append(range.getMinValue());

@@ -55,10 +55,10 @@ public class GetDpFusionChartXml extends HttpServlet {
             response.setContentType("text/xml;charset=Unicode");
             // A null exception message becomes an empty string so the caption still concatenates.
             String message = e.getMessage() != null ? e.getMessage() : "";
-            // Quotes in the message are escaped because it is placed inside the caption attribute.
+            // The message is XML-escaped because it is placed inside the caption attribute.
             // &#13; separates the class name from the message.
             String msg = "<?xml version=\"1.0\" encoding=\"Unicode\"?>" + "<chart caption=\"错误："
-                    + e.getClass().getName() + "&#13;" + message.replaceAll("\"", "&#34;") + "\" "
+                    + e.getClass().getName() + "&#13;" + ChartBuilder.replaceSpecialChar(message) + "\" "
                     + "showValues=\"0\" baseFontSize=\"12\" "
                     + "bgColor=\"FFFFFF\" bgAlpha=\"0\" showBorder=\"0\" showCaptionAsMessage=\"1\" >"
                     + "<categories><category label=\"错误\"/>" + "</categories>" + "<dataset/>" + "</chart>";

@@ -635,10 +635,10 @@ public class GetTpDataXML {
 				}
 			}
 		} else if (chartType == ChartType.DualYCombination_Chart) {
-			// A dual-Y chart needs at least two Y fields here. Other chart types need at least
-			// one.
+			// A dual-Y chart has a second Y field here unless getDataXMLofType1 cut the list to
+			// one. Other chart types need at least one.
 			yAxis = yAxisList.get(0);
-			dyAxis = yAxisList.get(1);
+			dyAxis = yAxisList.size() > 1 ? yAxisList.get(1) : null;
 		} else {
 			yAxis = yAxisList.get(0);
 		}
@@ -933,9 +933,9 @@ public class GetTpDataXML {
 			String value = getCellDataValue(row.get(dataindex));
 			//漏斗图排除:空值，负数，只保留一个0
 			if (ChartType.Funnel_Chart == chartType) {
-				// Funnel rows are dropped when the value is null, contains a minus sign, or is a
-				// zero after the first one.
-				if (null == value || value.indexOf("-") >= 0 || (value.equals("0") && ++zeroValueCount > 1)) {
+				// Funnel rows are dropped when the value is null, starts with a minus sign, or is a
+				// zero (0 or 0.0) after the first one.
+				if (null == value || value.startsWith("-") || (value.matches("0(\\.0)?") && ++zeroValueCount > 1)) {
 					continue;
 				}
 			}
@@ -1115,7 +1115,9 @@ public class GetTpDataXML {
 					buff.append(replaceSpecialChar(cell.getDisplayValue()));
 					buff.append("_");
 				}
-				buff.deleteCharAt(buff.length() - 1);
+				if (cateindex.length > 0) {
+					buff.deleteCharAt(buff.length() - 1);
+				}
 			}
 
 			buff.append("'/>");
@@ -1735,8 +1737,8 @@ public class GetTpDataXML {
 		String xAdjustDiv = (String) chart.getAttributes().get("xadjustDiv");
 		if (xAdjustDiv != null && !xAdjustDiv.equals("")) {
 			try {
-				minDefineValue = Double.parseDouble((String) chart.getAttributes().get("xAxisMinValue"));
-				maxDefineValue = Double.parseDouble((String) chart.getAttributes().get("xAxisMaxValue"));
+				minDefineValue = chart.getAttributes().get("xAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes().get("xAxisMinValue")) : 0;
+				maxDefineValue = chart.getAttributes().get("xAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes().get("xAxisMaxValue")) : 0;
 			} catch (NumberFormatException nfe) {
 			}
 		}
@@ -2161,7 +2163,7 @@ public class GetTpDataXML {
 					chain.add(new GridDataRowComparator(fieldIndex, orderType));
 				}
 			}
-			if (chain.size() < 0) {
+			if (chain.size() < 1) {
 				sortValue = false;
 			}
 

@@ -118,6 +118,8 @@ public class ChartXmlTest {
 		String clientId = design("Angular_Chart", "autoLimit='1' clickEvent='1'", "region:categories", "amount:yAxis");
 		assertEquals(list("East", "West", "East", "North"), service.getAngularData(clientId));
 		Map<String, String> attributes = service.getChartDefine(clientId).getAttributes();
+		// An empty angle is the default 270 in every style.
+		attributes.put("gaugeScaleAngle", "");
 		for (String style : new String[] { "1", "2", "3" }) {
 			attributes.put("gaugeStyle", style);
 			attributes.remove("valueBelowPivot");
@@ -193,6 +195,8 @@ public class ChartXmlTest {
 		assertEquals(list("1.5", "2.5", "3.0", "0.5"), values(doc, "//set/@y"));
 		assertEquals("0", value(doc, "/chart/@adjustDiv"));
 		assertEquals("50.0", value(doc, "/chart/@xAxisMaxValue"));
+		doc = render(design("Scatter_Chart", "xadjustDiv='1' xAxisMaxValue='100'", "amount:x", "price:y"), null);
+		assertEquals("100.0", value(doc, "/chart/@xAxisMaxValue"));
 
 		doc = render(design("Bubble_Chart", "", "amount:x", "price:y", "amount:z", "region:name"), null);
 		assertEquals(list("East", "West", "East", "North"), values(doc, "//set/@name"));
@@ -239,6 +243,9 @@ public class ChartXmlTest {
 		assertEquals(list("1.5", "2.5", "3.0", "0.5"), values(doc, "/chart/lineset[@seriesName='Price']/set/@value"));
 		assertEquals("$", value(doc, "/chart/@numberPrefix"));
 		assertEquals("2", value(doc, "/chart/@sDecimals"));
+		// With series the chart plots the first Y field only.
+		doc = render(design("DualYCombination_Chart", "", "region:categories", "product:series", "amount:yAxis", "price:yAxis"), null);
+		assertEquals(list("30.0", "", "10.0", "20.0", "40.0", ""), values(doc, "//set/@value"));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class AutoLimit {
             double value = 0;
             try {
                 value = Double.parseDouble(values[i]);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 continue;
             }
 

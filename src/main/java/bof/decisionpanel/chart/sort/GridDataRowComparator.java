@@ -69,7 +69,7 @@ public class GridDataRowComparator implements Comparator {
 		// The branch is chosen by cell0's type only, so both cells are expected to share a type.
 		switch (cell0.getType()) {
 		case INTEGER:
-			ret = cell0.getIntValue() - cell1.getIntValue();
+			ret = Integer.compare(cell0.getIntValue(), cell1.getIntValue());
 			break;
 		case DOUBLE:
 			double dv = cell0.getDoubleValue() - cell1.getDoubleValue();
