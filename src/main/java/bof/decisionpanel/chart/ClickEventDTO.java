@@ -45,7 +45,7 @@ public class ClickEventDTO {
 	public static String getOnclickString(String chartid,ClickEventDTO dto) throws Exception{
 		// Mutates dto. Its trigger column and x-axis columns are replaced by their encoded forms,
 		// so encoding the same dto twice double-encodes it.
-		Base64.Encoder encoder = Base64.getEncoder();
+		Base64.Encoder encoder = Base64.getMimeEncoder();
 		// Trigger column must be non-null. The "Unicode" charset writes a byte-order mark followed
 		// by UTF-16 big-endian: "A" becomes FE FF 00 41, which encodes as "/v8AQQ==".
 		dto.setTriggerCol(filterBASE64Str(encoder.encodeToString(dto.getTriggerCol().getBytes("Unicode"))));
