@@ -204,10 +204,10 @@ public class ExportPageToFile {
                 noLayoutPageBo.remove(exportBo);
                 break;
             }
-            // These hold the values of the last layout entry, not the largest. Charts without a
-            // layout are placed after it.
-            maxLayoutPosition = layoutPosition;
-            maxIndexInLayout = indexInLayout;
+            // These hold the largest values of the layout entries. Charts without a layout are
+            // placed after them.
+            maxLayoutPosition = Math.max(maxLayoutPosition, layoutPosition);
+            maxIndexInLayout = Math.max(maxIndexInLayout, indexInLayout);
         }
         if (noLayoutPageBo.size() > 0) {
             lastRow = this.WriteNoLayoutImageToExcel(wb, patriarch, noLayoutPageBo, maxLayoutPosition, maxIndexInLayout + 1, maxRow, maxCol, lastRow);
@@ -312,13 +312,14 @@ public class ExportPageToFile {
                         currentReport = sessionIDInfor.getExecutedReport();
                     }
                 } else {
-                    // A client id with no session info ends the whole loop, so later free reports
-                    // are not exported.
-                    return;
+                    // A client id with no session info is skipped; later free reports are exported.
+                    continue;
                 }
                 String name = "report";
                 if (currentReport instanceof WorkBook) {
                     name = ((WorkBook) currentReport).getSheetName(0);
+                } else if (wb.getSheetIndex(name) >= 0) {
+                    name += i;
                 }
                 Exporter exporter = new ExcelExporter(response.getOutputStream());
                 sheet = wb.createSheet(name);
@@ -372,9 +373,8 @@ public class ExportPageToFile {
                         WebUtils.error(request, response, exp);
                     }
                 } else {
-                    // As with free reports, a missing report object stops all the metric reports
-                    // that remain.
-                    return;
+                    // As with free reports, a missing report object skips only that metric report.
+                    continue;
                 }
             } catch (BOFException e) {
                 log.error("Error in export", e);

@@ -97,7 +97,7 @@ public class ExportToFile extends HttpServlet {
             String paramStr = "";
             
             for(DPParameterBO bo:pboList){
-            	if(paramStr.indexOf(bo.getAlias())==-1){
+            	if(("  "+paramStr).indexOf("  "+bo.getAlias()+"：")==-1){
             		String value = !StringUtil.isNullOrEmpty(bo.getDisplayValue()) ? bo.getDisplayValue() : bo
             		.getValue();
             		paramStr += bo.getAlias() + "："+value;
@@ -123,6 +123,7 @@ public class ExportToFile extends HttpServlet {
 
 		} catch (Exception e) {
             log.error("Error",e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
      
     
@@ -149,7 +150,7 @@ public class ExportToFile extends HttpServlet {
 				 patriarch.createPicture(anchor, pictureIndex);			
                  
                  String filename = chartName; 
-                 response.setContentType("xls"); 
+                 response.setContentType("application/vnd.ms-excel"); 
                  byte[] buff = StringUtil.isNullOrEmpty(this.fromEncoding)?filename.getBytes():filename.getBytes(this.fromEncoding);
                  filename = StringUtil.isNullOrEmpty(this.toEncoding)?new String(buff):new String(buff,this.toEncoding);
                  response.addHeader("Content-Disposition","attachment; filename=" + filename + ".xls"); 
@@ -173,7 +174,7 @@ public class ExportToFile extends HttpServlet {
 				Rectangle pageSize = new Rectangle(width+200,height+200);
 				Document doc = new Document(pageSize);
                 try {
-                    response.setContentType("pdf"); 
+                    response.setContentType("application/pdf"); 
                     String filename = chartName; 
                     byte[] buff = StringUtil.isNullOrEmpty(this.fromEncoding)?filename.getBytes():filename.getBytes(this.fromEncoding);
                     filename = StringUtil.isNullOrEmpty(this.toEncoding)?new String(buff):new String(buff,this.toEncoding);

@@ -283,4 +283,19 @@ public class ExportTest {
 				text(wb.getSheet("自由表"), 0, 1), text(wb.getSheet("自由表"), 0, 2)));
 		assertEquals("Report", text(wb.getSheet("指标表"), 0, 2));
 	}
+
+	@Test
+	public void missingReportsSkipOnlyThemselves() throws Exception {
+		ExportPageBO before = new ExportPageBO();
+		before.setFreeReportList(Arrays.asList("FRX", "FR2"));
+		before.setMetricReportList(Arrays.asList("MRX", "MR2"));
+		exports.beforExportPage("PAGE2", before);
+		Map sessions = FRCoreContext.getFRCoreContext().getSessionIDMap();
+		sessions.put("FR2", new SessionIDInfor(new WorkBook("自由表二"), null, false));
+		sessions.put("MR2", new SessionIDInfor(null, new Report(), true));
+		ManageReportModule.getInstance().getStateModule().setSessionAttribute("MR2", new ManageReportBO("指标表二"));
+		HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream((byte[]) serve("type", "EXCEL", "pageId", "PAGE2").get("bytes")));
+		assertEquals(2, wb.getNumberOfSheets());
+		assertEquals(Arrays.asList("自由表二", "指标表二"), Arrays.asList(wb.getSheetName(0), wb.getSheetName(1)));
+	}
 }
