@@ -354,4 +354,15 @@ public class ImportExportTest {
 			TestHost.signIn("admin");
 		}
 	}
+
+	@Test
+	public void dashboardWithoutADataSourceTagIsExportedAndComesBack() throws Exception {
+		String id = chart("nods");
+		TestHost.update("update t_dp_chart set c_content = ? where c_chartid = ?", "<chart><dataSource/></chart>", id);
+		String xml = export(id);
+		assertFalse(xml, xml.contains("dsID"));
+		remove(CHART, id);
+		importInto("CHARTS", xml);
+		assertEquals("<chart><dataSource/></chart>", text("select c_content from t_dp_chart where c_chartid = ?", id));
+	}
 }

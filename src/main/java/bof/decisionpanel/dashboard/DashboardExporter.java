@@ -69,9 +69,9 @@ public class DashboardExporter extends FreeQueryExporter {
 		XmlUtility.addAttribute(attrs, "desc", co.getDesc());
 
 		// 添加数据源属性
-		if (co.getContent() != null) {
+		if (co.getContent() != null && co.getContent().contains("<dataSource>")) {
 			// dsID is the text between the first <dataSource> and the first </dataSource>, e.g.
-			// "<dataSource>ds1</dataSource>" gives "ds1".
+			// "<dataSource>ds1</dataSource>" gives "ds1"; content without that tag writes no dsID.
 			String dsID = co.getContent().substring(
 					co.getContent().indexOf("<dataSource>") + "<dataSource>"
 							.length(), co.getContent().indexOf("</dataSource>"));

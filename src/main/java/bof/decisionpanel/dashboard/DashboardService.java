@@ -208,7 +208,7 @@ public class DashboardService implements IModule {
 		return ret;
 	}
 	// 根据page自定义组件中的dashletId获取该组件包含的业务视图字段
-	public List<IField> getOutputFieldListByDashletId(String dashletId){
+	public List<IField> getOutputFieldListByDashletId(String dashletId) throws Exception {
 		ChartObjectDAO pdao = ChartObjectDAO.getInstance();
 		ChartObject obj = pdao.getById(dashletId);
 		DashboardBO dashboard = null;
@@ -217,6 +217,7 @@ public class DashboardService implements IModule {
 					.getContent());
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
+			throw e;
 		}
 		BusinessViewBO bo = dashboard.getBusinessView();
 		List<BusinessViewOutputFieldBO> bvOutputFieldList = bo
@@ -318,11 +319,12 @@ public class DashboardService implements IModule {
 			addLog(chartType, obj);
 		} catch (Exception e) {
 			log.error(e.getMessage(),e);
+			throw e;
 		}
 	}
 
 	public boolean overwriteChartDefine(String clientid,
-			String replacedDashboardId, String desc) {
+			String replacedDashboardId, String desc) throws Exception {
 		DecisionPanelModule.getInstance().getCatalogTreeModule()
 				.assertAccessible(replacedDashboardId, PurviewType.WRITE);
 		ChartObjectDAO pdao = ChartObjectDAO.getInstance();
@@ -333,6 +335,7 @@ public class DashboardService implements IModule {
 			chartxml = simpleDashboardBO.toXML();
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 
 		obj.setContent(chartxml);

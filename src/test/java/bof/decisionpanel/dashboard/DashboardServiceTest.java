@@ -246,6 +246,22 @@ public class DashboardServiceTest {
 		expect(DecisionPanelErrorCode.RAWSQL_NOT_DETECT, () -> svc.initFromBizView(cid, "RAW"));
 	}
 
+	@Test
+	public void aSaveWhoseXmlCannotBeWrittenFailsAndKeepsTheStoredDashboard() throws Exception {
+		String id = designAndSave("kept");
+		String content = svc.getChartObjectById(id).getContent();
+		String cid = (String) svc.getDashboard(id)[0];
+		svc.saveChartDefine(cid, new ChartDefine()); // no chart type
+		for (Call save : new Call[] { () -> svc.overwriteChartDefine(cid, id, "d"), () -> svc.updateChartDefine(cid, id) }) {
+			try {
+				save.run();
+				fail();
+			} catch (Exception e) {
+				assertEquals(content, svc.getChartObjectById(id).getContent());
+			}
+		}
+	}
+
 	interface Call {
 		void run() throws Exception;
 	}
