@@ -88,55 +88,59 @@ public class PageParamValueProvider implements IParamValueProvider{
 			// business view.
 			String bizViewClientId = (String) rtn[0];
 			GridData gridData = null;
-			switch (paramBO.getDefaultType()) {
-			case SQL:
-				BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService
-						.getInstance()
-						.getBusinessViewBOByClientId(bizViewClientId);
-				try {
-					String sql = businessViewBO.runRawSqlQueryInPage(
-							panel.getParamValues(), paramBO.getDefaultValue());
-					gridData = getSQLResult(
-							paramBO.getDataSource().getId(), sql);
-				} catch (BOFException bofe) {
-					// Codes are compared by name. The parameter id is the text between the first
-					// "(" and the first ")", after its last ".", so "x(a.b.P1)" gives "P1". The
-					// message asks that the related parameter also be made public.
-					if (bofe.getErrorCode().name()
-							.equals(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE.name())) {
-						String id = bofe.getDetail().substring(
-								bofe.getDetail().indexOf("(") + 1,
-								bofe.getDetail().indexOf(")"));
-						id = id.substring(id.lastIndexOf(".") + 1);
-						throw new BOFException(
-								FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE)
-								.setDetail("关联的参数("+id+")也必须设置为公共参数");
-					} else {
-						// Any other failure is rethrown as its wrapped cause, cast to
-						// BOFException.
-						throw (BOFException) bofe.getCause();
+			try {
+				switch (paramBO.getDefaultType()) {
+				case SQL:
+					BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService
+							.getInstance()
+							.getBusinessViewBOByClientId(bizViewClientId);
+					try {
+						String sql = businessViewBO.runRawSqlQueryInPage(
+								panel.getParamValues(), paramBO.getDefaultValue());
+						gridData = getSQLResult(
+								paramBO.getDataSource().getId(), sql);
+					} catch (BOFException bofe) {
+						// Codes are compared by name. The parameter id is the text between the first
+						// "(" and the first ")", after its last ".", so "x(a.b.P1)" gives "P1". The
+						// message asks that the related parameter also be made public.
+						if (bofe.getErrorCode().name()
+								.equals(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE.name())) {
+							String id = bofe.getDetail().substring(
+									bofe.getDetail().indexOf("(") + 1,
+									bofe.getDetail().indexOf(")"));
+							id = id.substring(id.lastIndexOf(".") + 1);
+							throw new BOFException(
+									FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE)
+									.setDetail("关联的参数("+id+")也必须设置为公共参数");
+						} else {
+							// Any other failure is rethrown as its wrapped cause when that is a
+							// BOFException, else as itself.
+							throw bofe.getCause() instanceof BOFException ? (BOFException) bofe.getCause() : bofe;
+						}
 					}
-				}
-				break;
-			case CONSTLIST:
-				gridData = new ConstParamValue(paramBO.getDefaultValue());
-				break;
-			case FUNC:
-				try {
-					// The expression holds a bare class name in the function package, created
-					// through its no-argument constructor. Any failure is logged and yields null.
-					ParamFunction pf = (ParamFunction) Class.forName(
-							"com.freequery.expression.function."
-									+ paramBO.getDefaultValue())
-							.newInstance();
-					gridData = pf.getGridData();
-				} catch (Exception e) {
-					log.error(e.getMessage(), e);
+					break;
+				case CONSTLIST:
+					gridData = new ConstParamValue(paramBO.getDefaultValue());
+					break;
+				case FUNC:
+					try {
+						// The expression holds a bare class name in the function package, created
+						// through its no-argument constructor. Any failure is logged and yields null.
+						ParamFunction pf = (ParamFunction) Class.forName(
+								"com.freequery.expression.function."
+										+ paramBO.getDefaultValue())
+								.newInstance();
+						gridData = pf.getGridData();
+					} catch (Exception e) {
+						log.error(e.getMessage(), e);
+						return null;
+					}
+					break;
+				default:
 					return null;
 				}
-				break;
-			default:
-				return null;
+			} finally {
+				BusinessViewService.getInstance().closeBusinessView(bizViewClientId);
 			}
 			if (gridData != null) {
 				if ((gridData.getRowsCount() > 0)
@@ -235,49 +239,53 @@ public class PageParamValueProvider implements IParamValueProvider{
 				dsId,true);
 		String bizViewClientId = (String) rtn[0];
 		GridData gridData = null;
-		switch (paramBO.getStandByType()) {
-		case SQL:
-			BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService
-					.getInstance().getBusinessViewBOByClientId(bizViewClientId);
-			Map<String, ParamValue> map = panel.getParamValues();
-			try {
+		try {
+			switch (paramBO.getStandByType()) {
+			case SQL:
+				BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService
+						.getInstance().getBusinessViewBOByClientId(bizViewClientId);
+				Map<String, ParamValue> map = panel.getParamValues();
+				try {
 
-				String sql = businessViewBO.runTextQueryInPage(map,
-						paramBO.getStandByValue());
-				gridData = getSQLResult(paramBO.getDataSource().getId(), sql);
-			} catch (BOFException bofe) {
-				if (bofe.getErrorCode().name()
-						.equals(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE.name())) {
-					String id = bofe.getDetail().substring(
-							bofe.getDetail().indexOf("(") + 1,
-							bofe.getDetail().indexOf(")"));
-					id = id.substring(id.lastIndexOf(".") + 1);
-					throw new BOFException(
-							FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE)
-							.setDetail("关联的参数("+id+")也必须设置为公共参数");
-				} else {
-					throw (BOFException) bofe.getCause();
+					String sql = businessViewBO.runTextQueryInPage(map,
+							paramBO.getStandByValue());
+					gridData = getSQLResult(paramBO.getDataSource().getId(), sql);
+				} catch (BOFException bofe) {
+					if (bofe.getErrorCode().name()
+							.equals(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE.name())) {
+						String id = bofe.getDetail().substring(
+								bofe.getDetail().indexOf("(") + 1,
+								bofe.getDetail().indexOf(")"));
+						id = id.substring(id.lastIndexOf(".") + 1);
+						throw new BOFException(
+								FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE)
+								.setDetail("关联的参数("+id+")也必须设置为公共参数");
+					} else {
+						throw bofe.getCause() instanceof BOFException ? (BOFException) bofe.getCause() : bofe;
+					}
 				}
-			}
 
-			break;
-		case CONSTLIST:
-			gridData = new ConstParamValue(paramBO.getStandByValue());
-			break;
-		case FUNC:
-			try {
-				ParamFunction pf = (ParamFunction) Class.forName(
-						"com.freequery.expression.function."
-								+ paramBO.getStandByValue()).newInstance();
-				gridData = pf.getGridData();
-			} catch (Exception e) {
-				log.error(e.getMessage(), e);
+				break;
+			case CONSTLIST:
+				gridData = new ConstParamValue(paramBO.getStandByValue());
+				break;
+			case FUNC:
+				try {
+					ParamFunction pf = (ParamFunction) Class.forName(
+							"com.freequery.expression.function."
+									+ paramBO.getStandByValue()).newInstance();
+					gridData = pf.getGridData();
+				} catch (Exception e) {
+					log.error(e.getMessage(), e);
+					return null;
+				}
+
+				break;
+			default:
 				return null;
 			}
-
-			break;
-		default:
-			return null;
+		} finally {
+			BusinessViewService.getInstance().closeBusinessView(bizViewClientId);
 		}
 
 		if (gridData == null) {
@@ -308,10 +316,13 @@ public class PageParamValueProvider implements IParamValueProvider{
 					}
 				}
 			}
-			// Headers match ignoring case. A missing value column falls back to the alias column.
+			// Headers match ignoring case. A missing value or alias column falls back to the other.
 			// With neither found, columns 0 and 1 are assumed.
 			if (valueIndex < 0) {
 				valueIndex = aliasIndex;
+			}
+			if (aliasIndex < 0) {
+				aliasIndex = valueIndex;
 			}
 			if (valueIndex < 0) {
 				valueIndex = 0;
@@ -359,48 +370,55 @@ public class PageParamValueProvider implements IParamValueProvider{
 		String bizViewClientId = (String) rtn[0];
 		String charset = paramBO.getDataSource().getDbCharset();
 		GridData gridData = null;
-		switch (paramBO.getRootType()) {
-		case SQL:
-			BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService
-					.getInstance().getBusinessViewBOByClientId(bizViewClientId);
-			String sql = "";
-			try {
-				sql = businessViewBO.runRawSqlQueryInPage(panel.getParamValues(),
-						paramBO.getRootValue());
-				// The expanded SQL is converted to the data source's database charset before it
-				// runs.
-				sql = StringUtil.changeCharsetTo(sql, charset);
-				gridData = getSQLResult(paramBO.getDataSource().getId(), sql);
-			} catch (BOFException bofe) {
-				if (bofe.getErrorCode().name()
-						.equals(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE.name())) {
-					String id = bofe.getDetail().substring(
-							bofe.getDetail().indexOf("(") + 1,
-							bofe.getDetail().indexOf(")"));
-					id = id.substring(id.lastIndexOf(".") + 1);
-					throw new BOFException(
-							FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE)
-							.setDetail("关联的参数("+id+")也必须设置为公共参数");
-				} else {
-					throw (BOFException) bofe.getCause();
+		try {
+			switch (paramBO.getRootType()) {
+			case SQL:
+				BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService
+						.getInstance().getBusinessViewBOByClientId(bizViewClientId);
+				String sql = "";
+				try {
+					sql = businessViewBO.runRawSqlQueryInPage(panel.getParamValues(),
+							paramBO.getRootValue());
+					// The expanded SQL is converted to the data source's database charset before it
+					// runs.
+					sql = StringUtil.changeCharsetTo(sql, charset);
+					gridData = getSQLResult(paramBO.getDataSource().getId(), sql);
+				} catch (BOFException bofe) {
+					if (bofe.getErrorCode().name()
+							.equals(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE.name())) {
+						String id = bofe.getDetail().substring(
+								bofe.getDetail().indexOf("(") + 1,
+								bofe.getDetail().indexOf(")"));
+						id = id.substring(id.lastIndexOf(".") + 1);
+						throw new BOFException(
+								FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE)
+								.setDetail("关联的参数("+id+")也必须设置为公共参数");
+					} else {
+						throw bofe.getCause() instanceof BOFException ? (BOFException) bofe.getCause() : bofe;
+					}
 				}
-			}
-			break;
-		case CONSTLIST:
-			gridData = new ConstParamValue(paramBO.getRootValue());
-			break;
-		case FUNC:
-			try {
-				ParamFunction pf = (ParamFunction) Class.forName(
-						"com.freequery.expression.function." + paramBO.getRootValue())
-						.newInstance();
-				gridData = pf.getGridData();
-			} catch (Exception e) {
-				log.error(e.getMessage(), e);
+				break;
+			case CONSTLIST:
+				gridData = new ConstParamValue(paramBO.getRootValue());
+				break;
+			case FUNC:
+				try {
+					ParamFunction pf = (ParamFunction) Class.forName(
+							"com.freequery.expression.function." + paramBO.getRootValue())
+							.newInstance();
+					gridData = pf.getGridData();
+				} catch (Exception e) {
+					log.error(e.getMessage(), e);
+					return null;
+				}
+				break;
+			default:
 				return null;
 			}
-			break;
-		default:
+		} finally {
+			BusinessViewService.getInstance().closeBusinessView(bizViewClientId);
+		}
+		if (gridData == null) {
 			return null;
 		}
 		JSONObject componentDefine = JSONObject.fromString(paramBO.getComponentDefine());
@@ -428,6 +446,9 @@ public class PageParamValueProvider implements IParamValueProvider{
 		if (valueIndex < 0) {
 			valueIndex = aliasIndex;
 		}
+		if (aliasIndex < 0) {
+			aliasIndex = valueIndex;
+		}
 		if (valueIndex < 0) {
 			valueIndex = 0;
 			aliasIndex = 1;
@@ -450,7 +471,8 @@ public class PageParamValueProvider implements IParamValueProvider{
 			if (checkChild != null && checkChild.equalsIgnoreCase("true")) {
 				// The child lookup recurses the same way, so the whole subtree under each root is
 				// queried, one query per node.
-				hasChild = getParamChildValue(paramBO, parentField, childId).size() > 0;
+				ArrayList<ArrayList<String>> children = getParamChildValue(paramBO, parentField, childId);
+				hasChild = children != null && children.size() > 0;
 			}
 			c_data.add(childId);
 			c_data.add(childName);
@@ -482,86 +504,93 @@ public class PageParamValueProvider implements IParamValueProvider{
 		String bizViewClientId = (String) rtn[0];
 
 		GridData gridData = null;
-		switch (paramBO.getStandByType()) {
-		case SQL:
-			BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService
-					.getInstance().getBusinessViewBOByClientId(bizViewClientId);
+		try {
+			switch (paramBO.getStandByType()) {
+			case SQL:
+				BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService
+						.getInstance().getBusinessViewBOByClientId(bizViewClientId);
 
-			String sql = "";
-			try {
-			sql = businessViewBO.runTextQueryInPage(panel.getParamValues(),
-					paramBO.getStandByValue());
-			} catch (BOFException bofe) {
-				if ( bofe.getErrorCode().name().equals(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE.name())) {
-					String id = bofe.getDetail().substring(bofe.getDetail().indexOf("(") + 1, bofe.getDetail().indexOf(")"));
-					id = id.substring(id.lastIndexOf(".") + 1);
-					throw new BOFException(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE)
-							.setDetail("关联的参数("+id+")也必须设置为公共参数");
-				} else {
-					throw (BOFException) bofe.getCause();
+				String sql = "";
+				try {
+				sql = businessViewBO.runTextQueryInPage(panel.getParamValues(),
+						paramBO.getStandByValue());
+				} catch (BOFException bofe) {
+					if ( bofe.getErrorCode().name().equals(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE.name())) {
+						String id = bofe.getDetail().substring(bofe.getDetail().indexOf("(") + 1, bofe.getDetail().indexOf(")"));
+						id = id.substring(id.lastIndexOf(".") + 1);
+						throw new BOFException(FreeQueryErrorCode.EXPR_PARAME_NULL_VALUE)
+								.setDetail("关联的参数("+id+")也必须设置为公共参数");
+					} else {
+						throw bofe.getCause() instanceof BOFException ? (BOFException) bofe.getCause() : bofe;
+					}
 				}
-			}
-			JSONObject json = new JSONObject(paramBO.getComponentDefine());
-			ParamComboBean paramCombo = (ParamComboBean) JSONObject.toBean(
-					json, ParamComboBean.class);
-			String configuredParent = json.has("standby_parent") ? json
-					.getString("standby_parent") : null;
-			if (configuredParent == null
-					|| !configuredParent.equalsIgnoreCase(parentField)) {
-				throw new BOFException(FreeQueryErrorCode.PARAM_TYPE_ERROR);
-			}
-			// The standby SQL is wrapped as a subquery listing the value column and then the alias
-			// column, so result rows are read at columns 0 and 1.
-			if (paramBO.getDataSource().getDriverType() != DBType.INFORMIX) {
-				sql = "select " + paramCombo.getStandby_value() + ","
-						+ paramCombo.getStandby_alias() + " from (" + sql
-						+ ") T where " + configuredParent + "=";
-				// STRING parents are quoted with quotes doubled. Other types must parse as a
-				// number or a NumberFormatException is thrown.
-				if (paramBO.getType() == ValueType.STRING) {
-					sql = sql + "'" + escapeSqlString(parentId) + "'";
-				} else {
-					sql = sql + numericLiteral(parentId);
+				JSONObject json = new JSONObject(paramBO.getComponentDefine());
+				ParamComboBean paramCombo = (ParamComboBean) JSONObject.toBean(
+						json, ParamComboBean.class);
+				String configuredParent = json.has("standby_parent") ? json
+						.getString("standby_parent") : null;
+				if (configuredParent == null
+						|| !configuredParent.equalsIgnoreCase(parentField)) {
+					throw new BOFException(FreeQueryErrorCode.PARAM_TYPE_ERROR);
 				}
-				gridData = getSQLResult(paramBO.getDataSource().getId(), sql);
-			} else {
-				// Informix: filter into a temp table, then select from it
-				String subSQL = " where "
-						+ configuredParent
-						+ "="
-						+ ((paramBO.getType() == ValueType.STRING) ? ("'"
-								+ escapeSqlString(parentId) + "'") : numericLiteral(parentId))
-						+ " into temp FQIfxTemp;" + "select "
-						+ paramCombo.getStandby_value() + ","
-						+ paramCombo.getStandby_alias() + " from FQIfxTemp";
-				// For Informix the filter and an "into temp" clause are appended straight to the
-				// standby SQL. A second select from the temp table follows in the same string.
-				gridData = getSQLResult(paramBO.getDataSource().getId(), sql
-						+ subSQL);
-			}
-			break;
-		case CONSTLIST:
-			return null;
-		case FUNC:
-			try {
-				ParamFunction pf = (ParamFunction) Class.forName(
-						"com.freequery.expression.function."
-								+ paramBO.getStandByValue()).newInstance();
-				// Only GetSubDepartments receives the parent id. Other functions return their
-				// whole grid with the id in column 0 and the name in column 1.
-				if (pf instanceof GetSubDepartments) {
-					((GetSubDepartments) pf)
-							.setParentDepartmentId(parentId);
-					gridData = ((GetSubDepartments) pf).getGridData();
+				// The standby SQL is wrapped as a subquery listing the value column and then the alias
+				// column, so result rows are read at columns 0 and 1.
+				if (paramBO.getDataSource().getDriverType() != DBType.INFORMIX) {
+					sql = "select " + paramCombo.getStandby_value() + ","
+							+ paramCombo.getStandby_alias() + " from (" + sql
+							+ ") T where " + configuredParent + "=";
+					// STRING parents are quoted with quotes doubled. Other types must parse as a
+					// number or a NumberFormatException is thrown.
+					if (paramBO.getType() == ValueType.STRING) {
+						sql = sql + "'" + escapeSqlString(parentId) + "'";
+					} else {
+						sql = sql + numericLiteral(parentId);
+					}
+					gridData = getSQLResult(paramBO.getDataSource().getId(), sql);
 				} else {
-					gridData = pf.getGridData();
+					// Informix: filter into a temp table, then select from it
+					String subSQL = " where "
+							+ configuredParent
+							+ "="
+							+ ((paramBO.getType() == ValueType.STRING) ? ("'"
+									+ escapeSqlString(parentId) + "'") : numericLiteral(parentId))
+							+ " into temp FQIfxTemp;" + "select "
+							+ paramCombo.getStandby_value() + ","
+							+ paramCombo.getStandby_alias() + " from FQIfxTemp";
+					// For Informix the filter and an "into temp" clause are appended straight to the
+					// standby SQL. A second select from the temp table follows in the same string.
+					gridData = getSQLResult(paramBO.getDataSource().getId(), sql
+							+ subSQL);
 				}
-			} catch (Exception e) {
-				log.error(e.getMessage(), e);
+				break;
+			case CONSTLIST:
+				return null;
+			case FUNC:
+				try {
+					ParamFunction pf = (ParamFunction) Class.forName(
+							"com.freequery.expression.function."
+									+ paramBO.getStandByValue()).newInstance();
+					// Only GetSubDepartments receives the parent id. Other functions return their
+					// whole grid with the id in column 0 and the name in column 1.
+					if (pf instanceof GetSubDepartments) {
+						((GetSubDepartments) pf)
+								.setParentDepartmentId(parentId);
+						gridData = ((GetSubDepartments) pf).getGridData();
+					} else {
+						gridData = pf.getGridData();
+					}
+				} catch (Exception e) {
+					log.error(e.getMessage(), e);
+					return null;
+				}
+				break;
+			default:
 				return null;
 			}
-			break;
-		default:
+		} finally {
+			BusinessViewService.getInstance().closeBusinessView(bizViewClientId);
+		}
+		if (gridData == null) {
 			return null;
 		}
 		String checkChild = null;
@@ -579,7 +608,8 @@ public class PageParamValueProvider implements IParamValueProvider{
 			
 			boolean hasChild = true;
 			if (checkChild != null && checkChild.equalsIgnoreCase("true")) {
-				hasChild = getParamChildValue(paramBO, parentField, childId).size() > 0;
+				ArrayList<ArrayList<String>> children = getParamChildValue(paramBO, parentField, childId);
+				hasChild = children != null && children.size() > 0;
 			}
 			c_data.add(childId);
 			c_data.add(childName);
@@ -624,7 +654,7 @@ public class PageParamValueProvider implements IParamValueProvider{
 		OutputPageParameter parameterBO = (OutputPageParameter)parameter;
 		if (parameterBO == null) {
 			throw new BOFException(FreeQueryErrorCode.REPORT_PARAM_NOT_EXIST)
-					.setDetail("参数ID:" + parameterBO.getId());
+					.setDetail("参数ID:" + parameterBO);
 		}
 
 		String pageId = parameterBO.getPageId();

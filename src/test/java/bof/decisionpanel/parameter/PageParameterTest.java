@@ -21,6 +21,7 @@ import com.freequery.client.simplereport.ClientReportService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -34,7 +35,8 @@ import org.junit.Test;
  */
 public class PageParameterTest {
 	private static final String BV = "OutputParameter.BV_H5.", AREA = BV + "AREA", CITY = BV + "CITY", KIND = BV + "KIND",
-			TREE = BV + "TREE", DEPT = BV + "DEPT", YEAR = "APPARAM.H5.YEAR", DICE = "_BOF_Dice_CustomerMember_H5";
+			TREE = BV + "TREE", DEPT = BV + "DEPT", YEAR = "APPARAM.H5.YEAR", DICE = "_BOF_Dice_CustomerMember_H5",
+			LEAF = "OutputParameter.BV_ERR.LEAF";
 	private static final PortalModule portal = PortalModule.getInstance();
 	private static String ds;
 
@@ -61,6 +63,9 @@ public class PageParameterTest {
 		param(DICE, null, "客户", "STRING", null, "COMBOBOX", "{}", "CONSTLIST", "C1,客户一", null, null, null, null, 0);
 		param("OutputParameter.BV_ERR.BAD", "BV_ERR", "坏", "STRING", ds, "COMBOBOX", "{}", "SQL", "select x from nowhere",
 				null, null, null, null, 0);
+		param(LEAF, "BV_ERR", "叶", "STRING", ds, "DROPDOWNTREE", "{standby_value:'value',root_value:'id',standby_parent:'parent',"
+				+ "checkChild:'true'}", "CONSTLIST", "1", "CONSTLIST", "A,甲", "SQL",
+				"select id from region where parent is null order by id", 0);
 		TestHost.update("update t_parameter set c_name = 'Member' where c_id = ?", DICE);
 		TestHost.update("insert into t_department(c_id, c_name, c_parentid) values('D1', '总部', null), ('D11', '财务部', 'D1')");
 		TestHost.update("insert into t_businessview(c_id, c_name, c_alias, c_datasourceid, c_sql, c_viewtype)"
@@ -252,6 +257,26 @@ public class PageParameterTest {
 
 		assertError(FreeQueryErrorCode.PARAM_TYPE_ERROR, null, () -> provider.getParamChildValue(tree, "name", "1"));
 		assertError(FreeQueryErrorCode.PARAM_TYPE_ERROR, null, () -> provider.getParamRootValue(panel.getParameter(AREA)));
+	}
+
+	@Test
+	public void valueRequestsCloseTheBusinessViewsTheyOpen() throws Exception {
+		ParameterPanel panel = (ParameterPanel) portal.getPageBO(page("P_BV", AREA, CITY, TREE)).getParameterPanel();
+		IParamValueProvider provider = panel.getProvider(panel.getParameter(AREA));
+		int open = Collections.list(TestHost.state().getSession().getAttributeNames()).size();
+		provider.getParamDefaultValue(panel.getParameter(AREA));
+		provider.getParamStandbyValue(panel.getParameter(CITY));
+		provider.getParamRootValue(panel.getParameter(TREE));
+		provider.getParamChildValue(panel.getParameter(TREE), "parent", "1");
+		assertEquals(open, Collections.list(TestHost.state().getSession().getAttributeNames()).size());
+	}
+
+	@Test
+	public void missingAliasColumnsTakeTheValueColumnAndConstantListsHaveNoChildren() throws Exception {
+		ParameterPanel panel = (ParameterPanel) portal.getPageBO(page("P_LEAF", LEAF)).getParameterPanel();
+		IParameter leaf = panel.getParameter(LEAF);
+		assertEquals(rows("A|A"), panel.getProvider(leaf).getParamStandbyValue(leaf));
+		assertEquals(rows("1|1|false", "4|4|false"), panel.getProvider(leaf).getParamRootValue(leaf));
 	}
 
 	@Test
