@@ -25,7 +25,7 @@ public interface IDPModule {
 	List<String> getRelatedOutputParameterIdList(IParameter param,
 			IParameterPanel panel);
 
-	IParameter getPageParamObject(String string, String refType);
+	IParameter getPageParamObject(String reportId, String paramId);
 
 	ArrayList<ArrayList<String>> getOlapParamDefaultValue(IParameter parameter,
 			IParameterPanel panel);
