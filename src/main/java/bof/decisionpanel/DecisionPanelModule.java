@@ -72,7 +72,7 @@ public class DecisionPanelModule implements IDecisionPanelModule{
 	 * One provider per ModuleType. Registering the same type again replaces the earlier provider.
 	 * The map has no locking, so registration should finish before concurrent lookups start.
 	 */
-	Map<ModuleType,IDPModule> moduleClassMap = new HashMap<ModuleType, IDPModule>();
+	Map<ModuleType,IDPModule> moduleProviderMap = new HashMap<ModuleType, IDPModule>();
 	@Override
 	public void activate() {
 		// Entity classes have to be known to the DAO module before any DAO below queries them.
@@ -126,10 +126,10 @@ public class DecisionPanelModule implements IDecisionPanelModule{
 		}
 		// One personal root per user. For example, user id "u1" gives "SELFPAGES_u1".
 		String id = "SELFPAGES_"+userManagerModule.getCurrentUser().getId();
-		ICatalogElement temp = catalogTreeModule.getCatalogElementById(id);
+		ICatalogElement selfPagesRoot = catalogTreeModule.getCatalogElementById(id);
 		// The node is created only when absent, so repeated calls leave an existing page
 		// untouched.
-		if(temp == null) {
+		if(selfPagesRoot == null) {
 			Page page = new Page();
 			page.setId(id);
 			page.setName("个人页面");
@@ -188,14 +188,14 @@ public class DecisionPanelModule implements IDecisionPanelModule{
 	}
 
 	@Override
-	public void registerModuleProvider(ModuleType type, IDPModule clz) {
-		moduleClassMap.put(type,clz);
+	public void registerModuleProvider(ModuleType type, IDPModule provider) {
+		moduleProviderMap.put(type,provider);
 	}
 	
 	/**
 	 * Returns null for a type that was never registered.
 	 */
 	public IDPModule getModuleProvider(ModuleType type) {
-		return moduleClassMap.get(type);
+		return moduleProviderMap.get(type);
 	}
 }

@@ -11,6 +11,6 @@ public interface IDecisionPanelModule extends IModule {
 	 * Binds a provider to a module type. A later call for the same type replaces the earlier
 	 * provider.
 	 */
-	void registerModuleProvider(ModuleType type ,IDPModule clz );
+	void registerModuleProvider(ModuleType type ,IDPModule provider );
 	
 }
