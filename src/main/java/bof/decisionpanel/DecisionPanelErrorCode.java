@@ -16,8 +16,8 @@ public enum DecisionPanelErrorCode {
 		this.msg = null;
 	}
 
-	private DecisionPanelErrorCode(String str) {
-		this.msg = str;
+	private DecisionPanelErrorCode(String msg) {
+		this.msg = msg;
 	}
 
 	public String getMsg() {

@@ -79,10 +79,10 @@ public class DecisionPanelReference implements IReference {
                 
             case PAGE: {
             	//看板页面得到关联报表id
-            	List<String> ResIdList = PortalModule.getInstance().getAllResIdInPage(catalog.getId());
+            	List<String> resIdList = PortalModule.getInstance().getAllResIdInPage(catalog.getId());
             	// Report ids come first and interaction ids follow, in the order the portal module
             	// returns them.
-            	refIdList.addAll(ResIdList);
+            	refIdList.addAll(resIdList);
             	//看板页面得到关联的互动规则id
             	List<? extends IPageInteract> interactList = PortalModule.getInstance().getAllInteractByPageId(catalog.getId());
             	if(null!=interactList){
