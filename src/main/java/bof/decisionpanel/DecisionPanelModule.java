@@ -99,9 +99,7 @@ public class DecisionPanelModule implements IDecisionPanelModule{
 		// Dashboards and portal pages each register their own importer/exporter pair (see also
 		// below). Both pairs are needed.
 		catalogTreeModule.registerExporter(new DashboardImporter(catalogTreeModule), new DashboardExporter(userManagerModule, catalogTreeModule));
-		// "Dashboard" is the same string as ChartObjectDAO.ElementType. The two must change
-		// together.
-		catalogTreeModule.registerGetRelyResource("Dashboard",new GetRelyResource());
+		catalogTreeModule.registerGetRelyResource(ChartObjectDAO.ElementType,new GetRelyResource());
 		// Charts, page interactions and dashboard maps are registered as types that are not child
 		// elements.
 		catalogTreeModule.registerNonChildElementType(ChartObjectDAO.ElementType);
