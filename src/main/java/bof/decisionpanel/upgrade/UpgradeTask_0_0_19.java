@@ -30,7 +30,7 @@ public class UpgradeTask_0_0_19 extends UpgradeTask{
     @Override
     public boolean doUpgrade(Connection conn, DBType type) {
         try {
-            addDefuUserFunc(conn);
+            updateDashboardMapType(conn);
         } catch (SQLException e) {
             log.error("Error", e);
             return false;
@@ -42,7 +42,7 @@ public class UpgradeTask_0_0_19 extends UpgradeTask{
      * Reads every stored chart, parses its XML content and queues a t_restree update when the
      * chart type is Map_Chart.
      */
-    private void addDefuUserFunc(Connection conn)
+    private void updateDashboardMapType(Connection conn)
             throws SQLException {
         PreparedStatement prep = conn
                 .prepareStatement("select c_chartid,c_content from t_dp_chart");
