@@ -32,7 +32,7 @@ public class UpgradeTask_0_0_10 extends UpgradeTask{
         try {
         	String sql = null;
         	//桌面表加列
-            sql = UpgradeHelper.getAddColumnSQL(type, "t_dp_usr_dashlet",new String("c_content"),ValueType.ASCII,true);
+            sql = UpgradeHelper.getAddColumnSQL(type, "t_dp_usr_dashlet","c_content",ValueType.ASCII,true);
             stat.executeUpdate(sql);
             
         } catch (SQLException e) {

@@ -68,7 +68,7 @@ public class UpgradeTask_0_0_16 extends UpgradeTask{
             // The parent is the id up to its last underscore. For example,
             // BROWSE_DASHBOARD_DREFRESH gives BROWSE_DASHBOARD and BROWSE_DASHBOARD gives BROWSE.
             // An id without an underscore gets a null parent.
-            String pid = id.toString();
+            String pid = id;
             int index = id.lastIndexOf("_");
             if(index == -1){
             	pid = null;

@@ -29,7 +29,7 @@ public class UpgradeTask_0_0_27 extends UpgradeTask {
         Statement stat = conn.createStatement();
         try{
             String sql = null;
-            sql = UpgradeHelper.getAddColumnSQL(type, "t_dp_pagerules", new String("c_execdefault"),
+            sql = UpgradeHelper.getAddColumnSQL(type, "t_dp_pagerules", "c_execdefault",
             ValueType.STRING, true);
             stat.executeUpdate(sql);
         } catch(SQLException e){

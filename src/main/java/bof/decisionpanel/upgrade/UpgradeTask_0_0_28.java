@@ -31,7 +31,7 @@ public class UpgradeTask_0_0_28 extends UpgradeTask {
 
 		try {	
 			String sql = null;					
-			sql = UpgradeHelper.getAddColumnSQL (type, "t_dp_page",  new String("c_iconpath"), ValueType.STRING, true);
+			sql = UpgradeHelper.getAddColumnSQL (type, "t_dp_page",  "c_iconpath", ValueType.STRING, true);
 			stat.executeUpdate(sql);
 		} 
 		catch (SQLException e) {	

@@ -47,7 +47,7 @@ public class UpgradeTask_0_0_32 extends UpgradeTask {
 			String sql = null;	
 			
 			//alter t_dp_parammapping - c_paramgrouptype			
-			sql = UpgradeHelper.getAddColumnSQL(type, "t_dp_parammapping", new String("c_paramgrouptype"), ValueType.STRING, true);
+			sql = UpgradeHelper.getAddColumnSQL(type, "t_dp_parammapping", "c_paramgrouptype", ValueType.STRING, true);
 			stat.executeUpdate(sql);				
 		} 
 		catch (SQLException e) {	
