@@ -48,7 +48,7 @@ public class UpgradeTask_0_0_22 extends UpgradeTask{
         prep = conn
         .prepareStatement("select c_funcid from t_funclist where c_pfuncid='CUSTOM'");
         ResultSet rs = prep.executeQuery();
-        int hasChildsOfCustom = 0;
+        int customChildrenHeld = 0;
         while(rs.next()){
             String funcId = rs.getString(1);
             PreparedStatement prep2 = conn
@@ -58,7 +58,7 @@ public class UpgradeTask_0_0_22 extends UpgradeTask{
             if(rs2.next()){
                 int num = rs2.getInt(1);
                 if(num > 0){
-                    hasChildsOfCustom++;
+                    customChildrenHeld++;
                 }
             }
             rs2.close();
@@ -68,7 +68,7 @@ public class UpgradeTask_0_0_22 extends UpgradeTask{
         prep.close();
         // The CUSTOM grant is removed only when no child is left, so USERS is not left holding
         // CUSTOM with nothing under it. If any child remains, CUSTOM is kept.
-        if(hasChildsOfCustom == 0){
+        if(customChildrenHeld == 0){
             prep = conn
             .prepareStatement("delete from t_role_func where c_funcid='CUSTOM' and c_roleid='USERS'");
             prep.executeUpdate();
