@@ -70,9 +70,9 @@ public class UpgradeTask_0_0_19 extends UpgradeTask{
             // Only the first chartType element is read. Its text must equal a ChartType constant
             // name, or valueOf throws IllegalArgumentException, which is not an SQLException and
             // so is not caught by doUpgrade.
-            String charttype = XmlUtility.getTextContent(doc
+            String chartTypeName = XmlUtility.getTextContent(doc
                     .getElementsByTagName("chartType").item(0));
-            ChartType chartType = ChartType.valueOf(charttype);
+            ChartType chartType = ChartType.valueOf(chartTypeName);
             if (chartType == ChartType.Map_Chart) {
                 // The chart id is used as the resource id in t_restree.
                 prep = conn

@@ -70,9 +70,9 @@ public class UpgradeTask_0_0_23 extends UpgradeTask{
             }
             // Only the first chartType element is read. Unknown names make valueOf throw
             // IllegalArgumentException, which escapes doUpgrade's SQLException handler.
-            String charttype = XmlUtility.getTextContent(doc
+            String chartTypeName = XmlUtility.getTextContent(doc
                     .getElementsByTagName("chartType").item(0));
-            ChartType chartType = ChartType.valueOf(charttype);
+            ChartType chartType = ChartType.valueOf(chartTypeName);
             if (chartType == ChartType.Map_Chart) {
                 // The favorite row is matched on c_realresid, not on its own id.
                 prep = conn
