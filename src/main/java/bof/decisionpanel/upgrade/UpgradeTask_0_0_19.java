@@ -30,7 +30,7 @@ public class UpgradeTask_0_0_19 extends UpgradeTask{
     @Override
     public boolean doUpgrade(Connection conn, DBType type) {
         try {
-            addDefuUserFunc(conn);
+            updateDashboardMapType(conn);
         } catch (SQLException e) {
             log.error("Error", e);
             return false;
@@ -42,7 +42,7 @@ public class UpgradeTask_0_0_19 extends UpgradeTask{
      * Reads every stored chart, parses its XML content and queues a t_restree update when the
      * chart type is Map_Chart.
      */
-    private void addDefuUserFunc(Connection conn)
+    private void updateDashboardMapType(Connection conn)
             throws SQLException {
         PreparedStatement prep = conn
                 .prepareStatement("select c_chartid,c_content from t_dp_chart");
@@ -70,9 +70,9 @@ public class UpgradeTask_0_0_19 extends UpgradeTask{
             // Only the first chartType element is read. Its text must equal a ChartType constant
             // name, or valueOf throws IllegalArgumentException, which is not an SQLException and
             // so is not caught by doUpgrade.
-            String charttype = XmlUtility.getTextContent(doc
+            String chartTypeName = XmlUtility.getTextContent(doc
                     .getElementsByTagName("chartType").item(0));
-            ChartType chartType = ChartType.valueOf(charttype);
+            ChartType chartType = ChartType.valueOf(chartTypeName);
             if (chartType == ChartType.Map_Chart) {
                 // The chart id is used as the resource id in t_restree.
                 prep = conn
