@@ -77,8 +77,7 @@ public class PageParamValueProvider implements IParamValueProvider{
 			if (paramBO.getDataSource() == null) {// olap参数
 				IDPModule module = DecisionPanelModule.getInstance()
 						.getModuleProvider(ModuleType.OLAP);
-				ArrayList<String> temp = module.getParamDefaultValue(paramBO,panel);
-				return temp;
+				return module.getParamDefaultValue(paramBO,panel);
 			}
 			String dsId = paramBO.getDataSource().getId();
 
@@ -625,8 +624,7 @@ public class PageParamValueProvider implements IParamValueProvider{
 		if (StringUtil.isNullOrEmpty(sql)) {
 			return null;
 		}
-		GridData gridData = SQLExecutor.execute(dsId, sql);
-		return gridData;
+		return SQLExecutor.execute(dsId, sql);
 	}
 
 	// doubles single quotes so the value stays inside a SQL string literal
