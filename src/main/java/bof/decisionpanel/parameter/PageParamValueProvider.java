@@ -300,17 +300,17 @@ public class PageParamValueProvider implements IParamValueProvider{
 			ParamComboBean paramCombo = (ParamComboBean) JSONObject.toBean(
 					json, ParamComboBean.class);
 
-			List<String> tmpHeaders = gridData.getStringHeaders();
+			List<String> headers = gridData.getStringHeaders();
 			int aliasIndex = -1;
 			int valueIndex = -1;
-			for (int i = 0; i < tmpHeaders.size(); i++) {
-				String tmpHeader = tmpHeaders.get(i);
-				if (tmpHeader != null) {
-					if (tmpHeader.equalsIgnoreCase(paramCombo
+			for (int i = 0; i < headers.size(); i++) {
+				String header = headers.get(i);
+				if (header != null) {
+					if (header.equalsIgnoreCase(paramCombo
 							.getStandby_alias())) {
 						aliasIndex = i;
 					}
-					if (tmpHeader.equalsIgnoreCase(paramCombo.getStandby_value())) {
+					if (header.equalsIgnoreCase(paramCombo.getStandby_value())) {
 						valueIndex = i;
 					}
 				}
@@ -329,22 +329,22 @@ public class PageParamValueProvider implements IParamValueProvider{
 			}
 			int rows = gridData.getRowsCount();
 			for (int i = 0; i < rows; i++) {
-				ArrayList<String> c_data = new ArrayList<String>();
+				ArrayList<String> row = new ArrayList<String>();
 
-				CellData cd = gridData.get(i, valueIndex);
+				CellData valueCell = gridData.get(i, valueIndex);
 				DBType dbType = paramBO.getDataSource().getDriverType();
 				// On Oracle an INTEGER parameter can come back as a DOUBLE cell. The cell takes
 				// the parameter's type so its string form follows INTEGER.
 				if ((dbType.equals(DBType.ORACLE) || dbType
 						.equals(DBType.ORACLE_OCI))
 						&& paramBO.getType().equals(ValueType.INTEGER)
-						&& cd.getType().equals(ValueType.DOUBLE)) {
-					cd.setType(paramBO.getType());
+						&& valueCell.getType().equals(ValueType.DOUBLE)) {
+					valueCell.setType(paramBO.getType());
 				}
-				c_data.add(ClientReportService.getInstance()
-						.cellDataToString(cd));
-				c_data.add(gridData.get(i, aliasIndex).getDisplayValue());
-				data.add(c_data);
+				row.add(ClientReportService.getInstance()
+						.cellDataToString(valueCell));
+				row.add(gridData.get(i, aliasIndex).getDisplayValue());
+				data.add(row);
 			}
 
 		}
@@ -428,16 +428,16 @@ public class PageParamValueProvider implements IParamValueProvider{
 		JSONObject json = new JSONObject(paramBO.getComponentDefine());
 		ParamComboBean paramCombo = (ParamComboBean) JSONObject.toBean(json,
 				ParamComboBean.class);
-		List<String> tmpHeaders = gridData.getStringHeaders();
+		List<String> headers = gridData.getStringHeaders();
 		int aliasIndex = -1;
 		int valueIndex = -1;
-		for (int i = 0; i < tmpHeaders.size(); i++) {
-			String tmpHeader = tmpHeaders.get(i);
-			if (tmpHeader != null) {
-				if (tmpHeader.equalsIgnoreCase(paramCombo.getRoot_alias())) {
+		for (int i = 0; i < headers.size(); i++) {
+			String header = headers.get(i);
+			if (header != null) {
+				if (header.equalsIgnoreCase(paramCombo.getRoot_alias())) {
 					aliasIndex = i;
 				}
-				if (tmpHeader.equalsIgnoreCase(paramCombo.getRoot_value())) {
+				if (header.equalsIgnoreCase(paramCombo.getRoot_value())) {
 					valueIndex = i;
 				}
 			}
@@ -459,7 +459,7 @@ public class PageParamValueProvider implements IParamValueProvider{
 		}
 		int rows = gridData.getRowsCount();
 		for (int i = 0; i < rows; i++) {
-			ArrayList<String> c_data = new ArrayList<String>();
+			ArrayList<String> row = new ArrayList<String>();
 			String childId = ClientReportService.getInstance().cellDataToString(
 					gridData.get(i, valueIndex));
 			String childName = gridData.get(i, aliasIndex).getDisplayValue();
@@ -473,11 +473,11 @@ public class PageParamValueProvider implements IParamValueProvider{
 				ArrayList<ArrayList<String>> children = getParamChildValue(paramBO, parentField, childId);
 				hasChild = children != null && children.size() > 0;
 			}
-			c_data.add(childId);
-			c_data.add(childName);
-			c_data.add(hasChild + "");
+			row.add(childId);
+			row.add(childName);
+			row.add(hasChild + "");
 			
-			data.add(c_data);
+			data.add(row);
 		}
 		return data;
 	}
@@ -600,7 +600,7 @@ public class PageParamValueProvider implements IParamValueProvider{
 		ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
 		int rows = gridData.getRowsCount();
 		for (int i = 0; i < rows; i++) {
-			ArrayList<String> c_data = new ArrayList<String>();
+			ArrayList<String> row = new ArrayList<String>();
 			String childId = ClientReportService.getInstance().cellDataToString(
 					gridData.get(i, 0));
 			String childName = gridData.get(i, 1).getDisplayValue();
@@ -610,11 +610,11 @@ public class PageParamValueProvider implements IParamValueProvider{
 				ArrayList<ArrayList<String>> children = getParamChildValue(paramBO, parentField, childId);
 				hasChild = children != null && children.size() > 0;
 			}
-			c_data.add(childId);
-			c_data.add(childName);
-			c_data.add(hasChild + "");
+			row.add(childId);
+			row.add(childName);
+			row.add(hasChild + "");
 			
-			data.add(c_data);
+			data.add(row);
 		}
 		return data;
 	}
@@ -657,12 +657,12 @@ public class PageParamValueProvider implements IParamValueProvider{
 
 		String pageId = parameterBO.getPageId();
 
-		List<OutputPageParameter> tmpParams = PortalModule.getInstance().getPublicParamInPage(pageId);
+		List<OutputPageParameter> pageParams = PortalModule.getInstance().getPublicParamInPage(pageId);
 
-		for (OutputPageParameter param : tmpParams) {
+		for (OutputPageParameter param : pageParams) {
 			if (param.getId().equals(parameterBO.getId())) {
 				// Removing during the loop is only allowed because the loop ends on the next line.
-				tmpParams.remove(param);
+				pageParams.remove(param);
 				break;
 			}
 		}
@@ -672,7 +672,7 @@ public class PageParamValueProvider implements IParamValueProvider{
 					.getModuleProvider(ModuleType.OLAP);
 			return module.getRelatedOutputParameterIdList(parameterBO,panel);
 		}
-		return getRelatedOutputParameterIdList(parameterBO, tmpParams);
+		return getRelatedOutputParameterIdList(parameterBO, pageParams);
 	}
 
 	/**
@@ -680,20 +680,20 @@ public class PageParamValueProvider implements IParamValueProvider{
 	 * parameter; the SQL is read on the parameter's data source.
 	 */
 	List<String> getRelatedOutputParameterIdList(Parameter parameterBO,
-			List<? extends Parameter> tmpParams) {
-		List<String> ret = new ArrayList<String>();
+			List<? extends Parameter> otherParams) {
+		List<String> relatedIds = new ArrayList<String>();
 		String dsId = parameterBO.getDataSource().getId();
 
 		Object[] rtn = BusinessViewService.getInstance().createBusinessView(
 				dsId,true);
 		String bizViewClientId = (String) rtn[0];
 
-		BusinessViewBO bbo = (BusinessViewBO) BusinessViewService.getInstance()
+		BusinessViewBO businessViewBO = (BusinessViewBO) BusinessViewService.getInstance()
 				.getBusinessViewBOByClientId(bizViewClientId);
 
-		TextQuery tmpTextQuery = new TextQuery(bbo);
+		TextQuery textQuery = new TextQuery(businessViewBO);
 
-		for (Parameter param : tmpParams) {
+		for (Parameter param : otherParams) {
 			ArrayList<String> sqlList = new ArrayList<String>();
 			if (null != param.getStandByType() && param.getStandByType().equals(ParamExprType.SQL)) {
 				sqlList.add(param.getStandByValue());
@@ -709,10 +709,10 @@ public class PageParamValueProvider implements IParamValueProvider{
 					continue;
 				}
 				// One TextQuery is reused, with its expression text replaced for each SQL.
-				tmpTextQuery.setExpressionText(sqlText);
-				Set<String> idList = tmpTextQuery.getParameterIDList();
+				textQuery.setExpressionText(sqlText);
+				Set<String> idList = textQuery.getParameterIDList();
 				if (idList.contains(parameterBO.getId())) {
-					ret.add(param.getId());
+					relatedIds.add(param.getId());
 					// Stops at the first reference so each parameter id is added at most once.
 					break;
 				}
@@ -721,7 +721,7 @@ public class PageParamValueProvider implements IParamValueProvider{
 		// The business view opened above is closed again; the OLAP branch of the caller returns
 		// before one is opened.
 		BusinessViewService.getInstance().closeBusinessView(bizViewClientId);
-		return ret;
+		return relatedIds;
 	}
 
 	@Override
