@@ -23,12 +23,12 @@ public class DPParamList extends XmlObject {
 	}
 
 	public List<DPParameterBO> toList() {
-		List<DPParameterBO> rtn = new ArrayList<DPParameterBO>();
+		List<DPParameterBO> params = new ArrayList<DPParameterBO>();
 		int size = this.size();
 		for (int i = 0; i < size; i++) {
-			rtn.add(this.getReportParam(i));
+			params.add(this.getReportParam(i));
 		}
-		return rtn;
+		return params;
 	}
 
 	/**
@@ -57,8 +57,8 @@ public class DPParamList extends XmlObject {
 	 * The new param has no id, so it refers to no Parameter until setId is called.
 	 */
 	public DPParameterBO createReportParam() {
-		Element tmpElem = this.elem.getOwnerDocument().createElement("param");
-		this.elem.appendChild(tmpElem);
-		return new DPParameterBO(tmpElem, report);
+		Element paramElem = this.elem.getOwnerDocument().createElement("param");
+		this.elem.appendChild(paramElem);
+		return new DPParameterBO(paramElem, report);
 	}
 }

@@ -83,14 +83,14 @@ public class DPParamValueProvider implements IParamValueProvider {
 
 	/** The referenced Parameter's definition as a page parameter, the way PortalModule.getQueryParam copies one. */
 	private static OutputPageParameter toPageParam(IParameter param) {
-		OutputPageParameter outp = new OutputPageParameter(null);
+		OutputPageParameter pageParam = new OutputPageParameter(null);
 		try {
-			BeanUtils.copyProperties(outp, ((DPParameterBO) param).getReferencedParameter());
+			BeanUtils.copyProperties(pageParam, ((DPParameterBO) param).getReferencedParameter());
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		return outp;
+		return pageParam;
 	}
 }

@@ -482,11 +482,11 @@ public class DPParameterBO extends XmlObject implements IParameter {
 	 */
 	@Override
 	public DPParameterBO clone() {
-		DPParameterBO rp = new DPParameterBO();
-		rp.setNameText(this.getName());
-		rp.setCValue(this.getValue());
-		rp.setCdValue(this.getDisplayValue());
-		return rp;
+		DPParameterBO copy = new DPParameterBO();
+		copy.setNameText(this.getName());
+		copy.setCValue(this.getValue());
+		copy.setCdValue(this.getDisplayValue());
+		return copy;
 	}
 
 	public String getCdValue() {
@@ -509,7 +509,7 @@ public class DPParameterBO extends XmlObject implements IParameter {
 		return nameText;
 	}
 
-	public void setNameText(String idText) {
-		this.nameText = idText;
+	public void setNameText(String nameText) {
+		this.nameText = nameText;
 	}
 }
