@@ -38,7 +38,7 @@ public class OutputPageParameter extends Parameter implements IParameter {
 	private String olapType;
 	private String reportId;
 	
-	private static final long serialVersionUID = 1l;
+	private static final long serialVersionUID = 1L;
 	
 	/**
 	 * Matches one or more single-quoted items joined by commas, with '' as an escaped quote and
