@@ -71,14 +71,14 @@ public class DashboardBO implements Serializable {
 	private ChartObject dashboard;
 	private String exportType;
 	private ExportBO exportBo;
-	private ArrayList<GetTpDataXML.AngularCacheDto> AngularDataList;
+	private ArrayList<GetTpDataXML.AngularCacheDto> angularDataList;
 	
 	public ArrayList<GetTpDataXML.AngularCacheDto> getAngularDataList() {
-		return AngularDataList;
+		return angularDataList;
 	}
 
 	public void setAngularDataList(ArrayList<GetTpDataXML.AngularCacheDto> angularDataList) {
-		AngularDataList = angularDataList;
+		this.angularDataList = angularDataList;
 	}
 
 	public DashboardBO() {
@@ -212,28 +212,28 @@ public class DashboardBO implements Serializable {
 			chart.appendChild(params.toElement());
 
 			// *************fields*********//
-			Element tmpfields = (Element) doc.getElementsByTagName("fields").item(0);
-			chart.removeChild(tmpfields);
+			Element oldFields = (Element) doc.getElementsByTagName("fields").item(0);
+			chart.removeChild(oldFields);
 
 			Element fields = doc.createElement("fields");
 
-			for (ChartField temp : chartDefine.getChartFields()) {
+			for (ChartField chartField : chartDefine.getChartFields()) {
 				Element field = doc.createElement("field");
-				field.setAttribute("id", temp.getId());
-				field.setAttribute("alias", temp.getAlias());
-				field.setAttribute("type", temp.getType());
-				field.setAttribute("subChartType", temp.getSubChartType());
-				field.setAttribute("parentYAxis", temp.getParentYAxis());
-				if (temp.isChecked()) {
+				field.setAttribute("id", chartField.getId());
+				field.setAttribute("alias", chartField.getAlias());
+				field.setAttribute("type", chartField.getType());
+				field.setAttribute("subChartType", chartField.getSubChartType());
+				field.setAttribute("parentYAxis", chartField.getParentYAxis());
+				if (chartField.isChecked()) {
 					field.setAttribute("checked", "1");
 				} else {
 					field.setAttribute("checked", "0");
 				}
 				if(chartDefine.getChartType()==ChartType.Map_Chart){
-					field.setAttribute("flagId", temp.getFlagId());
+					field.setAttribute("flagId", chartField.getFlagId());
 					Element colorRanges = doc.createElement("mapColorRanges");
-					if(temp.getMapColorRanges()!=null){
-						for(ColorRange cl:temp.getMapColorRanges()){
+					if(chartField.getMapColorRanges()!=null){
+						for(ColorRange cl:chartField.getMapColorRanges()){
 							Element range = doc.createElement("mapColorRange");
 							range.setAttribute("minValue", cl.getMinValue());
 							range.setAttribute("maxValue", cl.getMaxValue());
@@ -250,8 +250,8 @@ public class DashboardBO implements Serializable {
 			chart.appendChild(fields);
 
 			// *************trendlines***************//
-			Element tmptrendLines = (Element) doc.getElementsByTagName("trendLines").item(0);
-			chart.removeChild(tmptrendLines);
+			Element oldTrendLines = (Element) doc.getElementsByTagName("trendLines").item(0);
+			chart.removeChild(oldTrendLines);
 
 			Element trendLines = doc.createElement("trendLines");
 			if (chartDefine.getTrendLines() != null) {
@@ -274,8 +274,8 @@ public class DashboardBO implements Serializable {
 			chart.appendChild(trendLines);
 
 			// *************vtrendlines***************//
-			Element tmpvtrendLines = (Element) doc.getElementsByTagName("vTrendlines").item(0);
-			chart.removeChild(tmpvtrendLines);
+			Element oldVtrendLines = (Element) doc.getElementsByTagName("vTrendlines").item(0);
+			chart.removeChild(oldVtrendLines);
 
 			Element vtrendLines = doc.createElement("vTrendlines");
 			if (chartDefine.getVtrendLines() != null) {
@@ -298,8 +298,8 @@ public class DashboardBO implements Serializable {
 			// *************dataSeries***************//
 			this.appendDataSeriesToXMLDoc(chart);
 			// *************colorRanges***************//
-			Element tempcolorRanges = (Element) doc.getElementsByTagName("colorRanges").item(0);
-			chart.removeChild(tempcolorRanges);
+			Element oldColorRanges = (Element) doc.getElementsByTagName("colorRanges").item(0);
+			chart.removeChild(oldColorRanges);
 
 			Element colorRanges = doc.createElement("colorRanges");
 			if (chartDefine.getColorRanges() != null) {
@@ -369,22 +369,22 @@ public class DashboardBO implements Serializable {
 			ArrayList<ChartField> fieldlist = new ArrayList<ChartField>();
 			for (int i = 0; i < fds.getLength(); i++) {
 				ChartField fd = new ChartField();
-				Element temp = (Element) fds.item(i);
-				fd.setId(temp.getAttribute("id"));
-				fd.setAlias(temp.getAttribute("alias"));
-				fd.setType(temp.getAttribute("type"));
-				fd.setSubChartType(temp.getAttribute("subChartType"));
-				fd.setParentYAxis(temp.getAttribute("parentYAxis"));
-				if (temp.getAttribute("checked").equals("1")) {
+				Element fieldElem = (Element) fds.item(i);
+				fd.setId(fieldElem.getAttribute("id"));
+				fd.setAlias(fieldElem.getAttribute("alias"));
+				fd.setType(fieldElem.getAttribute("type"));
+				fd.setSubChartType(fieldElem.getAttribute("subChartType"));
+				fd.setParentYAxis(fieldElem.getAttribute("parentYAxis"));
+				if (fieldElem.getAttribute("checked").equals("1")) {
 					fd.setChecked(true);
 				} else {
 					fd.setChecked(false);
 				}
 				if(chartType==ChartType.Map_Chart){
-					fd.setFlagId(temp.getAttribute("flagId"));
+					fd.setFlagId(fieldElem.getAttribute("flagId"));
 					
-					NodeList mapcolorRanges = temp.getElementsByTagName("mapColorRange");
-					ArrayList<ColorRange> rangelist1 = new ArrayList<ColorRange>();
+					NodeList mapcolorRanges = fieldElem.getElementsByTagName("mapColorRange");
+					ArrayList<ColorRange> mapRangeList = new ArrayList<ColorRange>();
 					for (int n = 0; n < mapcolorRanges.getLength(); n++) {
 						ColorRange cl = new ColorRange();
 						Element el = (Element) mapcolorRanges.item(n);
@@ -392,9 +392,9 @@ public class DashboardBO implements Serializable {
 						cl.setMaxValue(el.getAttribute("maxValue"));
 						cl.setMinValue(el.getAttribute("minValue"));
 						cl.setDisplayValue(el.getAttribute("displayValue"));
-						rangelist1.add(cl);
+						mapRangeList.add(cl);
 					}
-					fd.setMapColorRanges(rangelist1);
+					fd.setMapColorRanges(mapRangeList);
 				}
 				
 				fieldlist.add(fd);
@@ -408,8 +408,8 @@ public class DashboardBO implements Serializable {
 			LinkedHashMap<String, String> attrmap = new LinkedHashMap<String, String>();
 
 			for (int i = 0; i < attrs.getLength(); i++) {
-				Attr temp = (Attr) attrs.item(i);
-				attrmap.put(temp.getName(), temp.getValue());
+				Attr attribute = (Attr) attrs.item(i);
+				attrmap.put(attribute.getName(), attribute.getValue());
 			}
 			chart.setAttributes(attrmap);
 
@@ -419,12 +419,12 @@ public class DashboardBO implements Serializable {
 			ArrayList<ChartTrendLine> tllist = new ArrayList<ChartTrendLine>();
 			for (int i = 0; i < trendLines.getLength(); i++) {
 				ChartTrendLine tl = new ChartTrendLine();
-				Element temp = (Element) trendLines.item(i);
-				tl.setColor(temp.getAttribute("color"));
-				tl.setDisplayValue(temp.getAttribute("displayValue"));
-				tl.setValue(temp.getAttribute("value"));
-				tl.setEndvalue(temp.getAttribute("endValue"));
-				tl.setParentYAxis(temp.getAttribute("parentYAxis"));
+				Element trendLineElem = (Element) trendLines.item(i);
+				tl.setColor(trendLineElem.getAttribute("color"));
+				tl.setDisplayValue(trendLineElem.getAttribute("displayValue"));
+				tl.setValue(trendLineElem.getAttribute("value"));
+				tl.setEndvalue(trendLineElem.getAttribute("endValue"));
+				tl.setParentYAxis(trendLineElem.getAttribute("parentYAxis"));
 				tllist.add(tl);
 			}
 			chart.setTrendLines(tllist);
@@ -434,12 +434,12 @@ public class DashboardBO implements Serializable {
 			ArrayList<ChartTrendLine> vtlist = new ArrayList<ChartTrendLine>();
 			for (int i = 0; i < vtrendLines.getLength(); i++) {
 				ChartTrendLine tl = new ChartTrendLine();
-				Element temp = (Element) vtrendLines.item(i);
-				tl.setColor(temp.getAttribute("color"));
-				tl.setDisplayValue(temp.getAttribute("displayValue"));
-				tl.setValue(temp.getAttribute("value"));
-				tl.setEndvalue(temp.getAttribute("endValue"));
-				tl.setAlpha(temp.getAttribute("alpha"));
+				Element trendLineElem = (Element) vtrendLines.item(i);
+				tl.setColor(trendLineElem.getAttribute("color"));
+				tl.setDisplayValue(trendLineElem.getAttribute("displayValue"));
+				tl.setValue(trendLineElem.getAttribute("value"));
+				tl.setEndvalue(trendLineElem.getAttribute("endValue"));
+				tl.setAlpha(trendLineElem.getAttribute("alpha"));
 				vtlist.add(tl);
 			}
 			chart.setVtrendLines(vtlist);
@@ -451,11 +451,11 @@ public class DashboardBO implements Serializable {
 			ArrayList<ColorRange> rangelist = new ArrayList<ColorRange>();
 			for (int i = 0; i < colorRanges.getLength(); i++) {
 				ColorRange cl = new ColorRange();
-				Element temp = (Element) colorRanges.item(i);
-				cl.setColor(temp.getAttribute("color"));
-				cl.setMaxValue(temp.getAttribute("maxValue"));
-				cl.setMinValue(temp.getAttribute("minValue"));
-				cl.setDisplayValue(temp.getAttribute("displayValue"));
+				Element rangeElem = (Element) colorRanges.item(i);
+				cl.setColor(rangeElem.getAttribute("color"));
+				cl.setMaxValue(rangeElem.getAttribute("maxValue"));
+				cl.setMinValue(rangeElem.getAttribute("minValue"));
+				cl.setDisplayValue(rangeElem.getAttribute("displayValue"));
 				rangelist.add(cl);
 			}
 			chart.setColorRanges(rangelist);
@@ -465,10 +465,10 @@ public class DashboardBO implements Serializable {
 			throw e;
 		}
 		
-		DashboardBO dp = new DashboardBO(doc);
-		dp.setChartDefine(chart);
+		DashboardBO dashboard = new DashboardBO(doc);
+		dashboard.setChartDefine(chart);
 
-		return dp;
+		return dashboard;
 	}
 
 	public void createReportFieldByBizView() {
@@ -507,18 +507,18 @@ public class DashboardBO implements Serializable {
 	public List<DPParameterBO> getAllParams() {
 		List<DPParameterBO> reportParams = new ArrayList<DPParameterBO>();
 
-		List<DPParameterBO> tempParams = params.toList();
-		for (DPParameterBO temp : tempParams) {
+		List<DPParameterBO> paramList = params.toList();
+		for (DPParameterBO param : paramList) {
 			boolean hasParam = false;
-			if (null != temp.getReferencedParameter()) {
+			if (null != param.getReferencedParameter()) {
 				for (DPParameterBO reportParam : reportParams) {
-					if (Objects.equals(reportParam.getAlias(), temp.getAlias())) {
+					if (Objects.equals(reportParam.getAlias(), param.getAlias())) {
 						hasParam = true;
 						break;
 					}
 				}
 				if (!hasParam) {
-					reportParams.add(temp);
+					reportParams.add(param);
 				}
 			}
 
@@ -531,13 +531,13 @@ public class DashboardBO implements Serializable {
 		List<OutputParameter> bizViewParams = businessView.getOutputParameters();
 		List<DPParameterBO> reportParams = params.toList();
 		for (OutputParameter outputParam : bizViewParams) {
-			DPParameterBO tmpReportParam = getReportParamByReferencedParam(reportParams, outputParam);
-			if (tmpReportParam == null) {
-				tmpReportParam = createReportParam();
-				tmpReportParam.setId("OutputParameter." + businessView.getId() + "." + outputParam.getName());
-				tmpReportParam.setAlias(outputParam.getAlias());
+			DPParameterBO reportParam = getReportParamByReferencedParam(reportParams, outputParam);
+			if (reportParam == null) {
+				reportParam = createReportParam();
+				reportParam.setId("OutputParameter." + businessView.getId() + "." + outputParam.getName());
+				reportParam.setAlias(outputParam.getAlias());
 			}
-			rtn.add(tmpReportParam);
+			rtn.add(reportParam);
 		}
 		return rtn;
 
@@ -628,10 +628,10 @@ public class DashboardBO implements Serializable {
 		ReportField ret = outputFields.createReportField();
 		AbstractFieldBO field = MetaDataRuntimeContext.getMetaDataRuntimeContext().searchAbstractFieldBO(fieldId);
 		ret.setId(fieldId);
-		String tmpAlias = field.getAlias();
-		if (tmpAlias == null || tmpAlias.trim().equals(""))
-			tmpAlias = field.getName();
-		ret.setAlias(tmpAlias);
+		String alias = field.getAlias();
+		if (alias == null || alias.trim().equals(""))
+			alias = field.getName();
+		ret.setAlias(alias);
 		ret.setFormat(field.getDataFormat());
 		return ret;
 
@@ -670,9 +670,9 @@ public class DashboardBO implements Serializable {
 		if (null != dataSeriesNodeList) {
 			for (int i = 0; i < dataSeriesNodeList.getLength(); i++) {
 				ChartDataSeries series = new ChartDataSeries();
-				Element tE = (Element) dataSeriesNodeList.item(i);
-				series.setColor(tE.getAttribute("color"));
-				series.setAlpha(tE.getAttribute("alpha"));
+				Element seriesElem = (Element) dataSeriesNodeList.item(i);
+				series.setColor(seriesElem.getAttribute("color"));
+				series.setAlpha(seriesElem.getAttribute("alpha"));
 				dsList.add(series);
 			}
 		}
@@ -688,11 +688,11 @@ public class DashboardBO implements Serializable {
 		String value = "";
 		NodeList fds = doc.getElementsByTagName("param");
 		for (int i = 0; i < fds.getLength(); i++) {
-			Element temp = (Element) fds.item(i);
-			String id = temp.getAttribute("id");
+			Element paramElem = (Element) fds.item(i);
+			String id = paramElem.getAttribute("id");
 			if (id.equals(paramId)) {
-				displayValue = temp.getAttribute("display-value");
-				value = temp.getAttribute("value");
+				displayValue = paramElem.getAttribute("display-value");
+				value = paramElem.getAttribute("value");
 				break;
 			}
 		}
