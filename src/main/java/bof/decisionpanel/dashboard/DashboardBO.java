@@ -554,7 +554,7 @@ public class DashboardBO implements Serializable {
 	private Map<String, ParamValue> getParamValues(List<DPParameterBO> tmpParams) {
 		Map<String, ParamValue> paramValues = new LinkedHashMap<String, ParamValue>();
 		for (DPParameterBO tmpParam : tmpParams) {
-			Object o = null;
+			ParamValue o = null;
 			ParamValue v = null;
 			if (StringUtil.isNullOrEmpty(tmpParam.getValue())) {
 				if (this.getBusinessView().isProcedureView() && ValueType.STRING.equals(tmpParam.getType())) {
@@ -610,7 +610,7 @@ public class DashboardBO implements Serializable {
 				o = new StrValue(tmpParam.getValue());
 			}
 
-			((Map) paramValues).put(tmpParam.getId(), o);
+			paramValues.put(tmpParam.getId(), o);
 
 		}
 		return paramValues;

@@ -604,7 +604,7 @@ public class DashboardService implements IModule {
 	}
 
 	public ChartObject getChartObjectById(String id) {
-		return (ChartObject) ChartObjectDAO.getInstance().load(id);
+		return ChartObjectDAO.getInstance().load(id);
 	}
 
 	public void saveChartObject(ChartObject co) {
@@ -612,7 +612,7 @@ public class DashboardService implements IModule {
 	}
 
 	public void updateChartObject(ChartObject co) {
-		ChartObject orginal = (ChartObject) ChartObjectDAO.getInstance()
+		ChartObject orginal = ChartObjectDAO.getInstance()
 				.load(co.getId());
 		orginal.setName(co.getName());
 		orginal.setAlias(co.getAlias());
