@@ -269,13 +269,13 @@ public class DashboardService implements IModule {
 		try {
 			DashboardBO simpleDashboardBO = this.getDashBoardObject(clientid);
 
-			String tempid = this.generatClientId();
+			String chartId = this.generatClientId();
 
 			String chartxml = simpleDashboardBO.toXML();
 			ChartObjectDAO pdao = ChartObjectDAO.getInstance();
 			ChartObject obj = new ChartObject();
 
-			obj.setId(tempid);
+			obj.setId(chartId);
 			obj.setContent(chartxml);
 			obj.setName(name);
 			obj.setAlias(alias);
@@ -430,18 +430,18 @@ public class DashboardService implements IModule {
 				ret[7] = dashboard.getBusinessView()
 						.getParamLayout();
 				ArrayList<Parameter> allParams = new ArrayList<Parameter>();
-				for (DPParameterBO temp : reportParams) {
-					parameterPanel.addParameter(temp);
-					if (null != temp.getReferencedParameter()) {
+				for (DPParameterBO param : reportParams) {
+					parameterPanel.addParameter(param);
+					if (null != param.getReferencedParameter()) {
 						boolean hasParam = false;
 						for (Parameter reportParam : allParams) {
-							if (Objects.equals(reportParam.getAlias(), temp.getAlias())) {
+							if (Objects.equals(reportParam.getAlias(), param.getAlias())) {
 								hasParam = true;
 								break;
 							}
 						}
 						if (!hasParam) {
-							allParams.add(temp.getReferencedParameter());
+							allParams.add(param.getReferencedParameter());
 						}
 					}
 				}
@@ -597,9 +597,9 @@ public class DashboardService implements IModule {
 	 * @return
 	 */
 	public DpMapArea getMapAreaByID(String mapid) {
-		List<DpMapArea> tmp = DpMapAreaDAO.getInstance().getMapAreaByID(mapid);
-		if (tmp.size() > 0)
-			return tmp.get(0);
+		List<DpMapArea> mapAreas = DpMapAreaDAO.getInstance().getMapAreaByID(mapid);
+		if (mapAreas.size() > 0)
+			return mapAreas.get(0);
 		return null;
 	}
 
@@ -612,15 +612,15 @@ public class DashboardService implements IModule {
 	}
 
 	public void updateChartObject(ChartObject co) {
-		ChartObject orginal = ChartObjectDAO.getInstance()
+		ChartObject original = ChartObjectDAO.getInstance()
 				.load(co.getId());
-		orginal.setName(co.getName());
-		orginal.setAlias(co.getAlias());
-		orginal.setDesc(co.getDesc());
-		orginal.setContent(co.getContent());
-		orginal.setConfigCont(co.getConfigCont());
+		original.setName(co.getName());
+		original.setAlias(co.getAlias());
+		original.setDesc(co.getDesc());
+		original.setContent(co.getContent());
+		original.setConfigCont(co.getConfigCont());
 
-		ChartObjectDAO.getInstance().update(orginal);
+		ChartObjectDAO.getInstance().update(original);
 	}
 
 	// 设置导出信息

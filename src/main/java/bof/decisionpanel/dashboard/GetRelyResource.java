@@ -46,9 +46,9 @@ public class GetRelyResource implements IGetRelyResource {
 	 */
 	@Override
 	public List<String> getAllInteractByPageId(String pageId) {
-	List<PageRules> listR = 	PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+	List<PageRules> rules = 	PageRulesDAO.getInstance().getRulsbyPageId(pageId);
 		List<String> listInteractId = new ArrayList<String>();
-		for(PageRules pr:listR){
+		for(PageRules pr:rules){
 			listInteractId.add(pr.getPageinteractid());
 		}
 		return listInteractId;
