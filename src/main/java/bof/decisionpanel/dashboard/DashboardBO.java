@@ -128,9 +128,7 @@ public class DashboardBO implements Serializable {
 		this.businessView = bizViewBO;
 		Element paramsElem = (Element) doc.getElementsByTagName("params").item(0);
 
-		DPParamList params = new DPParamList(paramsElem, this);
-
-		this.params = params;
+		this.params = new DPParamList(paramsElem, this);
 
 		Element outputFieldsElem = doc.createElement("output-fields");
 

@@ -236,8 +236,7 @@ public class DashboardService implements IModule {
 		try {
 			DashboardBO simpleDashboardBO = this.getDashBoardObject(clientid);
 			chart.setDataSourceId(simpleDashboardBO.getBusinessView().getId());
-			String tempid = this.generatClientId();
-			chart.setId(tempid);
+			chart.setId(this.generatClientId());
 
 			simpleDashboardBO.setChartDefine(chart);
 			return true;
@@ -577,8 +576,7 @@ public class DashboardService implements IModule {
 	 */
 	public List<ChartRowDataDTO> getRowDataByNum(String clientId,int rowNum) throws Exception {
 		DashboardBO simpleDashboardBO = getDashBoardObject(clientId);
-		GetTpDataXML temp = new GetTpDataXML();
-		return temp.getRowDataByNum(rowNum,simpleDashboardBO);
+		return new GetTpDataXML().getRowDataByNum(rowNum,simpleDashboardBO);
 	}
 
 	/**
@@ -678,8 +676,7 @@ public class DashboardService implements IModule {
 			DashboardBO simpleDashboardBO = this.getDashBoardObject(clientid);
 			String oldChartString = simpleDashboardBO.toXML();
 			newChart.setDataSourceId(simpleDashboardBO.getBusinessView().getId());
-			String tempid = this.generatClientId();
-			newChart.setId(tempid);
+			newChart.setId(this.generatClientId());
 			simpleDashboardBO.setChartDefine(newChart);
 			String newChartString = simpleDashboardBO.toXML();
 			if (!oldChartString.equals(newChartString)) {
