@@ -789,7 +789,7 @@ public class DashboardBO implements Serializable {
 	}
 
 	 /*
-	  * 原声Angular专用错误
+	  * 原生Angular专用错误
 	 */
 	private Exception angularDataException = null;
 	public Exception getAngularDataException() {

@@ -258,7 +258,7 @@ public class DashboardService implements IModule {
 	}
 
 	/**
-	 * 保存仪表管定义
+	 * 保存仪表盘定义
 	 * 
 	 * @throws Exception
 	 */
@@ -397,7 +397,7 @@ public class DashboardService implements IModule {
 	}
 
 	/**
-	 * 根据id得到仪表管定义信息首先得到xml定义，根据xml定义解析出来数据，存在仪表管定义中
+	 * 根据id得到仪表盘定义信息首先得到xml定义，根据xml定义解析出来数据，存在仪表盘定义中
 	 * 
 	 * @param id
 	 * @return 依次为客户端ID、业务视图ID、参数、配置信息、图表定义、仪表盘对象、报表参数、参数布局、参数面板客户端ID
