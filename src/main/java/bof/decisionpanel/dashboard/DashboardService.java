@@ -236,8 +236,7 @@ public class DashboardService implements IModule {
 		try {
 			DashboardBO simpleDashboardBO = this.getDashBoardObject(clientid);
 			chart.setDataSourceId(simpleDashboardBO.getBusinessView().getId());
-			String tempid = this.generatClientId();
-			chart.setId(tempid);
+			chart.setId(this.generatClientId());
 
 			simpleDashboardBO.setChartDefine(chart);
 			return true;
@@ -259,7 +258,7 @@ public class DashboardService implements IModule {
 	}
 
 	/**
-	 * 保存仪表管定义
+	 * 保存仪表盘定义
 	 * 
 	 * @throws Exception
 	 */
@@ -269,13 +268,13 @@ public class DashboardService implements IModule {
 		try {
 			DashboardBO simpleDashboardBO = this.getDashBoardObject(clientid);
 
-			String tempid = this.generatClientId();
+			String chartId = this.generatClientId();
 
 			String chartxml = simpleDashboardBO.toXML();
 			ChartObjectDAO pdao = ChartObjectDAO.getInstance();
 			ChartObject obj = new ChartObject();
 
-			obj.setId(tempid);
+			obj.setId(chartId);
 			obj.setContent(chartxml);
 			obj.setName(name);
 			obj.setAlias(alias);
@@ -398,7 +397,7 @@ public class DashboardService implements IModule {
 	}
 
 	/**
-	 * 根据id得到仪表管定义信息首先得到xml定义，根据xml定义解析出来数据，存在仪表管定义中
+	 * 根据id得到仪表盘定义信息首先得到xml定义，根据xml定义解析出来数据，存在仪表盘定义中
 	 * 
 	 * @param id
 	 * @return 依次为客户端ID、业务视图ID、参数、配置信息、图表定义、仪表盘对象、报表参数、参数布局、参数面板客户端ID
@@ -430,18 +429,18 @@ public class DashboardService implements IModule {
 				ret[7] = dashboard.getBusinessView()
 						.getParamLayout();
 				ArrayList<Parameter> allParams = new ArrayList<Parameter>();
-				for (DPParameterBO temp : reportParams) {
-					parameterPanel.addParameter(temp);
-					if (null != temp.getReferencedParameter()) {
+				for (DPParameterBO param : reportParams) {
+					parameterPanel.addParameter(param);
+					if (null != param.getReferencedParameter()) {
 						boolean hasParam = false;
 						for (Parameter reportParam : allParams) {
-							if (Objects.equals(reportParam.getAlias(), temp.getAlias())) {
+							if (Objects.equals(reportParam.getAlias(), param.getAlias())) {
 								hasParam = true;
 								break;
 							}
 						}
 						if (!hasParam) {
-							allParams.add(temp.getReferencedParameter());
+							allParams.add(param.getReferencedParameter());
 						}
 					}
 				}
@@ -577,8 +576,7 @@ public class DashboardService implements IModule {
 	 */
 	public List<ChartRowDataDTO> getRowDataByNum(String clientId,int rowNum) throws Exception {
 		DashboardBO simpleDashboardBO = getDashBoardObject(clientId);
-		GetTpDataXML temp = new GetTpDataXML();
-		return temp.getRowDataByNum(rowNum,simpleDashboardBO);
+		return new GetTpDataXML().getRowDataByNum(rowNum,simpleDashboardBO);
 	}
 
 	/**
@@ -597,14 +595,14 @@ public class DashboardService implements IModule {
 	 * @return
 	 */
 	public DpMapArea getMapAreaByID(String mapid) {
-		List<DpMapArea> tmp = DpMapAreaDAO.getInstance().getMapAreaByID(mapid);
-		if (tmp.size() > 0)
-			return tmp.get(0);
+		List<DpMapArea> mapAreas = DpMapAreaDAO.getInstance().getMapAreaByID(mapid);
+		if (mapAreas.size() > 0)
+			return mapAreas.get(0);
 		return null;
 	}
 
 	public ChartObject getChartObjectById(String id) {
-		return (ChartObject) ChartObjectDAO.getInstance().load(id);
+		return ChartObjectDAO.getInstance().load(id);
 	}
 
 	public void saveChartObject(ChartObject co) {
@@ -612,15 +610,15 @@ public class DashboardService implements IModule {
 	}
 
 	public void updateChartObject(ChartObject co) {
-		ChartObject orginal = (ChartObject) ChartObjectDAO.getInstance()
+		ChartObject original = ChartObjectDAO.getInstance()
 				.load(co.getId());
-		orginal.setName(co.getName());
-		orginal.setAlias(co.getAlias());
-		orginal.setDesc(co.getDesc());
-		orginal.setContent(co.getContent());
-		orginal.setConfigCont(co.getConfigCont());
+		original.setName(co.getName());
+		original.setAlias(co.getAlias());
+		original.setDesc(co.getDesc());
+		original.setContent(co.getContent());
+		original.setConfigCont(co.getConfigCont());
 
-		ChartObjectDAO.getInstance().update(orginal);
+		ChartObjectDAO.getInstance().update(original);
 	}
 
 	// 设置导出信息
@@ -678,8 +676,7 @@ public class DashboardService implements IModule {
 			DashboardBO simpleDashboardBO = this.getDashBoardObject(clientid);
 			String oldChartString = simpleDashboardBO.toXML();
 			newChart.setDataSourceId(simpleDashboardBO.getBusinessView().getId());
-			String tempid = this.generatClientId();
-			newChart.setId(tempid);
+			newChart.setId(this.generatClientId());
 			simpleDashboardBO.setChartDefine(newChart);
 			String newChartString = simpleDashboardBO.toXML();
 			if (!oldChartString.equals(newChartString)) {
