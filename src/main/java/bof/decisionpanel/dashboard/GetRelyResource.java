@@ -46,7 +46,7 @@ public class GetRelyResource implements IGetRelyResource {
 	 */
 	@Override
 	public List<String> getAllInteractByPageId(String pageId) {
-	List<PageRules> listR = 	PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+	List<PageRules> listR = 	PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<String> listInteractId = new ArrayList<String>();
 		for(PageRules pr:listR){
 			listInteractId.add(pr.getPageinteractid());

@@ -228,7 +228,7 @@ public class PageExporter extends DashboardExporter {
     private void exportPageRule(TransformerHandler handler, String pageId) throws SAXException {
         // Rules refer to interactions by id only. An interaction is exported as its own
         // PAGE_INTERACT element when its catalog entry is exported.
-        List<PageRules> pageRules = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+        List<PageRules> pageRules = PageRulesDAO.getInstance().getRulesByPageId(pageId);
         for (PageRules pageRule : pageRules) {
             AttributesImpl attrs = new AttributesImpl();
             XmlUtility.addAttribute(attrs, "id", pageRule.getId());

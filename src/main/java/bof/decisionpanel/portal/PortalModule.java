@@ -116,12 +116,12 @@ public class PortalModule implements IPortalModule{
 		pdao.update(dashlet);
 	}
 	
-	public void delteDashlet(String dashletId){
+	public void deleteDashlet(String dashletId){
 		DPDashletDAO pdao = DPDashletDAO.getInstance();
 		pdao.deleteById(dashletId);
 	}
 	
-	public String creatDashletInfo(String dashletCont,String type,String pageId){
+	public String createDashletInfo(String dashletCont,String type,String pageId){
 		DPDashletDAO pdao = DPDashletDAO.getInstance();
 		DPDashlet dashlet = new DPDashlet();
 		dashlet.setId(getTempId());
@@ -466,7 +466,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public List<? extends IFavorites> getFavoritesByOwner(){
-		List<Favorites> list = FavoritesDAO.getInstance().FindAll(getCurrentUserId());
+		List<Favorites> list = FavoritesDAO.getInstance().findByOwner(getCurrentUserId());
 		List<Favorites> newList = new ArrayList<Favorites>();
 		for(Favorites favorites : list){
 			Favorites newFavorites = new Favorites();
@@ -750,11 +750,11 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public List<? extends IPageRules> getPageRulesByPageId(String id){
-		return PageRulesDAO.getInstance().getRulsbyPageId(id);
+		return PageRulesDAO.getInstance().getRulesByPageId(id);
 	}
 	
 	public List<? extends IPageInteract> getPageInteractByColumn(String pageId,String reportId,String columnAlias){
-		List<PageRules> listR = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		List<ReportField> listF = ClientReportService.getInstance().openQuery(reportId).getReportBean().getFields();
 		String columnId = null;
@@ -782,7 +782,7 @@ public class PortalModule implements IPortalModule{
 	 * @param keyList
 	 */
 	public boolean savePageRules(String pageId,String[] keyList,List<String> defaultList){
-		List<PageRules> list = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> list = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		PageRulesDAO.getInstance().deleteAll(list);
 		
 		HashSet<String> hs = new HashSet<String>();
@@ -805,7 +805,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public boolean hasInteractRules(String pageId,String reportId, String columnId){
-		List<PageRules> list = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> list = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		for(PageRules pr:list){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
 			boolean read = DecisionPanelModule.getInstance().getCatalogTreeModule().isCatalogElementAccessible(pi.getId(),
@@ -820,7 +820,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public List<? extends IPageInteract> getPageInteractByDashboard(String pageId,String dashBoardId,String colunmId){
-		List<PageRules> listR = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		for(PageRules pr : listR){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
@@ -832,7 +832,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public List<? extends IPageInteract> getAllInteractByPageId(String pageId){
-		List<PageRules> listR = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		for(PageRules pr : listR){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
@@ -959,13 +959,13 @@ public class PortalModule implements IPortalModule{
 					}
 				}
 				if(!flag){
-					delteDashlet(oldDashlet.getId());
+					deleteDashlet(oldDashlet.getId());
 				}
 			}
 			for(IDashlet dashlet : dashletList){
 				if(dashlet.getId().startsWith("tempId")){
 					String oldDashletId = dashlet.getId();
-					String newDashletId = creatDashletInfo(dashlet.getContent(),dashlet.getType(),pageId);
+					String newDashletId = createDashletInfo(dashlet.getContent(),dashlet.getType(),pageId);
 					dashletIdMap.put(oldDashletId, newDashletId);
 				}
 			}
@@ -979,7 +979,7 @@ public class PortalModule implements IPortalModule{
 		}else{
 			List<? extends IDashlet> oldDashletList = getDashletInPage(pageId);
 			for(IDashlet oldDashlet : oldDashletList){
-				delteDashlet(oldDashlet.getId());
+				deleteDashlet(oldDashlet.getId());
 			}
 			OperationLog.getInstance().addOperationLog(OperationType.UPDATEUSERRESOURCE, pageId, pageObj.getName(), pageObj.getAlias());
 		}
@@ -1344,7 +1344,7 @@ public class PortalModule implements IPortalModule{
         return sw.toString();
 	}
 
-	public List<ICatalogElement> getDashletCataolgInfoInPage(String pageId) {
+	public List<ICatalogElement> getDashletCatalogInfoInPage(String pageId) {
 		List<ICatalogElement> ctList = new ArrayList<ICatalogElement>();
 		List<DPDashlet> list = (List<DPDashlet>) getDashletInPage(pageId);
 		for(DPDashlet dashlet : list){
@@ -1381,7 +1381,7 @@ public class PortalModule implements IPortalModule{
 		return ctList;
 	}
 
-	public List<ICatalogElement> getParamCataolgInfoByDashletId(String dashletId) {
+	public List<ICatalogElement> getParamCatalogInfoByDashletId(String dashletId) {
 		DPDashlet dashlet = (DPDashlet)DPDashletDAO.getInstance().load(dashletId);
 		String reportId = "";
 		Document doc = XmlUtility.parse(dashlet.getContent());
@@ -1391,7 +1391,7 @@ public class PortalModule implements IPortalModule{
 			reportId = portlet.getAttribute("id");
 		}
 		String type = dashlet.getType();
-		return getParamCataolgInfoByReportId(reportId,type);
+		return getParamCatalogInfoByReportId(reportId,type);
 	}
 
 
@@ -1484,7 +1484,7 @@ public class PortalModule implements IPortalModule{
 		Map<String,Boolean> keyMap = new HashMap<String,Boolean>();
 		for(ICatalogElement dashlet : dashletList) {
 			String dashletId = dashlet.getId();
-			List<ICatalogElement> paramList = getParamCataolgInfoByDashletId(dashletId);
+			List<ICatalogElement> paramList = getParamCatalogInfoByDashletId(dashletId);
 			for(ICatalogElement param : paramList) {
 				String alias = null != param.getAlias()&&!param.getAlias().equals("")?  param.getAlias() : param.getName();
 				if(null != keyMap.get(alias)) {
@@ -1538,7 +1538,7 @@ public class PortalModule implements IPortalModule{
 	}
 
 	
-	public List<ICatalogElement> getParamCataolgInfoByReportId(String reportId,String type) {
+	public List<ICatalogElement> getParamCatalogInfoByReportId(String reportId,String type) {
 		List<ICatalogElement> ctList = new ArrayList<ICatalogElement>();
 		if(type.equals("Dashboard") || type.equals("DashboardMap")){
 			@SuppressWarnings("unchecked")

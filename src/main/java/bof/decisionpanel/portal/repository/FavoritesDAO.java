@@ -20,7 +20,7 @@ public class FavoritesDAO extends AbstractDAO<Favorites, String> {
 	/**
 	 * Returns only the favorites whose owner matches, not every row.
 	 */
-	public List<Favorites> FindAll(String owner) {
+	public List<Favorites> findByOwner(String owner) {
 		return findByNamedQuery("Favorites.getByOwner", new Object[] { owner });
 	}
 	

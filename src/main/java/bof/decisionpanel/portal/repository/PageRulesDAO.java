@@ -19,7 +19,7 @@ public class PageRulesDAO extends AbstractDAO<PageRules, String>{
 	/**
 	 * The id is a page id. Rules are matched on pageid only.
 	 */
-	public List<PageRules> getRulsbyPageId(String id){
+	public List<PageRules> getRulesByPageId(String id){
 		return getInstance().findByNamedQuery("PageRules.getRulesByPageId", new Object[]{id});
 	}
 }
