@@ -24,11 +24,11 @@ public interface IPortalModule extends IModule {
 	List<? extends IStyle> getAllStyle();
 
 	/**
-	 * The same currentUser flag appears on getPageLayout and getDashletLayoutInfo. PageBO keeps
+	 * A public-only flag also appears on getPageLayout and getDashletLayoutInfo. PageBO keeps
 	 * the public and private results apart.
 	 */
 	String saveUserPageLayout(IUserPageLayout userPageLayout,
-			boolean currentUser);
+			boolean isPublic);
 
 	IUserPageLayout getDefaultLayoutByPageId(String pageId);
 
@@ -42,7 +42,7 @@ public interface IPortalModule extends IModule {
 
 	List<? extends ICatalogElement> getMyPages();
 
-	ILayout getPageLayout(String pageId, boolean currentUser);
+	ILayout getPageLayout(String pageId, boolean justPublic);
 
 	List<? extends IDashlet> getDashletInPage(String pageId);
 
@@ -54,16 +54,16 @@ public interface IPortalModule extends IModule {
 
 	IPage setCurrentUserHomePage(String pageId);
 
-	String saveUserPreference(IUserStyleConfig obj, String key,
-			IUserStyleConfig newUserStyle);
+	String saveUserPreference(IUserStyleConfig obj, String pageId,
+			IUserStyleConfig showMyFolder);
 
 	IUserStyleConfig getUserPreference(String key);
 	
 	List<? extends IFavorites> getFavoritesByOwner();
 	
-	IFavorites getFavoritesByPageId(String id);
+	IFavorites getFavoritesByPageId(String pageId);
 	
-	void updateFavoritesById(String id, String newName);
+	void updateFavoritesById(String pageId, String id);
 	
 	IFavorites getFavoritesById(String id);
 	
@@ -76,18 +76,18 @@ public interface IPortalModule extends IModule {
 	boolean saveDashletLayoutInfo(List<IUserDashletLayout> dashletlayout);
 
 	List<? extends IUserDashletLayout> getDashletLayoutInfo(
-			String pageId, boolean currentUser);
+			String pageId, boolean justPublic);
 	
 	boolean addResourceToFavorites(String resId, String resType,
-		String resOwner,String remark);
+		String isPublic,String remark);
 	
 	boolean updateFavoritesRemark(String id, String remark);
 
     IPage getPageById(String pageId);
-    IPage getPageByName(String pageId);
-    IPage getPageByAlias(String pageId);
+    IPage getPageByName(String name);
+    IPage getPageByAlias(String alias);
 
-    String savePageInteract(IPageInteract pageInteract, String pageId) ;
+    String savePageInteract(IPageInteract pageInteract, String parentNodeId) ;
 
     /**
      * The exact List type is required here as well, unlike the wildcard lists the getters return.
@@ -101,8 +101,8 @@ public interface IPortalModule extends IModule {
 
     List<? extends IPageRules> getPageRulesByPageId(String pageId);
 
-    List<? extends IPageInteract> getPageInteractByColumn(String report,
-			String column, String srcType);
+    List<? extends IPageInteract> getPageInteractByColumn(String pageId,
+			String reportId, String columnAlias);
 
     List<? extends IPageInteract> getAllPageInteract();
 
@@ -112,18 +112,18 @@ public interface IPortalModule extends IModule {
     boolean savePageRules(String pageid, String[] pageinteractIds,
 			List<String> executeDefaults);
 
-    boolean hasInteractRules(String srcreportid, String columnname,
-			String tarreportid);
+    boolean hasInteractRules(String pageId, String reportId,
+			String columnId);
 
-    List<? extends IPageInteract> getPageInteractByDashboard(String dashboard, String report, String column);
+    List<? extends IPageInteract> getPageInteractByDashboard(String pageId, String dashboardId, String columnId);
 
     /**
      * Receives everything the wizard edits in one call: page, layout, dashlets, dashlet layouts,
      * parameters and interaction rules.
      */
-    String pageWizardCommit(String pageId, IPage page, IUserPageLayout layout, boolean showLayout, List<IDashlet> dashlets,
-                            List<IUserDashletLayout> dashletlayout, List<IPageParam> pageParam, List<String> executeDefaultsList,
-                            List<String> pageinteractIdList);
+    String pageWizardCommit(String parentNodeId, IPage page, IUserPageLayout layout, boolean isPublic, List<IDashlet> dashlets,
+                            List<IUserDashletLayout> dashletlayout, List<IPageParam> pageParam, List<String> pageinteractIdList,
+                            List<String> executeDefaultsList);
 
     List<? extends IPageInteract> getAllInteractByPageId(String id);
 
@@ -142,7 +142,7 @@ public interface IPortalModule extends IModule {
 
     List<String> getReadableInfo(String pageId);
 
-    void removeFromSession(String key);
+    void removeFromSession(String clientIds);
 
     List<String> getAllResIdInPage(String pageId);
 

@@ -819,12 +819,12 @@ public class PortalModule implements IPortalModule{
 		return false;
 	}
 	
-	public List<? extends IPageInteract> getPageInteractByDashboard(String pageId,String dashBoardId,String colunmId){
+	public List<? extends IPageInteract> getPageInteractByDashboard(String pageId,String dashboardId,String columnId){
 		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		for(PageRules pr : listR){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
-			if(pi.getSrcReport().equals(dashBoardId)){
+			if(pi.getSrcReport().equals(dashboardId)){
 				listI.add(pi);
 			}
 		}
