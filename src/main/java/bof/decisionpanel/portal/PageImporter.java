@@ -150,9 +150,9 @@ public class PageImporter extends DashboardImporter {
 	 * setting is exactly the string "true".
 	 */
 	private void updateResourceAuditStatus(String nodeId){
-		String incToTrash = ConfigService.getInstance().getConfigValue(
+		String resourcesAudit = ConfigService.getInstance().getConfigValue(
 				SysParams.RESOURCES_AUDIT);
-		if("true".equals(incToTrash)){
+		if("true".equals(resourcesAudit)){
 			catalogTreeModule.updateResourceTreeNodeStatus(nodeId, ResourceStatus.IMPORTWAITING);
 			ResAuditBO.getInstance().insertAudit(nodeId);
 		}
@@ -369,13 +369,13 @@ public class PageImporter extends DashboardImporter {
 
 	private void importPageRule(Element elm, String pageId)
 			throws SAXException {
-		NodeList pmList = elm.getElementsByTagName("pageRule");
-		if (null == pmList) {
+		NodeList ruleList = elm.getElementsByTagName("pageRule");
+		if (null == ruleList) {
 			return;
 		}
-		for (int i = 0; i < pmList.getLength(); i++) {
-			Element pmElm = (Element) pmList.item(i);
-			String id = pmElm.getAttribute("id");
+		for (int i = 0; i < ruleList.getLength(); i++) {
+			Element ruleElm = (Element) ruleList.item(i);
+			String id = ruleElm.getAttribute("id");
 			PageRules pageRule = (PageRules) PageRulesDAO.getInstance().load(
 					id);
 			boolean isNew = false;
@@ -384,10 +384,10 @@ public class PageImporter extends DashboardImporter {
 				pageRule.setId(id);
 				isNew = true;
 			}
-			pageRule.setExecuteDefault(pmElm.getAttribute("executeDefault"));
+			pageRule.setExecuteDefault(ruleElm.getAttribute("executeDefault"));
 			// An existing rule with this id is reassigned to this page.
 			pageRule.setPageid(pageId);
-			pageRule.setPageinteractid(pmElm.getAttribute("pageinteractid"));
+			pageRule.setPageinteractid(ruleElm.getAttribute("pageinteractid"));
 			if (isNew) {
 				PageRulesDAO.getInstance().save(pageRule);
 			} else {

@@ -373,14 +373,14 @@ public class PortalModule implements IPortalModule{
 		pk.setKey(obj.getKey());
 		pk.setUserId(user.getId());		
 		
-		UserStyleConfig userconfig2 = UserStyleConfigDAO.getInstance().getByPk(pk);
-		if(userconfig2 == null){
+		UserStyleConfig existingConfig = UserStyleConfigDAO.getInstance().getByPk(pk);
+		if(existingConfig == null){
 			UserStyleConfigPK rtn = (UserStyleConfigPK)UserStyleConfigDAO.getInstance().save(userConfig);
 			return userConfig.getValue();
 		}else{
-			userconfig2.setValue(obj.getValue());
-			UserStyleConfigDAO.getInstance().update(userconfig2);
-			return userconfig2.getValue();
+			existingConfig.setValue(obj.getValue());
+			UserStyleConfigDAO.getInstance().update(existingConfig);
+			return existingConfig.getValue();
 		}
 	}
 	
@@ -1258,11 +1258,11 @@ public class PortalModule implements IPortalModule{
 			NodeList paramConfigList = node.getElementsByTagName("paramConfig");
 			Map<String, String> oldNewId = new HashMap<String, String>();
 			boolean isUpdate = false;
-			List<PageParam> tllist = new ArrayList<PageParam>();
+			List<PageParam> pageParams = new ArrayList<PageParam>();
 			for (int i = 0; i < paramConfigList.getLength(); i++) {
 				PageParam pageParam = new PageParam();
-				Element temp = (Element)paramConfigList.item(i);
-				pageParam.loadFromXML(temp);
+				Element paramConfigElement = (Element)paramConfigList.item(i);
+				pageParam.loadFromXML(paramConfigElement);
 				if(pageParam.getType().equals("PARAMGROUP")){
 					String pid = pageParam.getId();
 					pageParam.setId(pid);
@@ -1277,22 +1277,22 @@ public class PortalModule implements IPortalModule{
 					pageParam.setId(outp.getId());
 					pageParam.setName(outp.getName());
 				}
-				tllist.add(pageParam);
+				pageParams.add(pageParam);
 			}
 			if (isUpdate) {
-				List<IPageParam> newTllist = new ArrayList<IPageParam>();
-				for(PageParam p :tllist){
+				List<IPageParam> newPageParams = new ArrayList<IPageParam>();
+				for(PageParam p :pageParams){
 					
 					 if(p.getType().equals("PARAMGROUP") && null != oldNewId.get(p.getId())){
 						 String oldpId = p.getId();
 						 p.setId(oldNewId.get(oldpId));
 						 p.setName(oldNewId.get(oldpId));
 					 }
-					 newTllist.add(p);
+					 newPageParams.add(p);
 				}
-				return newTllist;
+				return newPageParams;
 			} else {
-				return tllist;
+				return pageParams;
 			}
 		} 
 		else {
@@ -1398,8 +1398,8 @@ public class PortalModule implements IPortalModule{
 	public void updatePageParam(String pageId, List<IPageParam> pageParam) {
 		PageDAO pdao = PageDAO.getInstance();
 		Page page = pdao.getById(pageId);
-		String sparamConfig = toStringParamConfig(pageParam);
-		page.setParamConfig(sparamConfig);
+		String paramConfig = toStringParamConfig(pageParam);
+		page.setParamConfig(paramConfig);
 		pdao.update(page);
 	}
 
@@ -1408,7 +1408,7 @@ public class PortalModule implements IPortalModule{
 		List<? extends IPageParam> list = getParamConfigByPageId(pageId);
 		if(null != list && list.size()  >= 1) {
 			Map<String,Boolean> map = new HashMap<String, Boolean>();
-			Map<String,Boolean> HiddenValue = new HashMap<String, Boolean>();
+			Map<String,Boolean> hiddenValues = new HashMap<String, Boolean>();
 			for(IPageParam p:list) {
 				OutputPageParameter outp = null;
 				if(p.getType().equals("PARAM")) {
@@ -1429,15 +1429,15 @@ public class PortalModule implements IPortalModule{
 					}
 					else if (pid.indexOf("_BOF_Dice_CustomerMember") != -1) {
 						map.put(pid, true);
-						HiddenValue.put(pid, p.getHidden().booleanValue());
+						hiddenValues.put(pid, p.getHidden().booleanValue());
 					} else {
 						outp = getQueryParam(pid);
 					}
 				}
 				if(null != outp) {
 					boolean hidden = p.getHidden();
-					if(null != HiddenValue.get(p.getId())){
-						hidden = HiddenValue.get(p.getId());
+					if(null != hiddenValues.get(p.getId())){
+						hidden = hiddenValues.get(p.getId());
 					}
 					outp.setDisplay(!hidden);
 					outp.setPageId(pageId);
