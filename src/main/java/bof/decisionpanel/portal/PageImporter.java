@@ -90,7 +90,7 @@ public class PageImporter extends DashboardImporter {
 	 */
 	private void importPage(ImportResourceItem rs, ICatalogElement parent) {
 		String id = rs.getId();
-		IPage page = (IPage) PortalModule.getInstance().getPageById(id);
+		IPage page = PortalModule.getInstance().getPageById(id);
 		boolean isUpdate = false;
 		// Whether a page with this id already exists decides both the update/create call and
 		// whether the catalog node is updated or newly created.

@@ -128,8 +128,7 @@ public class PortalModule implements IPortalModule{
 		dashlet.setContent(dashletCont);
 		dashlet.setType(type);
 		dashlet.setPageId(pageId);
-		String id = (String)pdao.save(dashlet);
-		return id;
+		return (String)pdao.save(dashlet);
 	}
 	
 	public String getDashletContent(String portalPageId) {
@@ -224,8 +223,7 @@ public class PortalModule implements IPortalModule{
 		Page page  = new Page();
 		copyProperty(page, obj);
 		page.setId(pageId);
-		String rtn = (String)PageDAO.getInstance().save(page);
-		return rtn;
+		return (String)PageDAO.getInstance().save(page);
 	}
 	
 	/**
@@ -251,8 +249,7 @@ public class PortalModule implements IPortalModule{
 	public String updatePageEx(String parentNodeId,IPage obj){
 		Page page = (Page)PageDAO.getInstance().load(obj.getId());
 		copyProperty(page, obj);
-		String rtn = (String)PageDAO.getInstance().save(page);
-		return rtn;
+		return (String)PageDAO.getInstance().save(page);
 	}
 	
 	
@@ -279,7 +276,7 @@ public class PortalModule implements IPortalModule{
 		
 		UserPageLayout userPageLayout = UserPageLayoutDAO.getInstance().getByPk(pk);
 		if(userPageLayout == null){
-			UserPageLayoutPK rtn = (UserPageLayoutPK)UserPageLayoutDAO.getInstance().save(usrPgLyt);
+			UserPageLayoutDAO.getInstance().save(usrPgLyt);
 			return usrPgLyt.getId();
 		}else{
 			userPageLayout.setLayoutId(obj.getLayoutId());
@@ -375,7 +372,7 @@ public class PortalModule implements IPortalModule{
 		
 		UserStyleConfig existingConfig = UserStyleConfigDAO.getInstance().getByPk(pk);
 		if(existingConfig == null){
-			UserStyleConfigPK rtn = (UserStyleConfigPK)UserStyleConfigDAO.getInstance().save(userConfig);
+			UserStyleConfigDAO.getInstance().save(userConfig);
 			return userConfig.getValue();
 		}else{
 			existingConfig.setValue(obj.getValue());
@@ -635,8 +632,7 @@ public class PortalModule implements IPortalModule{
 		UserDashletLayoutPK pk = new UserDashletLayoutPK();
 		pk.setUserId(getCurrentUserId());
 		pk.setDashletId(dashletId);
-		UserDashletLayout obj =  (UserDashletLayout) UserDashletLayoutDAO.getInstance().load(pk);
-		return obj;
+		return (UserDashletLayout) UserDashletLayoutDAO.getInstance().load(pk);
 	}
 	
 	
@@ -1081,7 +1077,7 @@ public class PortalModule implements IPortalModule{
 		List<String> readableList = new ArrayList<String>();
 		
 		for(int i=0;i<bo.getDashletInfo().size();i++){
-			IDashlet temp = (IDashlet)bo.getDashletInfo().get(i);
+			IDashlet temp = bo.getDashletInfo().get(i);
 			if(temp.getType().equals("SimpleReport") || temp.getType().equals("Dashboard") 
 					|| temp.getType().equals("FreeReport") || temp.getType().equals("METRIC_REPORT") ){
 				Document doc = XmlUtility.parse(temp.getContent());
@@ -1141,7 +1137,7 @@ public class PortalModule implements IPortalModule{
 		List<String> readableList = new ArrayList<String>();
 		
 		for(int i=0;i<bo.getDashletInfo().size();i++){
-			IDashlet temp = (IDashlet)bo.getDashletInfo().get(i);
+			IDashlet temp = bo.getDashletInfo().get(i);
 			if(temp.getType().equals("SimpleReport") || temp.getType().equals("Dashboard") 
 					|| temp.getType().equals("FreeReport") || temp.getType().equals("METRIC_REPORT") ){
 				Document doc = XmlUtility.parse(temp.getContent());
@@ -1322,8 +1318,7 @@ public class PortalModule implements IPortalModule{
 			els.appendChild(el);
 		}
 		doc.appendChild(els);
-		String paramString = docToString(doc);
-		return paramString;
+		return docToString(doc);
 	}
 
 	protected String docToString(Document doc) {
