@@ -994,7 +994,7 @@ public class PortalModule implements IPortalModule{
 				tempLayoutInfo.setIndexInLayout(layoutInfo.getIndexInLayout());
 				tempLayoutInfo.setLayoutPosition(layoutInfo.getLayoutPosition());
 				if(isPublic){
-					tempLayoutInfo.setUserId("Public");
+					tempLayoutInfo.setUserId(DEFAULTUSER);
 				}else{
 					tempLayoutInfo.setUserId(getCurrentUserId());
 				}
@@ -1030,7 +1030,7 @@ public class PortalModule implements IPortalModule{
 		Iterator<? extends ICatalogElement> it = list.iterator();
 		while(it.hasNext()){
 			ICatalogElement node = it.next();
-			if(node.getType().equals("PAGE")){
+			if(node.getType().equals(PageDAO.ElementType)){
 				String pageId = node.getId();
 				Page page = (Page)PageDAO.getInstance().load(pageId);
 				if(page != null){
