@@ -131,8 +131,8 @@ public class PortalModule implements IPortalModule{
 		return (String)pdao.save(dashlet);
 	}
 	
-	public String getDashletContent(String portalPageId) {
-		IDashlet dashlet = (IDashlet)DPDashletDAO.getInstance().load(portalPageId);
+	public String getDashletContent(String dashletId) {
+		IDashlet dashlet = (IDashlet)DPDashletDAO.getInstance().load(dashletId);
 		if(dashlet == null){
 			return null;
 		}
