@@ -116,12 +116,12 @@ public class PortalModule implements IPortalModule{
 		pdao.update(dashlet);
 	}
 	
-	public void deleteDashlet(String dashletId){
+	public void delteDashlet(String dashletId){
 		DPDashletDAO pdao = DPDashletDAO.getInstance();
 		pdao.deleteById(dashletId);
 	}
 	
-	public String createDashletInfo(String dashletCont,String type,String pageId){
+	public String creatDashletInfo(String dashletCont,String type,String pageId){
 		DPDashletDAO pdao = DPDashletDAO.getInstance();
 		DPDashlet dashlet = new DPDashlet();
 		dashlet.setId(getTempId());
@@ -955,13 +955,13 @@ public class PortalModule implements IPortalModule{
 					}
 				}
 				if(!flag){
-					deleteDashlet(oldDashlet.getId());
+					delteDashlet(oldDashlet.getId());
 				}
 			}
 			for(IDashlet dashlet : dashletList){
 				if(dashlet.getId().startsWith("tempId")){
 					String oldDashletId = dashlet.getId();
-					String newDashletId = createDashletInfo(dashlet.getContent(),dashlet.getType(),pageId);
+					String newDashletId = creatDashletInfo(dashlet.getContent(),dashlet.getType(),pageId);
 					dashletIdMap.put(oldDashletId, newDashletId);
 				}
 			}
@@ -975,7 +975,7 @@ public class PortalModule implements IPortalModule{
 		}else{
 			List<? extends IDashlet> oldDashletList = getDashletInPage(pageId);
 			for(IDashlet oldDashlet : oldDashletList){
-				deleteDashlet(oldDashlet.getId());
+				delteDashlet(oldDashlet.getId());
 			}
 			OperationLog.getInstance().addOperationLog(OperationType.UPDATEUSERRESOURCE, pageId, pageObj.getName(), pageObj.getAlias());
 		}
@@ -1339,7 +1339,7 @@ public class PortalModule implements IPortalModule{
         return sw.toString();
 	}
 
-	public List<ICatalogElement> getDashletCatalogInfoInPage(String pageId) {
+	public List<ICatalogElement> getDashletCataolgInfoInPage(String pageId) {
 		List<ICatalogElement> ctList = new ArrayList<ICatalogElement>();
 		List<DPDashlet> list = (List<DPDashlet>) getDashletInPage(pageId);
 		for(DPDashlet dashlet : list){
@@ -1376,7 +1376,7 @@ public class PortalModule implements IPortalModule{
 		return ctList;
 	}
 
-	public List<ICatalogElement> getParamCatalogInfoByDashletId(String dashletId) {
+	public List<ICatalogElement> getParamCataolgInfoByDashletId(String dashletId) {
 		DPDashlet dashlet = (DPDashlet)DPDashletDAO.getInstance().load(dashletId);
 		String reportId = "";
 		Document doc = XmlUtility.parse(dashlet.getContent());
@@ -1386,7 +1386,7 @@ public class PortalModule implements IPortalModule{
 			reportId = portlet.getAttribute("id");
 		}
 		String type = dashlet.getType();
-		return getParamCatalogInfoByReportId(reportId,type);
+		return getParamCataolgInfoByReportId(reportId,type);
 	}
 
 
@@ -1479,7 +1479,7 @@ public class PortalModule implements IPortalModule{
 		Map<String,Boolean> keyMap = new HashMap<String,Boolean>();
 		for(ICatalogElement dashlet : dashletList) {
 			String dashletId = dashlet.getId();
-			List<ICatalogElement> paramList = getParamCatalogInfoByDashletId(dashletId);
+			List<ICatalogElement> paramList = getParamCataolgInfoByDashletId(dashletId);
 			for(ICatalogElement param : paramList) {
 				String alias = null != param.getAlias()&&!param.getAlias().equals("")?  param.getAlias() : param.getName();
 				if(null != keyMap.get(alias)) {
@@ -1533,7 +1533,7 @@ public class PortalModule implements IPortalModule{
 	}
 
 	
-	public List<ICatalogElement> getParamCatalogInfoByReportId(String reportId,String type) {
+	public List<ICatalogElement> getParamCataolgInfoByReportId(String reportId,String type) {
 		List<ICatalogElement> ctList = new ArrayList<ICatalogElement>();
 		if(type.equals("Dashboard") || type.equals("DashboardMap")){
 			@SuppressWarnings("unchecked")

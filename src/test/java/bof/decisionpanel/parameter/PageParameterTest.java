@@ -179,29 +179,29 @@ public class PageParameterTest {
 				{ "Dashboard", "CHART_H5", "dashletName=\"仪表\"" } };
 		List<String> dashletIds = new ArrayList<String>();
 		for (String[] d : dashlets) {
-			dashletIds.add(portal.createDashletInfo("<dashlet><portlet id=\"" + d[1] + "\" " + d[2] + "/></dashlet>", d[0], id));
+			dashletIds.add(portal.creatDashletInfo("<dashlet><portlet id=\"" + d[1] + "\" " + d[2] + "/></dashlet>", d[0], id));
 		}
 		List<ICatalogElement> info = portal.getDashletInfoInPage(id);
 		assertEquals(Arrays.asList("销售:SIMPLE_REPORT", "自由:FREE_REPORT", "指标:METRIC_REPORT", "分析:OLAP_REPORT",
 				"仪表:Dashboard"), ids(info, true));
 		assertEquals(new HashSet<String>(dashletIds), new HashSet<String>(Arrays.asList(info.get(0).getId(), info.get(1).getId(),
 				info.get(2).getId(), info.get(3).getId(), info.get(4).getId())));
-		List<ICatalogElement> catalog = portal.getDashletCatalogInfoInPage(id);
+		List<ICatalogElement> catalog = portal.getDashletCataolgInfoInPage(id);
 		assertEquals(ids(info, true), ids(catalog, true));
 		assertEquals("REP_S:null", ids(catalog, false).get(0));
 
 		String h5 = ":PARAM.h5.";
 		assertEquals(Arrays.asList("REP_S&" + AREA + h5 + "AREA", "REP_S&" + CITY + h5 + "CITY"),
-				ids(portal.getParamCatalogInfoByDashletId(info.get(0).getId()), false));
-		assertEquals(Arrays.asList("REP_F&" + AREA + h5 + "AREA"), ids(portal.getParamCatalogInfoByReportId("REP_F", "FREE_REPORT"), false));
-		List<ICatalogElement> metric = portal.getParamCatalogInfoByReportId("REP_M", "MetricReport");
+				ids(portal.getParamCataolgInfoByDashletId(info.get(0).getId()), false));
+		assertEquals(Arrays.asList("REP_F&" + AREA + h5 + "AREA"), ids(portal.getParamCataolgInfoByReportId("REP_F", "FREE_REPORT"), false));
+		List<ICatalogElement> metric = portal.getParamCataolgInfoByReportId("REP_M", "MetricReport");
 		assertEquals(Arrays.asList("REP_M&" + KIND + ":" + KIND), ids(metric, false));
 		assertEquals("类别", metric.get(0).getName());
 		assertEquals(Arrays.asList("OLAPREP&" + DICE + ":" + DICE, "OLAPREP&" + AREA + h5 + "AREA"),
-				ids(portal.getParamCatalogInfoByReportId("OLAPREP", "OLAP_REPORT"), false));
+				ids(portal.getParamCataolgInfoByReportId("OLAPREP", "OLAP_REPORT"), false));
 		assertEquals(Arrays.asList("CHART_H5&" + AREA + h5 + "AREA", "CHART_H5&" + CITY + h5 + "CITY", "CHART_H5&" + KIND + h5 + "KIND",
 				"CHART_H5&" + TREE + h5 + "TREE", "CHART_H5&" + DEPT + h5 + "DEPT"),
-				ids(portal.getParamCatalogInfoByDashletId(info.get(4).getId()), false));
+				ids(portal.getParamCataolgInfoByDashletId(info.get(4).getId()), false));
 
 		// one parameter per alias over all dashlets
 		List<String> aliases = new ArrayList<String>();

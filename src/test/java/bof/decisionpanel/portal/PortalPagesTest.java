@@ -124,7 +124,7 @@ public class PortalPagesTest {
 		assertEquals(withNode, portal.getPageByName("rec1b").getId());
 		assertEquals(withNode, portal.getPageByAlias("other").getId());
 
-		String dashletId = portal.createDashletInfo("<dashlet/>", "URL", withNode);
+		String dashletId = portal.creatDashletInfo("<dashlet/>", "URL", withNode);
 		UserPageLayout layout = new UserPageLayout();
 		layout.setPageId(withNode);
 		layout.setLayoutId("1");
@@ -208,8 +208,8 @@ public class PortalPagesTest {
 		Page open = page("open");
 		open.setParamConfig("<paramConfigs><paramConfig type=\"PARAMGROUP\" id=\"P.city\" name=\"city\" hidden=\"false\" public2=\"true\"/></paramConfigs>");
 		String pageId = portal.createPage("PUBLIC_PAGES", open);
-		String d1 = portal.createDashletInfo(dashlet("x", "SimpleReport", "R1").getContent(), "SimpleReport", pageId);
-		String d2 = portal.createDashletInfo(dashlet("y", "URL", "U1").getContent(), "URL", pageId);
+		String d1 = portal.creatDashletInfo(dashlet("x", "SimpleReport", "R1").getContent(), "SimpleReport", pageId);
+		String d2 = portal.creatDashletInfo(dashlet("y", "URL", "U1").getContent(), "URL", pageId);
 		PageInteract interact = new PageInteract();
 		interact.setId("I1");
 		interact.setTarReport("R1");

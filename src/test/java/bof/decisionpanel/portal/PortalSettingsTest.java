@@ -64,7 +64,7 @@ public class PortalSettingsTest {
 		assertEquals("003", portal.getPageLayout(pageId, false).getId());
 		assertEquals(2, portal.getPageLayoutByPageId(pageId).size());
 
-		String dashletId = portal.createDashletInfo("<dashlet/>", "URL", pageId);
+		String dashletId = portal.creatDashletInfo("<dashlet/>", "URL", pageId);
 		UserDashletLayout own = PortalPagesTest.dashletLayout(dashletId, 0, 0);
 		own.setPageId(pageId);
 		portal.saveDashletLayoutInfo(new ArrayList<IUserDashletLayout>(Arrays.asList(own)));
@@ -78,8 +78,8 @@ public class PortalSettingsTest {
 	@Test
 	public void dashletsAndTheirPerUserLayouts() throws Exception {
 		String pageId = newPage("dash");
-		String d1 = portal.createDashletInfo("<a/>", "URL", pageId);
-		String d2 = portal.createDashletInfo("<b/>", "URL", pageId);
+		String d1 = portal.creatDashletInfo("<a/>", "URL", pageId);
+		String d2 = portal.creatDashletInfo("<b/>", "URL", pageId);
 		portal.updateDashletInfo(d1, "<c/>", "Dashboard");
 		assertEquals("<c/>", portal.getDashletContent(d1));
 		assertEquals("URL", portal.getDashletInPage(pageId).get(0).getType());
@@ -106,7 +106,7 @@ public class PortalSettingsTest {
 		portal.saveDashletLayoutInfo(list.subList(0, 1));
 		assertEquals(5, count("select c_layout_pos from t_dp_usr_dashlet where c_dashletid = ? and c_userid = 'Public'", d2));
 
-		portal.deleteDashlet(d1);
+		portal.delteDashlet(d1);
 		assertNull(portal.getDashletContent(d1));
 		assertEquals(0L, count("select count(*) from t_dp_usr_dashlet where c_dashletid = ?", d1));
 	}
