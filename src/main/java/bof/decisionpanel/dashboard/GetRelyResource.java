@@ -46,7 +46,7 @@ public class GetRelyResource implements IGetRelyResource {
 	 */
 	@Override
 	public List<String> getAllInteractByPageId(String pageId) {
-	List<PageRules> rules = 	PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+	List<PageRules> rules = 	PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<String> listInteractId = new ArrayList<String>();
 		for(PageRules pr:rules){
 			listInteractId.add(pr.getPageinteractid());

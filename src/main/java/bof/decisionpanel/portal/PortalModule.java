@@ -128,12 +128,11 @@ public class PortalModule implements IPortalModule{
 		dashlet.setContent(dashletCont);
 		dashlet.setType(type);
 		dashlet.setPageId(pageId);
-		String id = (String)pdao.save(dashlet);
-		return id;
+		return (String)pdao.save(dashlet);
 	}
 	
-	public String getDashletContent(String portalPageId) {
-		IDashlet dashlet = (IDashlet)DPDashletDAO.getInstance().load(portalPageId);
+	public String getDashletContent(String dashletId) {
+		IDashlet dashlet = (IDashlet)DPDashletDAO.getInstance().load(dashletId);
 		if(dashlet == null){
 			return null;
 		}
@@ -224,8 +223,7 @@ public class PortalModule implements IPortalModule{
 		Page page  = new Page();
 		copyProperty(page, obj);
 		page.setId(pageId);
-		String rtn = (String)PageDAO.getInstance().save(page);
-		return rtn;
+		return (String)PageDAO.getInstance().save(page);
 	}
 	
 	/**
@@ -251,8 +249,7 @@ public class PortalModule implements IPortalModule{
 	public String updatePageEx(String parentNodeId,IPage obj){
 		Page page = (Page)PageDAO.getInstance().load(obj.getId());
 		copyProperty(page, obj);
-		String rtn = (String)PageDAO.getInstance().save(page);
-		return rtn;
+		return (String)PageDAO.getInstance().save(page);
 	}
 	
 	
@@ -279,7 +276,7 @@ public class PortalModule implements IPortalModule{
 		
 		UserPageLayout userPageLayout = UserPageLayoutDAO.getInstance().getByPk(pk);
 		if(userPageLayout == null){
-			UserPageLayoutPK rtn = (UserPageLayoutPK)UserPageLayoutDAO.getInstance().save(usrPgLyt);
+			UserPageLayoutDAO.getInstance().save(usrPgLyt);
 			return usrPgLyt.getId();
 		}else{
 			userPageLayout.setLayoutId(obj.getLayoutId());
@@ -373,14 +370,14 @@ public class PortalModule implements IPortalModule{
 		pk.setKey(obj.getKey());
 		pk.setUserId(user.getId());		
 		
-		UserStyleConfig userconfig2 = UserStyleConfigDAO.getInstance().getByPk(pk);
-		if(userconfig2 == null){
-			UserStyleConfigPK rtn = (UserStyleConfigPK)UserStyleConfigDAO.getInstance().save(userConfig);
+		UserStyleConfig existingConfig = UserStyleConfigDAO.getInstance().getByPk(pk);
+		if(existingConfig == null){
+			UserStyleConfigDAO.getInstance().save(userConfig);
 			return userConfig.getValue();
 		}else{
-			userconfig2.setValue(obj.getValue());
-			UserStyleConfigDAO.getInstance().update(userconfig2);
-			return userconfig2.getValue();
+			existingConfig.setValue(obj.getValue());
+			UserStyleConfigDAO.getInstance().update(existingConfig);
+			return existingConfig.getValue();
 		}
 	}
 	
@@ -466,7 +463,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public List<? extends IFavorites> getFavoritesByOwner(){
-		List<Favorites> list = FavoritesDAO.getInstance().FindAll(getCurrentUserId());
+		List<Favorites> list = FavoritesDAO.getInstance().findByOwner(getCurrentUserId());
 		List<Favorites> newList = new ArrayList<Favorites>();
 		for(Favorites favorites : list){
 			Favorites newFavorites = new Favorites();
@@ -635,8 +632,7 @@ public class PortalModule implements IPortalModule{
 		UserDashletLayoutPK pk = new UserDashletLayoutPK();
 		pk.setUserId(getCurrentUserId());
 		pk.setDashletId(dashletId);
-		UserDashletLayout obj =  (UserDashletLayout) UserDashletLayoutDAO.getInstance().load(pk);
-		return obj;
+		return (UserDashletLayout) UserDashletLayoutDAO.getInstance().load(pk);
 	}
 	
 	
@@ -750,11 +746,11 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public List<? extends IPageRules> getPageRulesByPageId(String id){
-		return PageRulesDAO.getInstance().getRulsbyPageId(id);
+		return PageRulesDAO.getInstance().getRulesByPageId(id);
 	}
 	
 	public List<? extends IPageInteract> getPageInteractByColumn(String pageId,String reportId,String columnAlias){
-		List<PageRules> listR = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		List<ReportField> listF = ClientReportService.getInstance().openQuery(reportId).getReportBean().getFields();
 		String columnId = null;
@@ -782,7 +778,7 @@ public class PortalModule implements IPortalModule{
 	 * @param keyList
 	 */
 	public boolean savePageRules(String pageId,String[] keyList,List<String> defaultList){
-		List<PageRules> list = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> list = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		PageRulesDAO.getInstance().deleteAll(list);
 		
 		HashSet<String> hs = new HashSet<String>();
@@ -805,7 +801,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public boolean hasInteractRules(String pageId,String reportId, String columnId){
-		List<PageRules> list = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> list = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		for(PageRules pr:list){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
 			boolean read = DecisionPanelModule.getInstance().getCatalogTreeModule().isCatalogElementAccessible(pi.getId(),
@@ -819,12 +815,12 @@ public class PortalModule implements IPortalModule{
 		return false;
 	}
 	
-	public List<? extends IPageInteract> getPageInteractByDashboard(String pageId,String dashBoardId,String colunmId){
-		List<PageRules> listR = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+	public List<? extends IPageInteract> getPageInteractByDashboard(String pageId,String dashboardId,String columnId){
+		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		for(PageRules pr : listR){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
-			if(pi.getSrcReport().equals(dashBoardId)){
+			if(pi.getSrcReport().equals(dashboardId)){
 				listI.add(pi);
 			}
 		}
@@ -832,7 +828,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public List<? extends IPageInteract> getAllInteractByPageId(String pageId){
-		List<PageRules> listR = PageRulesDAO.getInstance().getRulsbyPageId(pageId);
+		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		for(PageRules pr : listR){
 			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
@@ -998,7 +994,7 @@ public class PortalModule implements IPortalModule{
 				tempLayoutInfo.setIndexInLayout(layoutInfo.getIndexInLayout());
 				tempLayoutInfo.setLayoutPosition(layoutInfo.getLayoutPosition());
 				if(isPublic){
-					tempLayoutInfo.setUserId("Public");
+					tempLayoutInfo.setUserId(DEFAULTUSER);
 				}else{
 					tempLayoutInfo.setUserId(getCurrentUserId());
 				}
@@ -1034,7 +1030,7 @@ public class PortalModule implements IPortalModule{
 		Iterator<? extends ICatalogElement> it = list.iterator();
 		while(it.hasNext()){
 			ICatalogElement node = it.next();
-			if(node.getType().equals("PAGE")){
+			if(node.getType().equals(PageDAO.ElementType)){
 				String pageId = node.getId();
 				Page page = (Page)PageDAO.getInstance().load(pageId);
 				if(page != null){
@@ -1081,7 +1077,7 @@ public class PortalModule implements IPortalModule{
 		List<String> readableList = new ArrayList<String>();
 		
 		for(int i=0;i<bo.getDashletInfo().size();i++){
-			IDashlet temp = (IDashlet)bo.getDashletInfo().get(i);
+			IDashlet temp = bo.getDashletInfo().get(i);
 			if(temp.getType().equals("SimpleReport") || temp.getType().equals("Dashboard") 
 					|| temp.getType().equals("FreeReport") || temp.getType().equals("METRIC_REPORT") ){
 				Document doc = XmlUtility.parse(temp.getContent());
@@ -1141,7 +1137,7 @@ public class PortalModule implements IPortalModule{
 		List<String> readableList = new ArrayList<String>();
 		
 		for(int i=0;i<bo.getDashletInfo().size();i++){
-			IDashlet temp = (IDashlet)bo.getDashletInfo().get(i);
+			IDashlet temp = bo.getDashletInfo().get(i);
 			if(temp.getType().equals("SimpleReport") || temp.getType().equals("Dashboard") 
 					|| temp.getType().equals("FreeReport") || temp.getType().equals("METRIC_REPORT") ){
 				Document doc = XmlUtility.parse(temp.getContent());
@@ -1258,11 +1254,11 @@ public class PortalModule implements IPortalModule{
 			NodeList paramConfigList = node.getElementsByTagName("paramConfig");
 			Map<String, String> oldNewId = new HashMap<String, String>();
 			boolean isUpdate = false;
-			List<PageParam> tllist = new ArrayList<PageParam>();
+			List<PageParam> pageParams = new ArrayList<PageParam>();
 			for (int i = 0; i < paramConfigList.getLength(); i++) {
 				PageParam pageParam = new PageParam();
-				Element temp = (Element)paramConfigList.item(i);
-				pageParam.loadFromXML(temp);
+				Element paramConfigElement = (Element)paramConfigList.item(i);
+				pageParam.loadFromXML(paramConfigElement);
 				if(pageParam.getType().equals("PARAMGROUP")){
 					String pid = pageParam.getId();
 					pageParam.setId(pid);
@@ -1277,22 +1273,22 @@ public class PortalModule implements IPortalModule{
 					pageParam.setId(outp.getId());
 					pageParam.setName(outp.getName());
 				}
-				tllist.add(pageParam);
+				pageParams.add(pageParam);
 			}
 			if (isUpdate) {
-				List<IPageParam> newTllist = new ArrayList<IPageParam>();
-				for(PageParam p :tllist){
+				List<IPageParam> newPageParams = new ArrayList<IPageParam>();
+				for(PageParam p :pageParams){
 					
 					 if(p.getType().equals("PARAMGROUP") && null != oldNewId.get(p.getId())){
 						 String oldpId = p.getId();
 						 p.setId(oldNewId.get(oldpId));
 						 p.setName(oldNewId.get(oldpId));
 					 }
-					 newTllist.add(p);
+					 newPageParams.add(p);
 				}
-				return newTllist;
+				return newPageParams;
 			} else {
-				return tllist;
+				return pageParams;
 			}
 		} 
 		else {
@@ -1322,8 +1318,7 @@ public class PortalModule implements IPortalModule{
 			els.appendChild(el);
 		}
 		doc.appendChild(els);
-		String paramString = docToString(doc);
-		return paramString;
+		return docToString(doc);
 	}
 
 	protected String docToString(Document doc) {
@@ -1398,8 +1393,8 @@ public class PortalModule implements IPortalModule{
 	public void updatePageParam(String pageId, List<IPageParam> pageParam) {
 		PageDAO pdao = PageDAO.getInstance();
 		Page page = pdao.getById(pageId);
-		String sparamConfig = toStringParamConfig(pageParam);
-		page.setParamConfig(sparamConfig);
+		String paramConfig = toStringParamConfig(pageParam);
+		page.setParamConfig(paramConfig);
 		pdao.update(page);
 	}
 
@@ -1408,7 +1403,7 @@ public class PortalModule implements IPortalModule{
 		List<? extends IPageParam> list = getParamConfigByPageId(pageId);
 		if(null != list && list.size()  >= 1) {
 			Map<String,Boolean> map = new HashMap<String, Boolean>();
-			Map<String,Boolean> HiddenValue = new HashMap<String, Boolean>();
+			Map<String,Boolean> hiddenValues = new HashMap<String, Boolean>();
 			for(IPageParam p:list) {
 				OutputPageParameter outp = null;
 				if(p.getType().equals("PARAM")) {
@@ -1429,15 +1424,15 @@ public class PortalModule implements IPortalModule{
 					}
 					else if (pid.indexOf("_BOF_Dice_CustomerMember") != -1) {
 						map.put(pid, true);
-						HiddenValue.put(pid, p.getHidden().booleanValue());
+						hiddenValues.put(pid, p.getHidden().booleanValue());
 					} else {
 						outp = getQueryParam(pid);
 					}
 				}
 				if(null != outp) {
 					boolean hidden = p.getHidden();
-					if(null != HiddenValue.get(p.getId())){
-						hidden = HiddenValue.get(p.getId());
+					if(null != hiddenValues.get(p.getId())){
+						hidden = hiddenValues.get(p.getId());
 					}
 					outp.setDisplay(!hidden);
 					outp.setPageId(pageId);
