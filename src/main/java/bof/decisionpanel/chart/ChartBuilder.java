@@ -122,7 +122,7 @@ public class ChartBuilder {
 				return null;
 			}
 			AngularCacheDto tdata = list.get(index);
-			String gaugeStyle = (String) chart.getAttributes().get(
+			String gaugeStyle = chart.getAttributes().get(
 					"gaugeStyle");
 			// A missing or empty style falls back to "2". Any value other than "1" or "3" also
 			// renders the second style.
@@ -306,7 +306,7 @@ public class ChartBuilder {
 				|| (chartType == ChartType.Bar_Chart)
 				|| (chartType == ChartType.Combination_Chart)
 				|| (chartType == ChartType.DualYCombination_Chart)) {
-			String tmp = (String) chart.getAttributes().get("is3D");
+			String tmp = chart.getAttributes().get("is3D");
 			// For 3D column, bar and combination charts the canvas alpha stays a single value
 			// instead of one per gradient color.
 			if ("1".equals(tmp)) {
@@ -453,8 +453,8 @@ public class ChartBuilder {
 		// 数据提示框内容设置
 		boolean onlyDataValueInToolTip = chart.getAttributes() != null
 				&& chart.getAttributes().get("onlyDataValueInToolTip") != null
-				&& ((String) chart.getAttributes().get(
-						"onlyDataValueInToolTip")).equals("1");
+				&& chart.getAttributes().get(
+						"onlyDataValueInToolTip").equals("1");
 		// Tooltips then show only the value, without series or category names.
 		if (onlyDataValueInToolTip
 				&& ((chartType == ChartType.Column_Chart
@@ -469,7 +469,7 @@ public class ChartBuilder {
 
 		boolean hideLegend = chart.getAttributes() != null
 				&& chart.getAttributes().get("legendPosition") != null
-				&& ((String) chart.getAttributes().get("legendPosition"))
+				&& chart.getAttributes().get("legendPosition")
 						.equals("NONE");
 		// "NONE" is not passed through as a position; the legend is hidden instead.
 		if (hideLegend) {
@@ -525,7 +525,7 @@ public class ChartBuilder {
 				buff.append(" showPercentageValues='1' showPercentInToolTip='0'  ");
 				// 默认为2D图形
 
-				String tmp = (String) chart.getAttributes().get("is3D");
+				String tmp = chart.getAttributes().get("is3D");
 				if (tmp == null || !tmp.equals("1")) {// 不是3D图形
 
 					buff.append(" is2D='1' ");
@@ -535,7 +535,7 @@ public class ChartBuilder {
 		}
 
 		// 处理toolTipSepChar属性
-		String toolTipSepChar = (String) chart.getAttributes().get(
+		String toolTipSepChar = chart.getAttributes().get(
 				"toolTipSepCharStr");
 
 		// The configured separator arrives as the two-character text "\n". That text, or no value
@@ -1386,8 +1386,8 @@ public class ChartBuilder {
 		buff.append(getAttrxml("bgAngle"));
 
 		// 处理背景
-		String bgcolor1 = (String) chart.getAttributes().get("bgColor");
-		String bgcolor2 = (String) chart.getAttributes().get("bgColor2");
+		String bgcolor1 = chart.getAttributes().get("bgColor");
+		String bgcolor2 = chart.getAttributes().get("bgColor2");
 		// Two non-empty colors give a gradient "c1,c2", and a single non-empty color is used
 		// alone. With none, bgColor is left unset. bgAlpha is copied as configured, not repeated
 		// per color.
@@ -2053,7 +2053,7 @@ public class ChartBuilder {
 		// Otherwise both keys are written: decimals "3" without forceDecimals gives decimals "3"
 		// and forceDecimals "0".
 		String decimalsStr = (chart.getAttributes() != null && chart
-				.getAttributes().get("decimals") != null) ? (String) chart
+				.getAttributes().get("decimals") != null) ? chart
 				.getAttributes().get("decimals") : "";
 
 		if (decimalsStr.equals(""))
@@ -2069,7 +2069,7 @@ public class ChartBuilder {
 
 		boolean forceDecimals = (chart.getAttributes() != null && chart
 				.getAttributes().get("forceDecimals") != null)
-				&& ((String) chart.getAttributes().get("forceDecimals"))
+				&& chart.getAttributes().get("forceDecimals")
 						.equals("1");
 
 		Map<String, String> tmpAttrs = chart.getTmpattr();
@@ -2185,7 +2185,7 @@ public class ChartBuilder {
 		String ret = "";
 		boolean hideLegend = chart.getAttributes() != null
 				&& chart.getAttributes().get("legendPosition") != null
-				&& ((String) chart.getAttributes().get("legendPosition"))
+				&& chart.getAttributes().get("legendPosition")
 						.equals("NONE");
 		if (hideLegend) {
 			ret = " showLegend='0' ";

@@ -151,7 +151,7 @@ public class GetTpDataXML {
 			try {
 				// A missing attribute gives 1. An unparseable value leaves 0, which the max below
 				// lifts to 1, as does any value below 1.
-				labelStep = chart.getAttributes().get("labelStep") != null ? Integer.parseInt((String) chart.getAttributes().get("labelStep")) : 1;
+				labelStep = chart.getAttributes().get("labelStep") != null ? Integer.parseInt(chart.getAttributes().get("labelStep")) : 1;
 			} catch (NumberFormatException e) {
 			}
 			labelStep = Math.max(labelStep, 1);
@@ -174,7 +174,7 @@ public class GetTpDataXML {
 		List<DPParameterBO> paramterBO = simpleDashboardBO.getParams().toList();
 		for (DPParameterBO temp : paramterBO) {
 			if (null != temp.getReferencedParameter()) {
-				tempParam.add((OutputParameter) (Object) temp.getReferencedParameter());
+				tempParam.add((OutputParameter) temp.getReferencedParameter());
 			}
 		}
 		state.setOutputParameters(tempParam);
@@ -359,9 +359,9 @@ public class GetTpDataXML {
 			// take priority over adjustDiv.
 			if (defineYMinAndMax) {
 				try {
-					defineYMinValue = chart.getAttributes().get("yAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes()
+					defineYMinValue = chart.getAttributes().get("yAxisMinValue") != null ? Double.parseDouble(chart.getAttributes()
 							.get("yAxisMinValue")) : 0;
-					defineYMaxValue = chart.getAttributes().get("yAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes()
+					defineYMaxValue = chart.getAttributes().get("yAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes()
 							.get("yAxisMaxValue")) : 0;
 				} catch (NumberFormatException e) {
 				}
@@ -369,14 +369,14 @@ public class GetTpDataXML {
 		} else {
 			if (useYMaxRatio) {
 				try {
-					yMaxRatio = chart.getAttributes().get("yMaxRatio") != null ? Double.parseDouble((String) chart.getAttributes().get("yMaxRatio")) : 1;
+					yMaxRatio = chart.getAttributes().get("yMaxRatio") != null ? Double.parseDouble(chart.getAttributes().get("yMaxRatio")) : 1;
 				} catch (NumberFormatException e) {
 				}
 
 			}
 			if (useYMinRatio) {
 				try {
-					yMinRatio = chart.getAttributes().get("yMinRatio") != null ? Double.parseDouble((String) chart.getAttributes().get("yMinRatio")) : 1;
+					yMinRatio = chart.getAttributes().get("yMinRatio") != null ? Double.parseDouble(chart.getAttributes().get("yMinRatio")) : 1;
 				} catch (NumberFormatException e) {
 				}
 			}
@@ -492,7 +492,7 @@ public class GetTpDataXML {
 		double definePMinValue = 0;
 		double definePMaxValue = 0;
 		try {
-			definePMinValue = chart.getAttributes().get("PYAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes().get(
+			definePMinValue = chart.getAttributes().get("PYAxisMinValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"PYAxisMinValue")) : 0;
 		} catch (NumberFormatException e) {
 			// A bound that does not parse is treated as not given, so the trend line value
@@ -500,7 +500,7 @@ public class GetTpDataXML {
 			pAixsMinGiven = false;
 		}
 		try {
-			definePMaxValue = chart.getAttributes().get("PYAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes().get(
+			definePMaxValue = chart.getAttributes().get("PYAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"PYAxisMaxValue")) : 0;
 		} catch (NumberFormatException e) {
 			pAixsMaxGiven = false;
@@ -537,13 +537,13 @@ public class GetTpDataXML {
 		double defineSMinValue = 0;
 		double defineSMaxValue = 0;
 		try {
-			defineSMinValue = chart.getAttributes().get("SYAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes().get(
+			defineSMinValue = chart.getAttributes().get("SYAxisMinValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"SYAxisMinValue")) : 0;
 		} catch (NumberFormatException e) {
 			sAixsMinGiven = false;
 		}
 		try {
-			defineSMaxValue = chart.getAttributes().get("SYAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes().get(
+			defineSMaxValue = chart.getAttributes().get("SYAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"SYAxisMaxValue")) : 0;
 		} catch (NumberFormatException e) {
 			sAixsMaxGiven = false;
@@ -768,7 +768,7 @@ public class GetTpDataXML {
 			getNumberFormat(fields);
 			boolean useUpperField = chart.getAttributes() != null && chart.getAttributes().get("useUpperField") != null
 					&& (chart.getAttributes().get("useUpperField")).equals("1");
-			String upperLimitFieldId = chart.getAttributes() != null && chart.getAttributes().get("upperLimitField") != null ? (String) chart
+			String upperLimitFieldId = chart.getAttributes() != null && chart.getAttributes().get("upperLimitField") != null ? chart
 					.getAttributes().get("upperLimitField") : "";
 			// The upper limit is used only when its field id resolves to an output column.
 			int upperLimitFieldIndex = fieldsPosition.get(upperLimitFieldId) != null ? fieldsPosition.get(upperLimitFieldId).intValue() : -1;
@@ -1722,7 +1722,7 @@ public class GetTpDataXML {
 	private String getScatterCategoriesXML(int xIndex, ChartField chartField) throws Exception {
 		ReportField field = getReportField(chartField);
 
-		String showVerticalLine = chart != null && chart.getAttributes() != null && chart.getAttributes().get("showVerticalLine") != null ? (String) chart
+		String showVerticalLine = chart != null && chart.getAttributes() != null && chart.getAttributes().get("showVerticalLine") != null ? chart
 				.getAttributes().get("showVerticalLine") : "1";
 
 		double minAndMaxDataValue[] = getMinAndMaxFromCellData(chartField);
@@ -1734,11 +1734,11 @@ public class GetTpDataXML {
 		double minDefineValue = 0;
 		double maxDefineValue = 0;
 		//最大，最小值是否被人为定义,xadjustDiv非空时判断有效
-		String xAdjustDiv = (String) chart.getAttributes().get("xadjustDiv");
+		String xAdjustDiv = chart.getAttributes().get("xadjustDiv");
 		if (xAdjustDiv != null && !xAdjustDiv.equals("")) {
 			try {
-				minDefineValue = chart.getAttributes().get("xAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes().get("xAxisMinValue")) : 0;
-				maxDefineValue = chart.getAttributes().get("xAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes().get("xAxisMaxValue")) : 0;
+				minDefineValue = chart.getAttributes().get("xAxisMinValue") != null ? Double.parseDouble(chart.getAttributes().get("xAxisMinValue")) : 0;
+				maxDefineValue = chart.getAttributes().get("xAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes().get("xAxisMaxValue")) : 0;
 			} catch (NumberFormatException nfe) {
 			}
 		}
@@ -1752,7 +1752,7 @@ public class GetTpDataXML {
 		final int DEFAULT_DIVIDING_NUM = 5;
 		int dividingNum = DEFAULT_DIVIDING_NUM;
 		try {
-			dividingNum = Integer.parseInt((String) chart.getAttributes().get("xAxisUnit"));
+			dividingNum = Integer.parseInt(chart.getAttributes().get("xAxisUnit"));
 		} catch (NumberFormatException nfe) {
 		}
 		// The tick count must be 1..50. A missing attribute makes parseInt throw and is treated
@@ -1829,7 +1829,7 @@ public class GetTpDataXML {
 		// An index outside the configured series, or an empty series list, yields an empty string,
 		// so that element keeps the chart's default colour.
 		if (null != chart.getDataSeries() && chart.getDataSeries().size() > 0 && index >= 0 && index < chart.getDataSeries().size()) {
-			ChartDataSeries tds = (ChartDataSeries) chart.getDataSeries().get(index);
+			ChartDataSeries tds = chart.getDataSeries().get(index);
 			sb.append(" color='" + tds.getColor() + "'");
 			sb.append(" alpha='" + tds.getAlpha() + "'");
 			sb.append(" ");
@@ -2088,7 +2088,7 @@ public class GetTpDataXML {
 	 * @param isDualYAxis true:双Y轴，false:单Y轴
 	 */
 	public void defineDecimals(boolean isDualYAxis) {
-		String decimalsStr = chart.getAttributes() != null && chart.getAttributes().get("decimals") != null ? (String) chart.getAttributes().get(
+		String decimalsStr = chart.getAttributes() != null && chart.getAttributes().get("decimals") != null ? chart.getAttributes().get(
 				"decimals") : "";
 		// A blank or non-integer "decimals" attribute leaves all decimal settings untouched.
 		if (decimalsStr.equals("")) {
@@ -2103,7 +2103,7 @@ public class GetTpDataXML {
 		}
 
 		boolean forceDecimals = chart.getAttributes() != null && chart.getAttributes().get("forceDecimals") != null
-				&& ((String) chart.getAttributes().get("forceDecimals")).equals("1");
+				&& chart.getAttributes().get("forceDecimals").equals("1");
 
 		chart.addAttribute("decimals", String.valueOf(decimals));
 		chart.addAttribute("yAxisValueDecimals", String.valueOf(decimals));
@@ -2123,16 +2123,16 @@ public class GetTpDataXML {
 	 */
 	private Comparator sortValue() {
 		sortValue = chart.getAttributes() != null && chart.getAttributes().get("sortValue") != null
-				&& ((String) chart.getAttributes().get("sortValue")).equals("1");
+				&& chart.getAttributes().get("sortValue").equals("1");
 		if (!sortValue) {
 			return null;
 		}
 		// The order is descending only for the exact value "DESC". Anything else sorts ascending.
-		OrderType orderType = (chart.getAttributes() != null && chart.getAttributes().get("sortingType") != null && ((String) chart
-				.getAttributes().get("sortingType")).equals("DESC")) ? OrderType.DESC : OrderType.ASC;
-		String sortingFieldId = chart.getAttributes() != null && chart.getAttributes().get("sortingField") != null ? (String) chart.getAttributes()
+		OrderType orderType = (chart.getAttributes() != null && chart.getAttributes().get("sortingType") != null && chart
+				.getAttributes().get("sortingType").equals("DESC")) ? OrderType.DESC : OrderType.ASC;
+		String sortingFieldId = chart.getAttributes() != null && chart.getAttributes().get("sortingField") != null ? chart.getAttributes()
 				.get("sortingField") : "";
-		String sortingAxis = chart.getAttributes() != null && chart.getAttributes().get("sortingAxis") != null ? (String) chart.getAttributes().get(
+		String sortingAxis = chart.getAttributes() != null && chart.getAttributes().get("sortingAxis") != null ? chart.getAttributes().get(
 				"sortingAxis") : "X";
 
 		Comparator comparator = null;
@@ -2229,7 +2229,7 @@ public class GetTpDataXML {
 		if (!sortValue || comparator == null) {
 			return null;
 		}
-		String topNStr = chart.getAttributes() != null && chart.getAttributes().get("topN") != null ? (String) chart.getAttributes().get("topN")
+		String topNStr = chart.getAttributes() != null && chart.getAttributes().get("topN") != null ? chart.getAttributes().get("topN")
 				: "";
 		if (topNStr.equals("")) {
 			givenTopN = false;
@@ -2272,9 +2272,9 @@ public class GetTpDataXML {
 	private boolean isStacked2DDualY() {
 		if (chart.getChartType() == ChartType.DualYCombination_Chart) {
 			boolean is3D = chart.getAttributes() != null && chart.getAttributes().get("is3D") != null
-					&& ((String) chart.getAttributes().get("is3D")).equals("1");
+					&& chart.getAttributes().get("is3D").equals("1");
 			boolean isStacked = chart.getAttributes() != null && chart.getAttributes().get("isStacked") != null
-					&& ((String) chart.getAttributes().get("isStacked")).equals("1");
+					&& chart.getAttributes().get("isStacked").equals("1");
 			// Only a 2D chart that has isStacked set to "1" counts, and only for the dual-Y
 			// combination type.
 			return !is3D && isStacked;
