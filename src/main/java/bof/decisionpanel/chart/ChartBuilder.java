@@ -132,7 +132,7 @@ public class ChartBuilder {
 			if (gaugeStyle.equals("1")) {
 				return getFirstAngularGaugeXML(tdata, list);
 			} else if (gaugeStyle.equals("3")) {
-				return getThirdAngularGaugeeXML(tdata, list);
+				return getThirdAngularGaugeXML(tdata, list);
 			} else {
 				return getSecondAngularGaugeXML(tdata, list);
 			}
@@ -397,7 +397,7 @@ public class ChartBuilder {
 				buff.append(" rotateYAxisName='0'");
 				// Paired with rotateYAxisName='0': the unrotated title is stacked vertically by
 				// inserting line breaks.
-				yaxisName = yAxisNameHander(yaxisName.trim());
+				yaxisName = yAxisNameHandler(yaxisName.trim());
 				atr.put("yAxisName", yaxisName);
 			}
 		} else if (chartType == ChartType.Bar_Chart) {
@@ -406,20 +406,20 @@ public class ChartBuilder {
 				// 名称是否旋转
 				buff.append(" rotateXAxisName='0'");
 				// Bar charts swap the axes, so the vertical axis title is xAxisName.
-				xaxisName = yAxisNameHander(xaxisName.trim());
+				xaxisName = yAxisNameHandler(xaxisName.trim());
 				atr.put("xAxisName", xaxisName);
 			}
 		} else if (chartType == ChartType.DualYCombination_Chart) {
 			String paxisName = atr.get("PYAxisName");
 			if (paxisName != null) {
 
-				paxisName = yAxisNameHander(paxisName.trim());
+				paxisName = yAxisNameHandler(paxisName.trim());
 				atr.put("PYAxisName", paxisName);
 			}
 			String saxisName = atr.get("SYAxisName");
 			if (saxisName != null) {
 
-				saxisName = yAxisNameHander(saxisName.trim());
+				saxisName = yAxisNameHandler(saxisName.trim());
 				atr.put("SYAxisName", saxisName);
 			}
 			// 名称是否旋转
@@ -594,7 +594,7 @@ public class ChartBuilder {
 	 * following non-ASCII one. The loop stops before the last character, so no trailing newline is
 	 * added. Example: "ab中文" becomes "ab\n中\n文".
 	 */
-	private String yAxisNameHander(String text) {
+	private String yAxisNameHandler(String text) {
 		StringBuffer buffer = new StringBuffer(text);
 		for (int i = 0; i < buffer.length() - 1; i++) {
 			if (buffer.charAt(i) > 127) {
@@ -621,10 +621,10 @@ public class ChartBuilder {
 		Map<String, String> atr = chart.getAttributes();// 图表属性
 		StringBuffer buff = new StringBuffer(
 				"<?xml version=\"1.0\" encoding=\"Unicode\"?><chart ");
-		// Must run before getNumerFormatAttrxml, which reads decimals and forceDecimals from the
+		// Must run before getNumberFormatAttrxml, which reads decimals and forceDecimals from the
 		// temporary attributes this call writes.
 		defineAngularDecimals();
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 		buff.append(exportInfo());
 		// 文字颜色，为了使三种样式统一，若没有指定颜色，默认为黑色
 		if (atr.get("baseFontColor") != null
@@ -820,13 +820,13 @@ public class ChartBuilder {
 	 * 
 	 * @throws Exception
 	 */
-	private String getThirdAngularGaugeeXML(AngularCacheDto data,
+	private String getThirdAngularGaugeXML(AngularCacheDto data,
 			List<AngularCacheDto> allData) throws Exception {
 		Map<String, String> atr = chart.getAttributes();// 图表属性
 		StringBuffer buff = new StringBuffer(
 				"<?xml version=\"1.0\" encoding=\"Unicode\"?><chart ");
 		defineAngularDecimals();
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 		buff.append(exportInfo());
 		// 文字颜色，为了使三种样式统一，若没有指定颜色，默认为黑色
 		if (atr.get("baseFontColor") != null
@@ -1003,7 +1003,7 @@ public class ChartBuilder {
 				"<?xml version=\"1.0\" encoding=\"Unicode\"?><chart ");
 
 		defineAngularDecimals();
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 		buff.append(exportInfo());
 
 		buff.append(getHideLegendAttrStr());
@@ -1276,7 +1276,7 @@ public class ChartBuilder {
 		buff.append(this.exportInfo());
 		defineThermometerDecimals();
 
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 
 		ThermometerAutoLimit autoLimit = new ThermometerAutoLimit(
 				chart.getAttributes());
@@ -1357,7 +1357,7 @@ public class ChartBuilder {
 				"<?xml version=\"1.0\" encoding=\"Unicode\"?><chart showBorder='0' showTickValues='1' cylFillColor='CC0000' autoScale='1' cylRadius='50' origW='300' origH='300' ");
 		defineCylinderDecimals();
 
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 		buff.append(this.exportInfo());
 		CylinderAutoLimit autoLimit = new CylinderAutoLimit(
 				chart.getAttributes());
@@ -1570,7 +1570,7 @@ public class ChartBuilder {
 	 * 获得数字格式属性
 	 * @return
 	 */
-	private String getNumerFormatAttrxml() {
+	private String getNumberFormatAttrxml() {
 
 		// Reads temporary attributes only; attributes of the same names in chart.getAttributes()
 		// are ignored here.
@@ -1667,12 +1667,12 @@ public class ChartBuilder {
 	/**
 	 * 用点展示色块的区间说明信息
 	 * 
-	 * @param valueInsie
+	 * @param valueInside
 	 * @param radius
 	 *            当用于圆弧线上的时候，指定圆弧之半径。此值可和圆弧边框一致。 径向展示时不能用此项。
 	 * @return
 	 */
-	private String getAngularFakeTrendpoint(boolean valueInsie, Integer radius) {
+	private String getAngularFakeTrendpoint(boolean valueInside, Integer radius) {
 		// Ranges with an empty display value or unparsable bounds are skipped. Each remaining
 		// range becomes an invisible point at its midpoint that carries its label.
 		List<ColorRange> ranges = chart.getColorRanges();
@@ -1700,9 +1700,9 @@ public class ChartBuilder {
 			sb.append(" displayValue='")
 					.append(replaceSpecialChar(range.getDisplayValue()))
 					.append("'");
-			sb.append(" valueInside='").append(valueInsie ? "1" : "0")
+			sb.append(" valueInside='").append(valueInside ? "1" : "0")
 					.append("'");
-			if (valueInsie && (radius != null)) {
+			if (valueInside && (radius != null)) {
 				// 半径的手工调节量 8
 				sb.append(" radius='").append(radius + 8).append("'");
 				sb.append(" innerRadius='").append(radius + 1).append("'");

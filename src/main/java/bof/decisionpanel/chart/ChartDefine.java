@@ -106,8 +106,8 @@ public class ChartDefine {
 		return chartType;
 	}
 
-	public void setChartType(ChartType charType) {
-		this.chartType = charType;
+	public void setChartType(ChartType chartType) {
+		this.chartType = chartType;
 	}
 
 	public Map<String, String> getAttributes() {

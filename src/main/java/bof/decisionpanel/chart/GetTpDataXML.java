@@ -171,8 +171,8 @@ public class GetTpDataXML {
 		state.setRowsPerPage(getRowsPerPageBy(tChartType));
 		state.setParamValues(simpleDashboardBO.getParamValues());
 		List<OutputParameter> tempParam = new ArrayList<OutputParameter>();
-		List<DPParameterBO> paramterBO = simpleDashboardBO.getParams().toList();
-		for (DPParameterBO temp : paramterBO) {
+		List<DPParameterBO> parameterBOs = simpleDashboardBO.getParams().toList();
+		for (DPParameterBO temp : parameterBOs) {
 			if (null != temp.getReferencedParameter()) {
 				tempParam.add((OutputParameter) temp.getReferencedParameter());
 			}
@@ -487,8 +487,8 @@ public class GetTpDataXML {
 		}
 
 		//拥有趋势线，那么稍稍重新设定一下Ymax,Ymin值
-		boolean pAixsMinGiven = chart.getAttributes().get("PYAxisMinValue") != null;
-		boolean pAixsMaxGiven = chart.getAttributes().get("PYAxisMaxValue") != null;
+		boolean pAxisMinGiven = chart.getAttributes().get("PYAxisMinValue") != null;
+		boolean pAxisMaxGiven = chart.getAttributes().get("PYAxisMaxValue") != null;
 		double definePMinValue = 0;
 		double definePMaxValue = 0;
 		try {
@@ -497,13 +497,13 @@ public class GetTpDataXML {
 		} catch (NumberFormatException e) {
 			// A bound that does not parse is treated as not given, so the trend line value
 			// replaces it.
-			pAixsMinGiven = false;
+			pAxisMinGiven = false;
 		}
 		try {
 			definePMaxValue = chart.getAttributes().get("PYAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"PYAxisMaxValue")) : 0;
 		} catch (NumberFormatException e) {
-			pAixsMaxGiven = false;
+			pAxisMaxGiven = false;
 		}
 		if (plines.size() > 0) {
 			double[] trendlineBound = getMinAndMaxFromTrendLine(plines);
@@ -516,7 +516,7 @@ public class GetTpDataXML {
 
 			//趋势线最小值<图形中定义的最小值时，取趋势线最小值
 			//趋势线最大值>图形中定义的最大值时，取趋势线最大值
-			if (!pAixsMinGiven || (pAixsMinGiven && tlMinValue < definePMinValue)) {
+			if (!pAxisMinGiven || (pAxisMinGiven && tlMinValue < definePMinValue)) {
 				double properMinValue = processYAxisMinValue(tlMinValue);
 				// The minimum is clamped to at most 0. For example, a trend line minimum of 35
 				// rounds down to 20 and is then written as 0.
@@ -524,15 +524,15 @@ public class GetTpDataXML {
 				chart.addAttribute("adjustDiv", "1");
 			}
 
-			if (!pAixsMaxGiven || (pAixsMaxGiven && tlMaxValue > definePMaxValue)) {
+			if (!pAxisMaxGiven || (pAxisMaxGiven && tlMaxValue > definePMaxValue)) {
 				chart.addAttribute("PYAxisMaxValue", "" + processYAxisMaxValue(tlMaxValue));
 				chart.addAttribute("adjustDiv", "1");
 			}
 		}
 
 		//拥有趋势线，那么稍稍重新设定一下右轴Ymax,Ymin值
-		boolean sAixsMinGiven = chart.getAttributes().get("SYAxisMinValue") != null;
-		boolean sAixsMaxGiven = chart.getAttributes().get("SYAxisMaxValue") != null;
+		boolean sAxisMinGiven = chart.getAttributes().get("SYAxisMinValue") != null;
+		boolean sAxisMaxGiven = chart.getAttributes().get("SYAxisMaxValue") != null;
 		//属性序列中是否定义了右轴最小值，最大值
 		double defineSMinValue = 0;
 		double defineSMaxValue = 0;
@@ -540,13 +540,13 @@ public class GetTpDataXML {
 			defineSMinValue = chart.getAttributes().get("SYAxisMinValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"SYAxisMinValue")) : 0;
 		} catch (NumberFormatException e) {
-			sAixsMinGiven = false;
+			sAxisMinGiven = false;
 		}
 		try {
 			defineSMaxValue = chart.getAttributes().get("SYAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"SYAxisMaxValue")) : 0;
 		} catch (NumberFormatException e) {
-			sAixsMaxGiven = false;
+			sAxisMaxGiven = false;
 		}
 		if (slines.size() > 0) {
 			double[] trendlineBound = getMinAndMaxFromTrendLine(slines);
@@ -559,13 +559,13 @@ public class GetTpDataXML {
 
 			//趋势线最小值<图形中定义的最小值时，取趋势线最小值
 			//趋势线最大值>图形中定义的最大值时，取趋势线最大值
-			if (!sAixsMinGiven || (sAixsMinGiven && tlMinValue < defineSMinValue)) {
+			if (!sAxisMinGiven || (sAxisMinGiven && tlMinValue < defineSMinValue)) {
 				double properMinValue = processYAxisMinValue(tlMinValue);
 				chart.addAttribute("SYAxisMinValue", "" + (properMinValue > 0 ? 0 : properMinValue));
 				chart.addAttribute("adjustDiv", "1");
 			}
 
-			if (!sAixsMaxGiven || (sAixsMaxGiven && tlMaxValue > defineSMaxValue)) {
+			if (!sAxisMaxGiven || (sAxisMaxGiven && tlMaxValue > defineSMaxValue)) {
 				chart.addAttribute("SYAxisMaxValue", "" + processYAxisMaxValue(tlMaxValue));
 				chart.addAttribute("adjustDiv", "1");
 			}
@@ -666,37 +666,37 @@ public class GetTpDataXML {
 		if (field == null) {
 			return;
 		}
-		String dataFormate = field.getDataFormat();
-		DataFormatDAO dataFormateDAO = FreeQueryDAOFactory.getDataFormatDAO();
+		String dataFormat = field.getDataFormat();
+		DataFormatDAO dataFormatDAO = FreeQueryDAOFactory.getDataFormatDAO();
 		// When the field has no format, the default format for its value type is used.
-		if (StringUtil.isNullOrEmpty(dataFormate)) {
+		if (StringUtil.isNullOrEmpty(dataFormat)) {
 			ValueType valueType = field.getDataType();
 			switch (valueType) {
 			case INTEGER:
-				dataFormate = "<整型-默认值>";
+				dataFormat = "<整型-默认值>";
 				break;
 			case DOUBLE:
-				dataFormate = "<浮点型-默认值>";
+				dataFormat = "<浮点型-默认值>";
 				break;
 			case STRING:
-				dataFormate = "<字符串-默认值>";
+				dataFormat = "<字符串-默认值>";
 				break;
 			case DATE:
-				dataFormate = "<日期-默认值>";
+				dataFormat = "<日期-默认值>";
 				break;
 			case TIME:
-				dataFormate = "<时间-默认值>";
+				dataFormat = "<时间-默认值>";
 				break;
 			case DATETIME:
-				dataFormate = "<日期时间-默认值>";
+				dataFormat = "<日期时间-默认值>";
 				break;
 			default:
 				break;
 			}
 		}
-		if (!dataFormate.equals("")) {
+		if (!dataFormat.equals("")) {
 			try {
-				format = (DataFormat) dataFormateDAO.load(dataFormate);
+				format = (DataFormat) dataFormatDAO.load(dataFormat);
 			} catch (Exception e) {
 
 			}
@@ -1374,19 +1374,19 @@ public class GetTpDataXML {
 		String events[][] = new String[p][q];
 		//yAxisList只允许有一个yAxis
 
-		ChartField yfeild = yAxisList.get(0);
+		ChartField yField = yAxisList.get(0);
 		for (ChartField fd : yAxisList) {
 			if (fd.isChecked()) {
-				yfeild = fd;
+				yField = fd;
 				break;
 			}
 		}
 		// yAxisList is cut down for good to one field: the first checked one, or else the first.
 		// The later Y range and number-format steps then see only this field.
 		yAxisList.clear();
-		yAxisList.add(yfeild);
+		yAxisList.add(yField);
 
-		int dataindex = fieldsPosition.get(yfeild.getId()).intValue();
+		int dataindex = fieldsPosition.get(yField.getId()).intValue();
 		int rowNum = -1;
 		for (List<CellData> row : data.getData()) {
 			rowNum++;
@@ -1435,7 +1435,7 @@ public class GetTpDataXML {
 			//点击事件
 			if (chart.isClickEvent()) {
 				ClickEventDTO dto = new ClickEventDTO();
-				dto.setTriggerCol(yfeild.getAlias());
+				dto.setTriggerCol(yField.getAlias());
 				ArrayList<String> alist = new ArrayList<String>();
 				for (int z = 0; z < categoriesList.size(); z++) {
 					alist.add(categoriesList.get(z).getAlias());

@@ -10,7 +10,7 @@ public class AutoLimit {
     private Map<String, String> chartAttrs                  = null;
     private double              defaultLowerSmallerPercent  = 50.0;
 
-    private double              defaultUppderLargerPercent = 50.0;
+    private double              defaultUpperLargerPercent = 50.0;
 
     public AutoLimit(Map<String, String> chartAttrs) {
         this.chartAttrs = chartAttrs;
@@ -35,7 +35,7 @@ public class AutoLimit {
         String largerPercentStr = (chartAttrs != null && chartAttrs.get("largerPercent") != null && !chartAttrs.get(
                 "largerPercent").equals("")) ? chartAttrs.get("largerPercent") : "";
         // An empty or unparsable value keeps the 50% default.
-        double largerPercent = defaultUppderLargerPercent;
+        double largerPercent = defaultUpperLargerPercent;
         try {
             largerPercent = Double.parseDouble(largerPercentStr);
         } catch (Exception e) {

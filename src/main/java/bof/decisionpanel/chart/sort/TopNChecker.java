@@ -52,18 +52,18 @@ public class TopNChecker {
     }
 
     /**
-     * @return the comparaotr
+     * @return the comparator
      */
-    public Comparator getComparaotr() {
+    public Comparator getComparator() {
         return comparator;
     }
 
     /**
-     * @param comparaotr
-     *            the comparaotr to set
+     * @param comparator
+     *            the comparator to set
      */
-    public void setComparaotr(Comparator comparaotr) {
-        this.comparator = comparaotr;
+    public void setComparator(Comparator comparator) {
+        this.comparator = comparator;
     }
 
     /**
