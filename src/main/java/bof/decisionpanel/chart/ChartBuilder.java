@@ -306,10 +306,10 @@ public class ChartBuilder {
 				|| (chartType == ChartType.Bar_Chart)
 				|| (chartType == ChartType.Combination_Chart)
 				|| (chartType == ChartType.DualYCombination_Chart)) {
-			String tmp = chart.getAttributes().get("is3D");
+			String is3D = chart.getAttributes().get("is3D");
 			// For 3D column, bar and combination charts the canvas alpha stays a single value
 			// instead of one per gradient color.
-			if ("1".equals(tmp)) {
+			if ("1".equals(is3D)) {
 				atr.put("canvasBgAlpha", atr.get("canvasBgAlpha"));
 			} else {
 				atr.put("canvasBgAlpha",
@@ -345,16 +345,16 @@ public class ChartBuilder {
 		String numVDivLines = atr.get("numVDivLines");
 		// An empty or unparsable count is treated as 0, and then none of the horizontal grid
 		// styling is copied to the vertical lines.
-		int ntemp = 0;// 默认垂直网格线不显示
+		int vDivLineCount = 0;// 默认垂直网格线不显示
 		if (numVDivLines != null && !numVDivLines.equals("")) {
 			try {
-				ntemp = Integer.parseInt(numVDivLines);
+				vDivLineCount = Integer.parseInt(numVDivLines);
 
 			} catch (Exception e) {
 
 			}
 		}
-		if (ntemp > 0) {
+		if (vDivLineCount > 0) {
 			// 把其他的水平网格线的属性应用到垂直网格线上吧
 			if (divLineType != null && divLineType.equals("0")) {// 虚线
 				atr.put("vDivLineIsDashed", "1");
@@ -525,8 +525,8 @@ public class ChartBuilder {
 				buff.append(" showPercentageValues='1' showPercentInToolTip='0'  ");
 				// 默认为2D图形
 
-				String tmp = chart.getAttributes().get("is3D");
-				if (tmp == null || !tmp.equals("1")) {// 不是3D图形
+				String is3D = chart.getAttributes().get("is3D");
+				if (is3D == null || !is3D.equals("1")) {// 不是3D图形
 
 					buff.append(" is2D='1' ");
 

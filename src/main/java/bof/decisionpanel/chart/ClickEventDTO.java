@@ -49,15 +49,14 @@ public class ClickEventDTO {
 		// Trigger column must be non-null. The "Unicode" charset writes a byte-order mark followed
 		// by UTF-16 big-endian: "A" becomes FE FF 00 41, which encodes as "/v8AQQ==".
 		dto.setTriggerCol(filterBASE64Str(encoder.encodeToString(dto.getTriggerCol().getBytes("Unicode"))));
-		ArrayList<String> temp = new ArrayList<String>();
+		ArrayList<String> encodedCols = new ArrayList<String>();
 		// A null x-axis list becomes an empty list, which toJSonString needs, since it iterates
 		// without a null check.
 		if(dto.getXaxisCols()!=null)
 		for(String str :dto.getXaxisCols()){
-			String t = filterBASE64Str(encoder.encodeToString(str.getBytes("Unicode")));
-			temp.add(t);
+			encodedCols.add(filterBASE64Str(encoder.encodeToString(str.getBytes("Unicode"))));
 		}
-		dto.setXaxisCols(temp);
+		dto.setXaxisCols(encodedCols);
 		// chartid is inserted verbatim between double quotes. Only the columns are encoded. With
 		// chartid "c1", rowNum 2 and no x columns, the JSON part is
 		// {"rowNum":2,"triggerCol":"/v8AQQ==","xaxisCols":[]}.

@@ -43,9 +43,9 @@ public class DpMapAreaDAO extends AbstractDAO<DpMapArea, String>{
 		// backwards so that removals do not shift entries not yet visited.
 		List<DpMapArea> rtn = findByNamedQuery("DpMapArea.getHasMapMapAreas");
 		for(int i=rtn.size()-1;i>=0;i--){
-			DpMapArea temp = rtn.get(i);
-			if(temp.getSwf()==null || temp.getSwf().equals("")){
-				rtn.remove(temp);
+			DpMapArea area = rtn.get(i);
+			if(area.getSwf()==null || area.getSwf().equals("")){
+				rtn.remove(area);
 			}
 		}
 		return rtn;

@@ -60,7 +60,7 @@ public class GetTpDataXML {
 
 	private ArrayList<ChartField> areaIdList = new ArrayList<ChartField>();
 
-	private ArrayList<ChartField> dfmeasureList = new ArrayList<ChartField>();
+	private ArrayList<ChartField> areaColorList = new ArrayList<ChartField>();
 
 	private ArrayList<ChartField> flagList = new ArrayList<ChartField>();
 
@@ -96,7 +96,7 @@ public class GetTpDataXML {
 			} else if (fdType.equals("mapAreaId")) {
 				areaIdList.add(fd);
 			} else if (fdType.equals("areaColor")) {
-				dfmeasureList.add(fd);
+				areaColorList.add(fd);
 			} else if (fdType.equals("areaFlag")) {
 				flagList.add(fd);
 			}
@@ -106,21 +106,21 @@ public class GetTpDataXML {
 		if (chartType == ChartType.Pie_Chart || chartType == ChartType.Doughnut_Chart || chartType == ChartType.Funnel_Chart
 				|| chartType == ChartType.Pyramid_Chart) {
 			if (yAxisList.size() > 0) {
-				ChartField temp = yAxisList.get(0);
+				ChartField yAxis = yAxisList.get(0);
 				for (ChartField fd : yAxisList) {
 					if (fd.isChecked()) {
-						temp = fd;
+						yAxis = fd;
 						break;
 					}
 				}
 				yAxisList.clear();
-				yAxisList.add(temp);
+				yAxisList.add(yAxis);
 			}
 		}
 		return;
 	}
 
-	private void getData2() throws Exception {
+	private void queryData() throws Exception {
 		store = DBSQLResultStore.newInstance();
 		BusinessViewBO businessView = simpleDashboardBO.getBusinessView();
 		BusinessViewState state = buildViewState(businessView);
@@ -170,14 +170,14 @@ public class GetTpDataXML {
 		ChartType tChartType = tChart != null ? tChart.getChartType() : null;
 		state.setRowsPerPage(getRowsPerPageBy(tChartType));
 		state.setParamValues(simpleDashboardBO.getParamValues());
-		List<OutputParameter> tempParam = new ArrayList<OutputParameter>();
+		List<OutputParameter> outputParams = new ArrayList<OutputParameter>();
 		List<DPParameterBO> parameterBOs = simpleDashboardBO.getParams().toList();
-		for (DPParameterBO temp : parameterBOs) {
-			if (null != temp.getReferencedParameter()) {
-				tempParam.add((OutputParameter) temp.getReferencedParameter());
+		for (DPParameterBO param : parameterBOs) {
+			if (null != param.getReferencedParameter()) {
+				outputParams.add((OutputParameter) param.getReferencedParameter());
 			}
 		}
-		state.setOutputParameters(tempParam);
+		state.setOutputParameters(outputParams);
 		// For these two view ids the database type comes from the repository rather than from the
 		// view's data source.
 		if (businessView.getId().equals("I2c94902b163282dd0116328ec4d90037") || businessView.getId().equals("SYSTEM资源审核查询")) {
@@ -246,7 +246,7 @@ public class GetTpDataXML {
 
 	public String getDataXML() throws Exception {
 		try {
-			getData2();
+			queryData();
 			String rtn;
 			if (chartType == ChartType.Pie_Chart || chartType == ChartType.Doughnut_Chart || chartType == ChartType.Funnel_Chart
 					|| chartType == ChartType.Pyramid_Chart || chartType == ChartType.Waterfall_Chart) {
@@ -763,7 +763,7 @@ public class GetTpDataXML {
 		// The BO records the failure before it is rethrown, so it holds the exception of the last
 		// call.
 		try {
-			getData2();
+			queryData();
 			List<ReportField> fields = reportFields.toList();
 			getNumberFormat(fields);
 			boolean useUpperField = chart.getAttributes() != null && chart.getAttributes().get("useUpperField") != null
@@ -987,7 +987,7 @@ public class GetTpDataXML {
 	}
 
 	private String getMapDataXML() throws Exception {
-		int dataindex = fieldsPosition.get(dfmeasureList.get(0).getId()).intValue();
+		int dataindex = fieldsPosition.get(areaColorList.get(0).getId()).intValue();
 		int areaindex = fieldsPosition.get(areaIdList.get(0).getId()).intValue();
 		Set<String> skipSet = new HashSet<String>();
 		StringBuffer buff = new StringBuffer();
@@ -1015,7 +1015,7 @@ public class GetTpDataXML {
 			buff.append(value);
 			buff.append("' ");
 			buff.append("toolText='");
-			buff.append(replaceSpecialChar(dfmeasureList.get(0).getAlias()));
+			buff.append(replaceSpecialChar(areaColorList.get(0).getAlias()));
 			buff.append(":");
 			buff.append(replaceSpecialChar(cell.getDisplayValue()));
 			buff.append("\n");
@@ -1034,7 +1034,7 @@ public class GetTpDataXML {
 			//支持下钻	
 			if (chart.getMapDrillDown() != null && chart.getMapDrillDown().equals("1")) {
 				ClickEventDTO dto = new ClickEventDTO();
-				dto.setTriggerCol(dfmeasureList.get(0).getAlias());
+				dto.setTriggerCol(areaColorList.get(0).getAlias());
 				ArrayList<String> alist = new ArrayList<String>();
 				alist.add(areaIdList.get(0).getAlias());
 				dto.setXaxisCols(alist);
@@ -1468,9 +1468,9 @@ public class GetTpDataXML {
 				sbuff.append(s[j]);
 				sbuff.append("' ");
 				if (chart.isClickEvent()) {
-					String tmp = events[i][j];
-					if (tmp != null) {
-						sbuff.append(tmp);
+					String event = events[i][j];
+					if (event != null) {
+						sbuff.append(event);
 					}
 				}
 				sbuff.append("/>");
@@ -1765,25 +1765,25 @@ public class GetTpDataXML {
 		cateSb.append("<categories>");
 
 		DataFormatBO format = new DataFormatBO();
-		double tmp;
+		double tick;
 		String label = "";
 		String xValue = "";
 		// Only interior ticks are written, so dividingNum - 1 labels appear. For example, 0..100
 		// with 5 divisions gives 20, 40, 60, 80. When min equals max, step is 0 and no label is
 		// written.
-		for (tmp = minValue + step; tmp < maxValue; tmp += step) {
+		for (tick = minValue + step; tick < maxValue; tick += step) {
 			label = "";
 			xValue = "";
 			if (field.getDataType() == ValueType.DOUBLE) {
 				// With a step of at least 1, tick positions are rounded to whole numbers, and a
 				// trailing ".00" is cut from the formatted label.
-				double tmp1 = step >= 1 ? Math.round(tmp) : tmp;
-				label = format.formatDouble(tmp1, field.getDataFormat());
+				double tickValue = step >= 1 ? Math.round(tick) : tick;
+				label = format.formatDouble(tickValue, field.getDataFormat());
 				label = label.endsWith(".00") ? label.substring(0, label.length() - 3) : label;
-				xValue = String.valueOf(tmp1);
+				xValue = String.valueOf(tickValue);
 			} else if (field.getDataType() == ValueType.INTEGER) {
-				label = format.formatInteger((int) tmp, field.getDataFormat());
-				xValue = String.valueOf((int) tmp);
+				label = format.formatInteger((int) tick, field.getDataFormat());
+				xValue = String.valueOf((int) tick);
 			}
 
 			cateSb.append("<category label='").append(label).append("' x='").append(xValue).append("' showVerticalLine='"
@@ -1844,9 +1844,9 @@ public class GetTpDataXML {
 		boolean valueInited = false;
 		try {
 			for (ChartTrendLine tline : tlines) {
-				String vtmp = tline.getValue();
-				if (vtmp != null && !vtmp.trim().equals("")) {
-					double v = Double.parseDouble(vtmp);
+				String startValue = tline.getValue();
+				if (startValue != null && !startValue.trim().equals("")) {
+					double v = Double.parseDouble(startValue);
 					if (!valueInited) {
 						// The start value and end value of every line both count, and blank ones
 						// are ignored. Any value that does not parse makes the whole result null.
@@ -1862,9 +1862,9 @@ public class GetTpDataXML {
 						tminvalue = v;
 					}
 				}
-				String etmp = tline.getEndvalue();
-				if (etmp != null && !etmp.trim().equals("")) {
-					double v = Double.parseDouble(etmp);
+				String endValue = tline.getEndvalue();
+				if (endValue != null && !endValue.trim().equals("")) {
+					double v = Double.parseDouble(endValue);
 					if (!valueInited) {
 						tminvalue = v;
 						tmaxvalue = v;
