@@ -227,8 +227,7 @@ public class ChartBuilder {
 		chart = simpleDashboardBO.getChartDefine();
 		checkChartDefine();
 		GetTpDataXML tp = new GetTpDataXML(simpleDashboardBO);
-		ArrayList<String> list = tp.getAngularDataList();
-		return list;
+		return tp.getAngularDataList();
 		
 	}
 
@@ -1099,16 +1098,6 @@ public class ChartBuilder {
 		buff.append(" adjustgaugeforlegend='0'");
 		buff.append(" >");
 
-		// 用于调整柱子的位置
-		int valuey;
-		if (angle == 270) {
-			valuey = 2 * radius + 40;
-		} else if (angle == 180) {
-			valuey = radius + 106;
-		} else {
-			valuey = 2 * radius + 96;
-		}
-
 		// 每个仪表图的属性
 		int len = data.values.length;
 
@@ -1132,7 +1121,6 @@ public class ChartBuilder {
 			buff.append(" toolText='")
 					.append(replaceSpecialChar(data.tooltexts[n])).append("'");
 
-			int hy = valuey;
 			// Needles get wider toward the outer dials: 10, 13 and 16 pixels for the first three.
 			int baseWidth = 10 + n * 3;
 
@@ -1148,8 +1136,6 @@ public class ChartBuilder {
 			if (null != atr.get("showValue") && !atr.get("showValue").equals("")) {
 				buff.append(getAttrxml("showValue"));
 			}
-
-			hy = valuey - (len - n) * 20;
 
 			buff.append(" />");
 		}
@@ -1180,7 +1166,7 @@ public class ChartBuilder {
 		buff.append("</chart>");
 		return buff.toString();
 
-	};
+	}
 
 	private String writeGaugeAnnotations(int xPos, int yPos, int angle,
 			int radius) {

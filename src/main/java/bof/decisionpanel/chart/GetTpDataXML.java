@@ -117,7 +117,6 @@ public class GetTpDataXML {
 				yAxisList.add(yAxis);
 			}
 		}
-		return;
 	}
 
 	private void queryData() throws Exception {
@@ -201,8 +200,7 @@ public class GetTpDataXML {
 				//nothing to do
 			}
 		}
-		int ret = defaultValue;
-		return ret;
+		return defaultValue;
 	}
 
 	/**
@@ -967,7 +965,7 @@ public class GetTpDataXML {
 				buff.append(getDataSeriesAttributesStr(figureCosmeticIndex++));//设置表格的颜色，透明度
 			}
 			//饼图支持点击事件
-			if (chart.isClickEvent() && chart.isClickEvent()) {
+			if (chart.isClickEvent()) {
 				ClickEventDTO dto = new ClickEventDTO();
 				dto.setTriggerCol(yAxisList.get(0).getAlias());
 				ArrayList<String> alist = new ArrayList<String>();

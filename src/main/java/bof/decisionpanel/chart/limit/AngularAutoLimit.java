@@ -18,9 +18,8 @@ public class AngularAutoLimit extends AutoLimit {
      * Falls back to FFFFFF when gaugeColor is missing or empty.
      */
     public String getGaugeColor() {
-        String gaugeColor = (this.getChartAttrs() != null && this.getChartAttrs().get("gaugeColor") != null && !this
+        return (this.getChartAttrs() != null && this.getChartAttrs().get("gaugeColor") != null && !this
                 .getChartAttrs().get("gaugeColor").equals("")) ? this.getChartAttrs().get("gaugeColor") : "FFFFFF";
-        return gaugeColor;
     }
 
     /**

@@ -20,15 +20,13 @@ public class AutoLimit {
      * Only the exact string "1" turns the feature on.
      */
     public boolean isAutoLimit() {
-        boolean isAutoLimit = (chartAttrs != null && chartAttrs.get("autoLimit") != null && chartAttrs.get("autoLimit")
+        return (chartAttrs != null && chartAttrs.get("autoLimit") != null && chartAttrs.get("autoLimit")
                 .equals("1"));
-        return isAutoLimit;
     }
 
     public boolean isProcessLimit() {
-        boolean isProcessLimit = (chartAttrs != null && chartAttrs.get("processLimit") != null && chartAttrs.get(
+        return (chartAttrs != null && chartAttrs.get("processLimit") != null && chartAttrs.get(
                 "processLimit").equals("1"));
-        return isProcessLimit;
     }
 
     public double getUpperLargerPercent() {
