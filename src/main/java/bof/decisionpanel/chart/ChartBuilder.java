@@ -1425,7 +1425,7 @@ public class ChartBuilder {
 				"&apos;", "&quot;" };
 		StringBuffer buffer = new StringBuffer(text);
 		for (int i = 0; i < buffer.length(); i++) {
-			for (int k = 0; k < 5; k++) {
+			for (int k = 0; k < specialCharacters.length; k++) {
 				if (buffer.charAt(i) == specialCharacters[k]) {
 					buffer.replace(i, i + 1, replacementStrings[k]);
 					// 跳过替换后的字符串，继续检查其后的字符
