@@ -122,7 +122,7 @@ public class ChartBuilder {
 				return null;
 			}
 			AngularCacheDto tdata = list.get(index);
-			String gaugeStyle = (String) chart.getAttributes().get(
+			String gaugeStyle = chart.getAttributes().get(
 					"gaugeStyle");
 			// A missing or empty style falls back to "2". Any value other than "1" or "3" also
 			// renders the second style.
@@ -132,7 +132,7 @@ public class ChartBuilder {
 			if (gaugeStyle.equals("1")) {
 				return getFirstAngularGaugeXML(tdata, list);
 			} else if (gaugeStyle.equals("3")) {
-				return getThirdAngularGaugeeXML(tdata, list);
+				return getThirdAngularGaugeXML(tdata, list);
 			} else {
 				return getSecondAngularGaugeXML(tdata, list);
 			}
@@ -227,8 +227,7 @@ public class ChartBuilder {
 		chart = simpleDashboardBO.getChartDefine();
 		checkChartDefine();
 		GetTpDataXML tp = new GetTpDataXML(simpleDashboardBO);
-		ArrayList<String> list = tp.getAngularDataList();
-		return list;
+		return tp.getAngularDataList();
 		
 	}
 
@@ -306,10 +305,10 @@ public class ChartBuilder {
 				|| (chartType == ChartType.Bar_Chart)
 				|| (chartType == ChartType.Combination_Chart)
 				|| (chartType == ChartType.DualYCombination_Chart)) {
-			String tmp = (String) chart.getAttributes().get("is3D");
+			String is3D = chart.getAttributes().get("is3D");
 			// For 3D column, bar and combination charts the canvas alpha stays a single value
 			// instead of one per gradient color.
-			if ("1".equals(tmp)) {
+			if ("1".equals(is3D)) {
 				atr.put("canvasBgAlpha", atr.get("canvasBgAlpha"));
 			} else {
 				atr.put("canvasBgAlpha",
@@ -345,16 +344,16 @@ public class ChartBuilder {
 		String numVDivLines = atr.get("numVDivLines");
 		// An empty or unparsable count is treated as 0, and then none of the horizontal grid
 		// styling is copied to the vertical lines.
-		int ntemp = 0;// 默认垂直网格线不显示
+		int vDivLineCount = 0;// 默认垂直网格线不显示
 		if (numVDivLines != null && !numVDivLines.equals("")) {
 			try {
-				ntemp = Integer.parseInt(numVDivLines);
+				vDivLineCount = Integer.parseInt(numVDivLines);
 
 			} catch (Exception e) {
 
 			}
 		}
-		if (ntemp > 0) {
+		if (vDivLineCount > 0) {
 			// 把其他的水平网格线的属性应用到垂直网格线上吧
 			if (divLineType != null && divLineType.equals("0")) {// 虚线
 				atr.put("vDivLineIsDashed", "1");
@@ -397,7 +396,7 @@ public class ChartBuilder {
 				buff.append(" rotateYAxisName='0'");
 				// Paired with rotateYAxisName='0': the unrotated title is stacked vertically by
 				// inserting line breaks.
-				yaxisName = yAxisNameHander(yaxisName.trim());
+				yaxisName = yAxisNameHandler(yaxisName.trim());
 				atr.put("yAxisName", yaxisName);
 			}
 		} else if (chartType == ChartType.Bar_Chart) {
@@ -406,20 +405,20 @@ public class ChartBuilder {
 				// 名称是否旋转
 				buff.append(" rotateXAxisName='0'");
 				// Bar charts swap the axes, so the vertical axis title is xAxisName.
-				xaxisName = yAxisNameHander(xaxisName.trim());
+				xaxisName = yAxisNameHandler(xaxisName.trim());
 				atr.put("xAxisName", xaxisName);
 			}
 		} else if (chartType == ChartType.DualYCombination_Chart) {
 			String paxisName = atr.get("PYAxisName");
 			if (paxisName != null) {
 
-				paxisName = yAxisNameHander(paxisName.trim());
+				paxisName = yAxisNameHandler(paxisName.trim());
 				atr.put("PYAxisName", paxisName);
 			}
 			String saxisName = atr.get("SYAxisName");
 			if (saxisName != null) {
 
-				saxisName = yAxisNameHander(saxisName.trim());
+				saxisName = yAxisNameHandler(saxisName.trim());
 				atr.put("SYAxisName", saxisName);
 			}
 			// 名称是否旋转
@@ -453,8 +452,8 @@ public class ChartBuilder {
 		// 数据提示框内容设置
 		boolean onlyDataValueInToolTip = chart.getAttributes() != null
 				&& chart.getAttributes().get("onlyDataValueInToolTip") != null
-				&& ((String) chart.getAttributes().get(
-						"onlyDataValueInToolTip")).equals("1");
+				&& chart.getAttributes().get(
+						"onlyDataValueInToolTip").equals("1");
 		// Tooltips then show only the value, without series or category names.
 		if (onlyDataValueInToolTip
 				&& ((chartType == ChartType.Column_Chart
@@ -469,7 +468,7 @@ public class ChartBuilder {
 
 		boolean hideLegend = chart.getAttributes() != null
 				&& chart.getAttributes().get("legendPosition") != null
-				&& ((String) chart.getAttributes().get("legendPosition"))
+				&& chart.getAttributes().get("legendPosition")
 						.equals("NONE");
 		// "NONE" is not passed through as a position; the legend is hidden instead.
 		if (hideLegend) {
@@ -525,8 +524,8 @@ public class ChartBuilder {
 				buff.append(" showPercentageValues='1' showPercentInToolTip='0'  ");
 				// 默认为2D图形
 
-				String tmp = (String) chart.getAttributes().get("is3D");
-				if (tmp == null || !tmp.equals("1")) {// 不是3D图形
+				String is3D = chart.getAttributes().get("is3D");
+				if (is3D == null || !is3D.equals("1")) {// 不是3D图形
 
 					buff.append(" is2D='1' ");
 
@@ -535,7 +534,7 @@ public class ChartBuilder {
 		}
 
 		// 处理toolTipSepChar属性
-		String toolTipSepChar = (String) chart.getAttributes().get(
+		String toolTipSepChar = chart.getAttributes().get(
 				"toolTipSepCharStr");
 
 		// The configured separator arrives as the two-character text "\n". That text, or no value
@@ -594,7 +593,7 @@ public class ChartBuilder {
 	 * following non-ASCII one. The loop stops before the last character, so no trailing newline is
 	 * added. Example: "ab中文" becomes "ab\n中\n文".
 	 */
-	private String yAxisNameHander(String text) {
+	private String yAxisNameHandler(String text) {
 		StringBuffer buffer = new StringBuffer(text);
 		for (int i = 0; i < buffer.length() - 1; i++) {
 			if (buffer.charAt(i) > 127) {
@@ -621,10 +620,10 @@ public class ChartBuilder {
 		Map<String, String> atr = chart.getAttributes();// 图表属性
 		StringBuffer buff = new StringBuffer(
 				"<?xml version=\"1.0\" encoding=\"Unicode\"?><chart ");
-		// Must run before getNumerFormatAttrxml, which reads decimals and forceDecimals from the
+		// Must run before getNumberFormatAttrxml, which reads decimals and forceDecimals from the
 		// temporary attributes this call writes.
 		defineAngularDecimals();
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 		buff.append(exportInfo());
 		// 文字颜色，为了使三种样式统一，若没有指定颜色，默认为黑色
 		if (atr.get("baseFontColor") != null
@@ -820,13 +819,13 @@ public class ChartBuilder {
 	 * 
 	 * @throws Exception
 	 */
-	private String getThirdAngularGaugeeXML(AngularCacheDto data,
+	private String getThirdAngularGaugeXML(AngularCacheDto data,
 			List<AngularCacheDto> allData) throws Exception {
 		Map<String, String> atr = chart.getAttributes();// 图表属性
 		StringBuffer buff = new StringBuffer(
 				"<?xml version=\"1.0\" encoding=\"Unicode\"?><chart ");
 		defineAngularDecimals();
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 		buff.append(exportInfo());
 		// 文字颜色，为了使三种样式统一，若没有指定颜色，默认为黑色
 		if (atr.get("baseFontColor") != null
@@ -1003,7 +1002,7 @@ public class ChartBuilder {
 				"<?xml version=\"1.0\" encoding=\"Unicode\"?><chart ");
 
 		defineAngularDecimals();
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 		buff.append(exportInfo());
 
 		buff.append(getHideLegendAttrStr());
@@ -1099,16 +1098,6 @@ public class ChartBuilder {
 		buff.append(" adjustgaugeforlegend='0'");
 		buff.append(" >");
 
-		// 用于调整柱子的位置
-		int valuey;
-		if (angle == 270) {
-			valuey = 2 * radius + 40;
-		} else if (angle == 180) {
-			valuey = radius + 106;
-		} else {
-			valuey = 2 * radius + 96;
-		}
-
 		// 每个仪表图的属性
 		int len = data.values.length;
 
@@ -1132,7 +1121,6 @@ public class ChartBuilder {
 			buff.append(" toolText='")
 					.append(replaceSpecialChar(data.tooltexts[n])).append("'");
 
-			int hy = valuey;
 			// Needles get wider toward the outer dials: 10, 13 and 16 pixels for the first three.
 			int baseWidth = 10 + n * 3;
 
@@ -1148,8 +1136,6 @@ public class ChartBuilder {
 			if (null != atr.get("showValue") && !atr.get("showValue").equals("")) {
 				buff.append(getAttrxml("showValue"));
 			}
-
-			hy = valuey - (len - n) * 20;
 
 			buff.append(" />");
 		}
@@ -1180,7 +1166,7 @@ public class ChartBuilder {
 		buff.append("</chart>");
 		return buff.toString();
 
-	};
+	}
 
 	private String writeGaugeAnnotations(int xPos, int yPos, int angle,
 			int radius) {
@@ -1276,7 +1262,7 @@ public class ChartBuilder {
 		buff.append(this.exportInfo());
 		defineThermometerDecimals();
 
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 
 		ThermometerAutoLimit autoLimit = new ThermometerAutoLimit(
 				chart.getAttributes());
@@ -1357,7 +1343,7 @@ public class ChartBuilder {
 				"<?xml version=\"1.0\" encoding=\"Unicode\"?><chart showBorder='0' showTickValues='1' cylFillColor='CC0000' autoScale='1' cylRadius='50' origW='300' origH='300' ");
 		defineCylinderDecimals();
 
-		buff.append(getNumerFormatAttrxml());
+		buff.append(getNumberFormatAttrxml());
 		buff.append(this.exportInfo());
 		CylinderAutoLimit autoLimit = new CylinderAutoLimit(
 				chart.getAttributes());
@@ -1386,8 +1372,8 @@ public class ChartBuilder {
 		buff.append(getAttrxml("bgAngle"));
 
 		// 处理背景
-		String bgcolor1 = (String) chart.getAttributes().get("bgColor");
-		String bgcolor2 = (String) chart.getAttributes().get("bgColor2");
+		String bgcolor1 = chart.getAttributes().get("bgColor");
+		String bgcolor2 = chart.getAttributes().get("bgColor2");
 		// Two non-empty colors give a gradient "c1,c2", and a single non-empty color is used
 		// alone. With none, bgColor is left unset. bgAlpha is copied as configured, not repeated
 		// per color.
@@ -1439,7 +1425,7 @@ public class ChartBuilder {
 				"&apos;", "&quot;" };
 		StringBuffer buffer = new StringBuffer(text);
 		for (int i = 0; i < buffer.length(); i++) {
-			for (int k = 0; k < 5; k++) {
+			for (int k = 0; k < specialCharacters.length; k++) {
 				if (buffer.charAt(i) == specialCharacters[k]) {
 					buffer.replace(i, i + 1, replacementStrings[k]);
 					// 跳过替换后的字符串，继续检查其后的字符
@@ -1570,7 +1556,7 @@ public class ChartBuilder {
 	 * 获得数字格式属性
 	 * @return
 	 */
-	private String getNumerFormatAttrxml() {
+	private String getNumberFormatAttrxml() {
 
 		// Reads temporary attributes only; attributes of the same names in chart.getAttributes()
 		// are ignored here.
@@ -1667,12 +1653,12 @@ public class ChartBuilder {
 	/**
 	 * 用点展示色块的区间说明信息
 	 * 
-	 * @param valueInsie
+	 * @param valueInside
 	 * @param radius
 	 *            当用于圆弧线上的时候，指定圆弧之半径。此值可和圆弧边框一致。 径向展示时不能用此项。
 	 * @return
 	 */
-	private String getAngularFakeTrendpoint(boolean valueInsie, Integer radius) {
+	private String getAngularFakeTrendpoint(boolean valueInside, Integer radius) {
 		// Ranges with an empty display value or unparsable bounds are skipped. Each remaining
 		// range becomes an invisible point at its midpoint that carries its label.
 		List<ColorRange> ranges = chart.getColorRanges();
@@ -1700,9 +1686,9 @@ public class ChartBuilder {
 			sb.append(" displayValue='")
 					.append(replaceSpecialChar(range.getDisplayValue()))
 					.append("'");
-			sb.append(" valueInside='").append(valueInsie ? "1" : "0")
+			sb.append(" valueInside='").append(valueInside ? "1" : "0")
 					.append("'");
-			if (valueInsie && (radius != null)) {
+			if (valueInside && (radius != null)) {
 				// 半径的手工调节量 8
 				sb.append(" radius='").append(radius + 8).append("'");
 				sb.append(" innerRadius='").append(radius + 1).append("'");
@@ -2053,7 +2039,7 @@ public class ChartBuilder {
 		// Otherwise both keys are written: decimals "3" without forceDecimals gives decimals "3"
 		// and forceDecimals "0".
 		String decimalsStr = (chart.getAttributes() != null && chart
-				.getAttributes().get("decimals") != null) ? (String) chart
+				.getAttributes().get("decimals") != null) ? chart
 				.getAttributes().get("decimals") : "";
 
 		if (decimalsStr.equals(""))
@@ -2069,7 +2055,7 @@ public class ChartBuilder {
 
 		boolean forceDecimals = (chart.getAttributes() != null && chart
 				.getAttributes().get("forceDecimals") != null)
-				&& ((String) chart.getAttributes().get("forceDecimals"))
+				&& chart.getAttributes().get("forceDecimals")
 						.equals("1");
 
 		Map<String, String> tmpAttrs = chart.getTmpattr();
@@ -2185,7 +2171,7 @@ public class ChartBuilder {
 		String ret = "";
 		boolean hideLegend = chart.getAttributes() != null
 				&& chart.getAttributes().get("legendPosition") != null
-				&& ((String) chart.getAttributes().get("legendPosition"))
+				&& chart.getAttributes().get("legendPosition")
 						.equals("NONE");
 		if (hideLegend) {
 			ret = " showLegend='0' ";

@@ -60,7 +60,7 @@ public class GetTpDataXML {
 
 	private ArrayList<ChartField> areaIdList = new ArrayList<ChartField>();
 
-	private ArrayList<ChartField> dfmeasureList = new ArrayList<ChartField>();
+	private ArrayList<ChartField> areaColorList = new ArrayList<ChartField>();
 
 	private ArrayList<ChartField> flagList = new ArrayList<ChartField>();
 
@@ -96,7 +96,7 @@ public class GetTpDataXML {
 			} else if (fdType.equals("mapAreaId")) {
 				areaIdList.add(fd);
 			} else if (fdType.equals("areaColor")) {
-				dfmeasureList.add(fd);
+				areaColorList.add(fd);
 			} else if (fdType.equals("areaFlag")) {
 				flagList.add(fd);
 			}
@@ -106,21 +106,20 @@ public class GetTpDataXML {
 		if (chartType == ChartType.Pie_Chart || chartType == ChartType.Doughnut_Chart || chartType == ChartType.Funnel_Chart
 				|| chartType == ChartType.Pyramid_Chart) {
 			if (yAxisList.size() > 0) {
-				ChartField temp = yAxisList.get(0);
+				ChartField yAxis = yAxisList.get(0);
 				for (ChartField fd : yAxisList) {
 					if (fd.isChecked()) {
-						temp = fd;
+						yAxis = fd;
 						break;
 					}
 				}
 				yAxisList.clear();
-				yAxisList.add(temp);
+				yAxisList.add(yAxis);
 			}
 		}
-		return;
 	}
 
-	private void getData2() throws Exception {
+	private void queryData() throws Exception {
 		store = DBSQLResultStore.newInstance();
 		BusinessViewBO businessView = simpleDashboardBO.getBusinessView();
 		BusinessViewState state = buildViewState(businessView);
@@ -151,7 +150,7 @@ public class GetTpDataXML {
 			try {
 				// A missing attribute gives 1. An unparseable value leaves 0, which the max below
 				// lifts to 1, as does any value below 1.
-				labelStep = chart.getAttributes().get("labelStep") != null ? Integer.parseInt((String) chart.getAttributes().get("labelStep")) : 1;
+				labelStep = chart.getAttributes().get("labelStep") != null ? Integer.parseInt(chart.getAttributes().get("labelStep")) : 1;
 			} catch (NumberFormatException e) {
 			}
 			labelStep = Math.max(labelStep, 1);
@@ -170,14 +169,14 @@ public class GetTpDataXML {
 		ChartType tChartType = tChart != null ? tChart.getChartType() : null;
 		state.setRowsPerPage(getRowsPerPageBy(tChartType));
 		state.setParamValues(simpleDashboardBO.getParamValues());
-		List<OutputParameter> tempParam = new ArrayList<OutputParameter>();
-		List<DPParameterBO> paramterBO = simpleDashboardBO.getParams().toList();
-		for (DPParameterBO temp : paramterBO) {
-			if (null != temp.getReferencedParameter()) {
-				tempParam.add((OutputParameter) (Object) temp.getReferencedParameter());
+		List<OutputParameter> outputParams = new ArrayList<OutputParameter>();
+		List<DPParameterBO> parameterBOs = simpleDashboardBO.getParams().toList();
+		for (DPParameterBO param : parameterBOs) {
+			if (null != param.getReferencedParameter()) {
+				outputParams.add((OutputParameter) param.getReferencedParameter());
 			}
 		}
-		state.setOutputParameters(tempParam);
+		state.setOutputParameters(outputParams);
 		// For these two view ids the database type comes from the repository rather than from the
 		// view's data source.
 		if (businessView.getId().equals("I2c94902b163282dd0116328ec4d90037") || businessView.getId().equals("SYSTEM资源审核查询")) {
@@ -201,8 +200,7 @@ public class GetTpDataXML {
 				//nothing to do
 			}
 		}
-		int ret = defaultValue;
-		return ret;
+		return defaultValue;
 	}
 
 	/**
@@ -246,7 +244,7 @@ public class GetTpDataXML {
 
 	public String getDataXML() throws Exception {
 		try {
-			getData2();
+			queryData();
 			String rtn;
 			if (chartType == ChartType.Pie_Chart || chartType == ChartType.Doughnut_Chart || chartType == ChartType.Funnel_Chart
 					|| chartType == ChartType.Pyramid_Chart || chartType == ChartType.Waterfall_Chart) {
@@ -359,9 +357,9 @@ public class GetTpDataXML {
 			// take priority over adjustDiv.
 			if (defineYMinAndMax) {
 				try {
-					defineYMinValue = chart.getAttributes().get("yAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes()
+					defineYMinValue = chart.getAttributes().get("yAxisMinValue") != null ? Double.parseDouble(chart.getAttributes()
 							.get("yAxisMinValue")) : 0;
-					defineYMaxValue = chart.getAttributes().get("yAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes()
+					defineYMaxValue = chart.getAttributes().get("yAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes()
 							.get("yAxisMaxValue")) : 0;
 				} catch (NumberFormatException e) {
 				}
@@ -369,14 +367,14 @@ public class GetTpDataXML {
 		} else {
 			if (useYMaxRatio) {
 				try {
-					yMaxRatio = chart.getAttributes().get("yMaxRatio") != null ? Double.parseDouble((String) chart.getAttributes().get("yMaxRatio")) : 1;
+					yMaxRatio = chart.getAttributes().get("yMaxRatio") != null ? Double.parseDouble(chart.getAttributes().get("yMaxRatio")) : 1;
 				} catch (NumberFormatException e) {
 				}
 
 			}
 			if (useYMinRatio) {
 				try {
-					yMinRatio = chart.getAttributes().get("yMinRatio") != null ? Double.parseDouble((String) chart.getAttributes().get("yMinRatio")) : 1;
+					yMinRatio = chart.getAttributes().get("yMinRatio") != null ? Double.parseDouble(chart.getAttributes().get("yMinRatio")) : 1;
 				} catch (NumberFormatException e) {
 				}
 			}
@@ -487,23 +485,23 @@ public class GetTpDataXML {
 		}
 
 		//拥有趋势线，那么稍稍重新设定一下Ymax,Ymin值
-		boolean pAixsMinGiven = chart.getAttributes().get("PYAxisMinValue") != null;
-		boolean pAixsMaxGiven = chart.getAttributes().get("PYAxisMaxValue") != null;
+		boolean pAxisMinGiven = chart.getAttributes().get("PYAxisMinValue") != null;
+		boolean pAxisMaxGiven = chart.getAttributes().get("PYAxisMaxValue") != null;
 		double definePMinValue = 0;
 		double definePMaxValue = 0;
 		try {
-			definePMinValue = chart.getAttributes().get("PYAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes().get(
+			definePMinValue = chart.getAttributes().get("PYAxisMinValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"PYAxisMinValue")) : 0;
 		} catch (NumberFormatException e) {
 			// A bound that does not parse is treated as not given, so the trend line value
 			// replaces it.
-			pAixsMinGiven = false;
+			pAxisMinGiven = false;
 		}
 		try {
-			definePMaxValue = chart.getAttributes().get("PYAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes().get(
+			definePMaxValue = chart.getAttributes().get("PYAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"PYAxisMaxValue")) : 0;
 		} catch (NumberFormatException e) {
-			pAixsMaxGiven = false;
+			pAxisMaxGiven = false;
 		}
 		if (plines.size() > 0) {
 			double[] trendlineBound = getMinAndMaxFromTrendLine(plines);
@@ -516,7 +514,7 @@ public class GetTpDataXML {
 
 			//趋势线最小值<图形中定义的最小值时，取趋势线最小值
 			//趋势线最大值>图形中定义的最大值时，取趋势线最大值
-			if (!pAixsMinGiven || (pAixsMinGiven && tlMinValue < definePMinValue)) {
+			if (!pAxisMinGiven || (pAxisMinGiven && tlMinValue < definePMinValue)) {
 				double properMinValue = processYAxisMinValue(tlMinValue);
 				// The minimum is clamped to at most 0. For example, a trend line minimum of 35
 				// rounds down to 20 and is then written as 0.
@@ -524,29 +522,29 @@ public class GetTpDataXML {
 				chart.addAttribute("adjustDiv", "1");
 			}
 
-			if (!pAixsMaxGiven || (pAixsMaxGiven && tlMaxValue > definePMaxValue)) {
+			if (!pAxisMaxGiven || (pAxisMaxGiven && tlMaxValue > definePMaxValue)) {
 				chart.addAttribute("PYAxisMaxValue", "" + processYAxisMaxValue(tlMaxValue));
 				chart.addAttribute("adjustDiv", "1");
 			}
 		}
 
 		//拥有趋势线，那么稍稍重新设定一下右轴Ymax,Ymin值
-		boolean sAixsMinGiven = chart.getAttributes().get("SYAxisMinValue") != null;
-		boolean sAixsMaxGiven = chart.getAttributes().get("SYAxisMaxValue") != null;
+		boolean sAxisMinGiven = chart.getAttributes().get("SYAxisMinValue") != null;
+		boolean sAxisMaxGiven = chart.getAttributes().get("SYAxisMaxValue") != null;
 		//属性序列中是否定义了右轴最小值，最大值
 		double defineSMinValue = 0;
 		double defineSMaxValue = 0;
 		try {
-			defineSMinValue = chart.getAttributes().get("SYAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes().get(
+			defineSMinValue = chart.getAttributes().get("SYAxisMinValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"SYAxisMinValue")) : 0;
 		} catch (NumberFormatException e) {
-			sAixsMinGiven = false;
+			sAxisMinGiven = false;
 		}
 		try {
-			defineSMaxValue = chart.getAttributes().get("SYAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes().get(
+			defineSMaxValue = chart.getAttributes().get("SYAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes().get(
 					"SYAxisMaxValue")) : 0;
 		} catch (NumberFormatException e) {
-			sAixsMaxGiven = false;
+			sAxisMaxGiven = false;
 		}
 		if (slines.size() > 0) {
 			double[] trendlineBound = getMinAndMaxFromTrendLine(slines);
@@ -559,13 +557,13 @@ public class GetTpDataXML {
 
 			//趋势线最小值<图形中定义的最小值时，取趋势线最小值
 			//趋势线最大值>图形中定义的最大值时，取趋势线最大值
-			if (!sAixsMinGiven || (sAixsMinGiven && tlMinValue < defineSMinValue)) {
+			if (!sAxisMinGiven || (sAxisMinGiven && tlMinValue < defineSMinValue)) {
 				double properMinValue = processYAxisMinValue(tlMinValue);
 				chart.addAttribute("SYAxisMinValue", "" + (properMinValue > 0 ? 0 : properMinValue));
 				chart.addAttribute("adjustDiv", "1");
 			}
 
-			if (!sAixsMaxGiven || (sAixsMaxGiven && tlMaxValue > defineSMaxValue)) {
+			if (!sAxisMaxGiven || (sAxisMaxGiven && tlMaxValue > defineSMaxValue)) {
 				chart.addAttribute("SYAxisMaxValue", "" + processYAxisMaxValue(tlMaxValue));
 				chart.addAttribute("adjustDiv", "1");
 			}
@@ -666,37 +664,37 @@ public class GetTpDataXML {
 		if (field == null) {
 			return;
 		}
-		String dataFormate = field.getDataFormat();
-		DataFormatDAO dataFormateDAO = FreeQueryDAOFactory.getDataFormatDAO();
+		String dataFormat = field.getDataFormat();
+		DataFormatDAO dataFormatDAO = FreeQueryDAOFactory.getDataFormatDAO();
 		// When the field has no format, the default format for its value type is used.
-		if (StringUtil.isNullOrEmpty(dataFormate)) {
+		if (StringUtil.isNullOrEmpty(dataFormat)) {
 			ValueType valueType = field.getDataType();
 			switch (valueType) {
 			case INTEGER:
-				dataFormate = "<整型-默认值>";
+				dataFormat = "<整型-默认值>";
 				break;
 			case DOUBLE:
-				dataFormate = "<浮点型-默认值>";
+				dataFormat = "<浮点型-默认值>";
 				break;
 			case STRING:
-				dataFormate = "<字符串-默认值>";
+				dataFormat = "<字符串-默认值>";
 				break;
 			case DATE:
-				dataFormate = "<日期-默认值>";
+				dataFormat = "<日期-默认值>";
 				break;
 			case TIME:
-				dataFormate = "<时间-默认值>";
+				dataFormat = "<时间-默认值>";
 				break;
 			case DATETIME:
-				dataFormate = "<日期时间-默认值>";
+				dataFormat = "<日期时间-默认值>";
 				break;
 			default:
 				break;
 			}
 		}
-		if (!dataFormate.equals("")) {
+		if (!dataFormat.equals("")) {
 			try {
-				format = (DataFormat) dataFormateDAO.load(dataFormate);
+				format = (DataFormat) dataFormatDAO.load(dataFormat);
 			} catch (Exception e) {
 
 			}
@@ -763,12 +761,12 @@ public class GetTpDataXML {
 		// The BO records the failure before it is rethrown, so it holds the exception of the last
 		// call.
 		try {
-			getData2();
+			queryData();
 			List<ReportField> fields = reportFields.toList();
 			getNumberFormat(fields);
 			boolean useUpperField = chart.getAttributes() != null && chart.getAttributes().get("useUpperField") != null
 					&& (chart.getAttributes().get("useUpperField")).equals("1");
-			String upperLimitFieldId = chart.getAttributes() != null && chart.getAttributes().get("upperLimitField") != null ? (String) chart
+			String upperLimitFieldId = chart.getAttributes() != null && chart.getAttributes().get("upperLimitField") != null ? chart
 					.getAttributes().get("upperLimitField") : "";
 			// The upper limit is used only when its field id resolves to an output column.
 			int upperLimitFieldIndex = fieldsPosition.get(upperLimitFieldId) != null ? fieldsPosition.get(upperLimitFieldId).intValue() : -1;
@@ -967,7 +965,7 @@ public class GetTpDataXML {
 				buff.append(getDataSeriesAttributesStr(figureCosmeticIndex++));//设置表格的颜色，透明度
 			}
 			//饼图支持点击事件
-			if (chart.isClickEvent() && chart.isClickEvent()) {
+			if (chart.isClickEvent()) {
 				ClickEventDTO dto = new ClickEventDTO();
 				dto.setTriggerCol(yAxisList.get(0).getAlias());
 				ArrayList<String> alist = new ArrayList<String>();
@@ -987,7 +985,7 @@ public class GetTpDataXML {
 	}
 
 	private String getMapDataXML() throws Exception {
-		int dataindex = fieldsPosition.get(dfmeasureList.get(0).getId()).intValue();
+		int dataindex = fieldsPosition.get(areaColorList.get(0).getId()).intValue();
 		int areaindex = fieldsPosition.get(areaIdList.get(0).getId()).intValue();
 		Set<String> skipSet = new HashSet<String>();
 		StringBuffer buff = new StringBuffer();
@@ -1015,7 +1013,7 @@ public class GetTpDataXML {
 			buff.append(value);
 			buff.append("' ");
 			buff.append("toolText='");
-			buff.append(replaceSpecialChar(dfmeasureList.get(0).getAlias()));
+			buff.append(replaceSpecialChar(areaColorList.get(0).getAlias()));
 			buff.append(":");
 			buff.append(replaceSpecialChar(cell.getDisplayValue()));
 			buff.append("\n");
@@ -1034,7 +1032,7 @@ public class GetTpDataXML {
 			//支持下钻	
 			if (chart.getMapDrillDown() != null && chart.getMapDrillDown().equals("1")) {
 				ClickEventDTO dto = new ClickEventDTO();
-				dto.setTriggerCol(dfmeasureList.get(0).getAlias());
+				dto.setTriggerCol(areaColorList.get(0).getAlias());
 				ArrayList<String> alist = new ArrayList<String>();
 				alist.add(areaIdList.get(0).getAlias());
 				dto.setXaxisCols(alist);
@@ -1374,19 +1372,19 @@ public class GetTpDataXML {
 		String events[][] = new String[p][q];
 		//yAxisList只允许有一个yAxis
 
-		ChartField yfeild = yAxisList.get(0);
+		ChartField yField = yAxisList.get(0);
 		for (ChartField fd : yAxisList) {
 			if (fd.isChecked()) {
-				yfeild = fd;
+				yField = fd;
 				break;
 			}
 		}
 		// yAxisList is cut down for good to one field: the first checked one, or else the first.
 		// The later Y range and number-format steps then see only this field.
 		yAxisList.clear();
-		yAxisList.add(yfeild);
+		yAxisList.add(yField);
 
-		int dataindex = fieldsPosition.get(yfeild.getId()).intValue();
+		int dataindex = fieldsPosition.get(yField.getId()).intValue();
 		int rowNum = -1;
 		for (List<CellData> row : data.getData()) {
 			rowNum++;
@@ -1435,7 +1433,7 @@ public class GetTpDataXML {
 			//点击事件
 			if (chart.isClickEvent()) {
 				ClickEventDTO dto = new ClickEventDTO();
-				dto.setTriggerCol(yfeild.getAlias());
+				dto.setTriggerCol(yField.getAlias());
 				ArrayList<String> alist = new ArrayList<String>();
 				for (int z = 0; z < categoriesList.size(); z++) {
 					alist.add(categoriesList.get(z).getAlias());
@@ -1468,9 +1466,9 @@ public class GetTpDataXML {
 				sbuff.append(s[j]);
 				sbuff.append("' ");
 				if (chart.isClickEvent()) {
-					String tmp = events[i][j];
-					if (tmp != null) {
-						sbuff.append(tmp);
+					String event = events[i][j];
+					if (event != null) {
+						sbuff.append(event);
 					}
 				}
 				sbuff.append("/>");
@@ -1722,7 +1720,7 @@ public class GetTpDataXML {
 	private String getScatterCategoriesXML(int xIndex, ChartField chartField) throws Exception {
 		ReportField field = getReportField(chartField);
 
-		String showVerticalLine = chart != null && chart.getAttributes() != null && chart.getAttributes().get("showVerticalLine") != null ? (String) chart
+		String showVerticalLine = chart != null && chart.getAttributes() != null && chart.getAttributes().get("showVerticalLine") != null ? chart
 				.getAttributes().get("showVerticalLine") : "1";
 
 		double minAndMaxDataValue[] = getMinAndMaxFromCellData(chartField);
@@ -1734,11 +1732,11 @@ public class GetTpDataXML {
 		double minDefineValue = 0;
 		double maxDefineValue = 0;
 		//最大，最小值是否被人为定义,xadjustDiv非空时判断有效
-		String xAdjustDiv = (String) chart.getAttributes().get("xadjustDiv");
+		String xAdjustDiv = chart.getAttributes().get("xadjustDiv");
 		if (xAdjustDiv != null && !xAdjustDiv.equals("")) {
 			try {
-				minDefineValue = chart.getAttributes().get("xAxisMinValue") != null ? Double.parseDouble((String) chart.getAttributes().get("xAxisMinValue")) : 0;
-				maxDefineValue = chart.getAttributes().get("xAxisMaxValue") != null ? Double.parseDouble((String) chart.getAttributes().get("xAxisMaxValue")) : 0;
+				minDefineValue = chart.getAttributes().get("xAxisMinValue") != null ? Double.parseDouble(chart.getAttributes().get("xAxisMinValue")) : 0;
+				maxDefineValue = chart.getAttributes().get("xAxisMaxValue") != null ? Double.parseDouble(chart.getAttributes().get("xAxisMaxValue")) : 0;
 			} catch (NumberFormatException nfe) {
 			}
 		}
@@ -1752,7 +1750,7 @@ public class GetTpDataXML {
 		final int DEFAULT_DIVIDING_NUM = 5;
 		int dividingNum = DEFAULT_DIVIDING_NUM;
 		try {
-			dividingNum = Integer.parseInt((String) chart.getAttributes().get("xAxisUnit"));
+			dividingNum = Integer.parseInt(chart.getAttributes().get("xAxisUnit"));
 		} catch (NumberFormatException nfe) {
 		}
 		// The tick count must be 1..50. A missing attribute makes parseInt throw and is treated
@@ -1765,25 +1763,25 @@ public class GetTpDataXML {
 		cateSb.append("<categories>");
 
 		DataFormatBO format = new DataFormatBO();
-		double tmp;
+		double tick;
 		String label = "";
 		String xValue = "";
 		// Only interior ticks are written, so dividingNum - 1 labels appear. For example, 0..100
 		// with 5 divisions gives 20, 40, 60, 80. When min equals max, step is 0 and no label is
 		// written.
-		for (tmp = minValue + step; tmp < maxValue; tmp += step) {
+		for (tick = minValue + step; tick < maxValue; tick += step) {
 			label = "";
 			xValue = "";
 			if (field.getDataType() == ValueType.DOUBLE) {
 				// With a step of at least 1, tick positions are rounded to whole numbers, and a
 				// trailing ".00" is cut from the formatted label.
-				double tmp1 = step >= 1 ? Math.round(tmp) : tmp;
-				label = format.formatDouble(tmp1, field.getDataFormat());
+				double tickValue = step >= 1 ? Math.round(tick) : tick;
+				label = format.formatDouble(tickValue, field.getDataFormat());
 				label = label.endsWith(".00") ? label.substring(0, label.length() - 3) : label;
-				xValue = String.valueOf(tmp1);
+				xValue = String.valueOf(tickValue);
 			} else if (field.getDataType() == ValueType.INTEGER) {
-				label = format.formatInteger((int) tmp, field.getDataFormat());
-				xValue = String.valueOf((int) tmp);
+				label = format.formatInteger((int) tick, field.getDataFormat());
+				xValue = String.valueOf((int) tick);
 			}
 
 			cateSb.append("<category label='").append(label).append("' x='").append(xValue).append("' showVerticalLine='"
@@ -1829,7 +1827,7 @@ public class GetTpDataXML {
 		// An index outside the configured series, or an empty series list, yields an empty string,
 		// so that element keeps the chart's default colour.
 		if (null != chart.getDataSeries() && chart.getDataSeries().size() > 0 && index >= 0 && index < chart.getDataSeries().size()) {
-			ChartDataSeries tds = (ChartDataSeries) chart.getDataSeries().get(index);
+			ChartDataSeries tds = chart.getDataSeries().get(index);
 			sb.append(" color='" + tds.getColor() + "'");
 			sb.append(" alpha='" + tds.getAlpha() + "'");
 			sb.append(" ");
@@ -1844,9 +1842,9 @@ public class GetTpDataXML {
 		boolean valueInited = false;
 		try {
 			for (ChartTrendLine tline : tlines) {
-				String vtmp = tline.getValue();
-				if (vtmp != null && !vtmp.trim().equals("")) {
-					double v = Double.parseDouble(vtmp);
+				String startValue = tline.getValue();
+				if (startValue != null && !startValue.trim().equals("")) {
+					double v = Double.parseDouble(startValue);
 					if (!valueInited) {
 						// The start value and end value of every line both count, and blank ones
 						// are ignored. Any value that does not parse makes the whole result null.
@@ -1862,9 +1860,9 @@ public class GetTpDataXML {
 						tminvalue = v;
 					}
 				}
-				String etmp = tline.getEndvalue();
-				if (etmp != null && !etmp.trim().equals("")) {
-					double v = Double.parseDouble(etmp);
+				String endValue = tline.getEndvalue();
+				if (endValue != null && !endValue.trim().equals("")) {
+					double v = Double.parseDouble(endValue);
 					if (!valueInited) {
 						tminvalue = v;
 						tmaxvalue = v;
@@ -2088,7 +2086,7 @@ public class GetTpDataXML {
 	 * @param isDualYAxis true:双Y轴，false:单Y轴
 	 */
 	public void defineDecimals(boolean isDualYAxis) {
-		String decimalsStr = chart.getAttributes() != null && chart.getAttributes().get("decimals") != null ? (String) chart.getAttributes().get(
+		String decimalsStr = chart.getAttributes() != null && chart.getAttributes().get("decimals") != null ? chart.getAttributes().get(
 				"decimals") : "";
 		// A blank or non-integer "decimals" attribute leaves all decimal settings untouched.
 		if (decimalsStr.equals("")) {
@@ -2103,7 +2101,7 @@ public class GetTpDataXML {
 		}
 
 		boolean forceDecimals = chart.getAttributes() != null && chart.getAttributes().get("forceDecimals") != null
-				&& ((String) chart.getAttributes().get("forceDecimals")).equals("1");
+				&& chart.getAttributes().get("forceDecimals").equals("1");
 
 		chart.addAttribute("decimals", String.valueOf(decimals));
 		chart.addAttribute("yAxisValueDecimals", String.valueOf(decimals));
@@ -2123,16 +2121,16 @@ public class GetTpDataXML {
 	 */
 	private Comparator sortValue() {
 		sortValue = chart.getAttributes() != null && chart.getAttributes().get("sortValue") != null
-				&& ((String) chart.getAttributes().get("sortValue")).equals("1");
+				&& chart.getAttributes().get("sortValue").equals("1");
 		if (!sortValue) {
 			return null;
 		}
 		// The order is descending only for the exact value "DESC". Anything else sorts ascending.
-		OrderType orderType = (chart.getAttributes() != null && chart.getAttributes().get("sortingType") != null && ((String) chart
-				.getAttributes().get("sortingType")).equals("DESC")) ? OrderType.DESC : OrderType.ASC;
-		String sortingFieldId = chart.getAttributes() != null && chart.getAttributes().get("sortingField") != null ? (String) chart.getAttributes()
+		OrderType orderType = (chart.getAttributes() != null && chart.getAttributes().get("sortingType") != null && chart
+				.getAttributes().get("sortingType").equals("DESC")) ? OrderType.DESC : OrderType.ASC;
+		String sortingFieldId = chart.getAttributes() != null && chart.getAttributes().get("sortingField") != null ? chart.getAttributes()
 				.get("sortingField") : "";
-		String sortingAxis = chart.getAttributes() != null && chart.getAttributes().get("sortingAxis") != null ? (String) chart.getAttributes().get(
+		String sortingAxis = chart.getAttributes() != null && chart.getAttributes().get("sortingAxis") != null ? chart.getAttributes().get(
 				"sortingAxis") : "X";
 
 		Comparator comparator = null;
@@ -2229,7 +2227,7 @@ public class GetTpDataXML {
 		if (!sortValue || comparator == null) {
 			return null;
 		}
-		String topNStr = chart.getAttributes() != null && chart.getAttributes().get("topN") != null ? (String) chart.getAttributes().get("topN")
+		String topNStr = chart.getAttributes() != null && chart.getAttributes().get("topN") != null ? chart.getAttributes().get("topN")
 				: "";
 		if (topNStr.equals("")) {
 			givenTopN = false;
@@ -2272,9 +2270,9 @@ public class GetTpDataXML {
 	private boolean isStacked2DDualY() {
 		if (chart.getChartType() == ChartType.DualYCombination_Chart) {
 			boolean is3D = chart.getAttributes() != null && chart.getAttributes().get("is3D") != null
-					&& ((String) chart.getAttributes().get("is3D")).equals("1");
+					&& chart.getAttributes().get("is3D").equals("1");
 			boolean isStacked = chart.getAttributes() != null && chart.getAttributes().get("isStacked") != null
-					&& ((String) chart.getAttributes().get("isStacked")).equals("1");
+					&& chart.getAttributes().get("isStacked").equals("1");
 			// Only a 2D chart that has isStacked set to "1" counts, and only for the dual-Y
 			// combination type.
 			return !is3D && isStacked;

@@ -10,7 +10,7 @@ public class AutoLimit {
     private Map<String, String> chartAttrs                  = null;
     private double              defaultLowerSmallerPercent  = 50.0;
 
-    private double              defaultUppderLargerPercent = 50.0;
+    private double              defaultUpperLargerPercent = 50.0;
 
     public AutoLimit(Map<String, String> chartAttrs) {
         this.chartAttrs = chartAttrs;
@@ -20,22 +20,20 @@ public class AutoLimit {
      * Only the exact string "1" turns the feature on.
      */
     public boolean isAutoLimit() {
-        boolean isAutoLimit = (chartAttrs != null && chartAttrs.get("autoLimit") != null && chartAttrs.get("autoLimit")
+        return (chartAttrs != null && chartAttrs.get("autoLimit") != null && chartAttrs.get("autoLimit")
                 .equals("1"));
-        return isAutoLimit;
     }
 
     public boolean isProcessLimit() {
-        boolean isProcessLimit = (chartAttrs != null && chartAttrs.get("processLimit") != null && chartAttrs.get(
+        return (chartAttrs != null && chartAttrs.get("processLimit") != null && chartAttrs.get(
                 "processLimit").equals("1"));
-        return isProcessLimit;
     }
 
     public double getUpperLargerPercent() {
         String largerPercentStr = (chartAttrs != null && chartAttrs.get("largerPercent") != null && !chartAttrs.get(
                 "largerPercent").equals("")) ? chartAttrs.get("largerPercent") : "";
         // An empty or unparsable value keeps the 50% default.
-        double largerPercent = defaultUppderLargerPercent;
+        double largerPercent = defaultUpperLargerPercent;
         try {
             largerPercent = Double.parseDouble(largerPercentStr);
         } catch (Exception e) {
