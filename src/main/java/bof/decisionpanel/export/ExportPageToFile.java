@@ -63,7 +63,7 @@ public class ExportPageToFile {
                 // 公共参数表格
                 if (exportPageBO.getParamList() != null && exportPageBO.getParamList().size() > 0) {
                     HSSFSheet paramSheet = wb.createSheet("公共参数");
-                    this.WriteParamToExcel(paramSheet, exportPageBO, 0);
+                    this.writeParamToExcel(paramSheet, exportPageBO, 0);
                 }
                 // Stays null when there are no charts. The report writers below create their own
                 // sheets and do not draw on this one.
@@ -73,15 +73,15 @@ public class ExportPageToFile {
                 if (exportPageBO.getPageBoList() != null && exportPageBO.getPageBoList().size() > 0) {
                     sheet = wb.createSheet("仪表盘");
                     HSSFPatriarch patriarch = sheet.createDrawingPatriarch();
-                    lastRow = this.WriteImageToExcel(wb, patriarch, exportPageBO, sheet);
+                    lastRow = this.writeImageToExcel(wb, patriarch, exportPageBO, sheet);
                 }
                 // 简单报表
-                WriteTableToExcel(request, wb, sheet, exportPageBO.getSimpleReportList(), lastRow,
+                writeTableToExcel(request, wb, sheet, exportPageBO.getSimpleReportList(), lastRow,
                         exportPageBO.getSimpleOtherInfo());
                 // 自由表
-                WriteFreeReportToExcel(request, response, wb, sheet, exportPageBO.getFreeReportList(), lastRow);
+                writeFreeReportToExcel(request, response, wb, sheet, exportPageBO.getFreeReportList(), lastRow);
                 // 指标表
-                WriteMetricReportToExcel(request, response, wb, sheet, exportPageBO.getMetricReportList(), lastRow);
+                writeMetricReportToExcel(request, response, wb, sheet, exportPageBO.getMetricReportList(), lastRow);
                 if (exportPageBO.getOlapReportList() != null && exportPageBO.getOlapReportList().size() > 0) {
                     writeOlapReportToExcel(request, response, wb, exportPageBO.getOlapReportList());
                 }
@@ -113,7 +113,7 @@ public class ExportPageToFile {
         }
     }
 
-    private void WriteParamToExcel(HSSFSheet sheet, ExportPageBO exportPageBO, int starRow) {
+    private void writeParamToExcel(HSSFSheet sheet, ExportPageBO exportPageBO, int starRow) {
         List<ParamBo> paramList = exportPageBO.getParamList();
         if (paramList == null || paramList.size() < 1) {
             return;
@@ -144,7 +144,7 @@ public class ExportPageToFile {
         }
     }
 
-    private int WriteImageToExcel(HSSFWorkbook wb, HSSFPatriarch patriarch, ExportPageBO exportPageBO, HSSFSheet sheet) {
+    private int writeImageToExcel(HSSFWorkbook wb, HSSFPatriarch patriarch, ExportPageBO exportPageBO, HSSFSheet sheet) {
         List layoutList = exportPageBO.getLayoutList();
         List pageBoChild = exportPageBO.getPageBoList();
         int i, indexInLayout, starRow, starCol, rowL, colL, pictureIndex, layoutPosition;
@@ -210,12 +210,12 @@ public class ExportPageToFile {
             maxIndexInLayout = Math.max(maxIndexInLayout, indexInLayout);
         }
         if (noLayoutPageBo.size() > 0) {
-            lastRow = this.WriteNoLayoutImageToExcel(wb, patriarch, noLayoutPageBo, maxLayoutPosition, maxIndexInLayout + 1, maxRow, maxCol, lastRow);
+            lastRow = this.writeNoLayoutImageToExcel(wb, patriarch, noLayoutPageBo, maxLayoutPosition, maxIndexInLayout + 1, maxRow, maxCol, lastRow);
         }
         return lastRow;
     }
 
-    private void WriteTableToExcel(HttpServletRequest request, HSSFWorkbook wb, HSSFSheet baseSheet, List clientIdList, int lastRow,
+    private void writeTableToExcel(HttpServletRequest request, HSSFWorkbook wb, HSSFSheet baseSheet, List clientIdList, int lastRow,
             Map<String, String> headTails) {
 
         ExportStatus status = null;
@@ -290,7 +290,7 @@ public class ExportPageToFile {
         }
     }
 
-    private void WriteFreeReportToExcel(HttpServletRequest request, HttpServletResponse response, HSSFWorkbook wb, HSSFSheet baseSheet,
+    private void writeFreeReportToExcel(HttpServletRequest request, HttpServletResponse response, HSSFWorkbook wb, HSSFSheet baseSheet,
             List clientIdList, int lastRow) {
         // 自由表
         Report currentReport = null;
@@ -343,7 +343,7 @@ public class ExportPageToFile {
         }
     }
 
-    private void WriteMetricReportToExcel(HttpServletRequest request, HttpServletResponse response, HSSFWorkbook wb, HSSFSheet baseSheet,
+    private void writeMetricReportToExcel(HttpServletRequest request, HttpServletResponse response, HSSFWorkbook wb, HSSFSheet baseSheet,
             List clientIdList, int lastRow) {
         // 指标表
         Report currentReport = null;
@@ -433,7 +433,7 @@ public class ExportPageToFile {
         return true;
     }
 
-    private int WriteNoLayoutImageToExcel(HSSFWorkbook wb, HSSFPatriarch patriarch, List pageBoChild, int maxLayoutPosition,
+    private int writeNoLayoutImageToExcel(HSSFWorkbook wb, HSSFPatriarch patriarch, List pageBoChild, int maxLayoutPosition,
             int maxIndexInLayout, int initialMaxRow, int initialMaxCol, int initialLastRow) {
         int i, indexInLayout, starRow, starCol, rowL, colL, pictureIndex, lastRow, layoutPosition;
         int maxRow = initialMaxRow;
