@@ -113,7 +113,7 @@ public class ExportPageToFile {
         }
     }
 
-    private void writeParamToExcel(HSSFSheet sheet, ExportPageBO exportPageBO, int starRow) {
+    private void writeParamToExcel(HSSFSheet sheet, ExportPageBO exportPageBO, int startRow) {
         List<ParamBo> paramList = exportPageBO.getParamList();
         if (paramList == null || paramList.size() < 1) {
             return;
@@ -129,7 +129,7 @@ public class ExportPageToFile {
             if (rowSize < 1) {
                 continue;
             }
-            HSSFRow row = sheet.createRow(starRow++);
+            HSSFRow row = sheet.createRow(startRow++);
             // Each parameter takes two cells, its label at col*2 and its value at col*2+1. A null
             // parameter stops filling: paramIdx never moves past it, so the rows that follow are
             // created but stay empty.
@@ -147,7 +147,7 @@ public class ExportPageToFile {
     private int writeImageToExcel(HSSFWorkbook wb, HSSFPatriarch patriarch, ExportPageBO exportPageBO, HSSFSheet sheet) {
         List layoutList = exportPageBO.getLayoutList();
         List pageBoChild = exportPageBO.getPageBoList();
-        int i, indexInLayout, starRow, starCol, rowL, colL, pictureIndex, layoutPosition;
+        int i, indexInLayout, startRow, startCol, rowL, colL, pictureIndex, layoutPosition;
         IUserDashletLayout layout;
         List noLayoutPageBo = pageBoChild;
         int maxRow = 0;
@@ -180,14 +180,14 @@ public class ExportPageToFile {
                 // spacer between blocks. For example, with maxCol 10 and position 2, the chart
                 // starts at column 22. Because maxRow and maxCol are running maxima, changing the
                 // order of layoutList moves charts.
-                starCol = maxCol * layoutPosition + layoutPosition;
-                starRow = maxRow * indexInLayout + indexInLayout + 1;
+                startCol = maxCol * layoutPosition + layoutPosition;
+                startRow = maxRow * indexInLayout + indexInLayout + 1;
                 if (null != exportBo.getHeadText() && !exportBo.getHeadText().equals("")) {
                     // The head text takes two merged rows, so the picture starts below it.
-                    starRow = this.writeTextToExcel(sheet, starRow, starCol, starCol + colL, exportBo.getHeadText());
+                    startRow = this.writeTextToExcel(sheet, startRow, startCol, startCol + colL, exportBo.getHeadText());
                 }
-                HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 255, 255, (short) starCol, starRow, (short) (starCol + colL), starRow + rowL);
-                lastRow = starRow + rowL;
+                HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 255, 255, (short) startCol, startRow, (short) (startCol + colL), startRow + rowL);
+                lastRow = startRow + rowL;
                 pictureIndex = wb.addPicture(FusionChartsOutputInfo.savePicture(chart).toByteArray(), HSSFWorkbook.PICTURE_TYPE_JPEG);
                 patriarch.createPicture(anchor, pictureIndex);
                 if (maxRow < rowL) {
@@ -197,7 +197,7 @@ public class ExportPageToFile {
                     maxCol = colL;
                 }
                 if (null != exportBo.getTailText() && !exportBo.getTailText().equals("")) {
-                    lastRow = this.writeTextToExcel(sheet, lastRow + 1, starCol, starCol + colL, exportBo.getTailText());
+                    lastRow = this.writeTextToExcel(sheet, lastRow + 1, startCol, startCol + colL, exportBo.getTailText());
                 }
                 // noLayoutPageBo is the same list object as pageBoChild. The break after the
                 // remove keeps the index from skipping an element.
@@ -220,12 +220,12 @@ public class ExportPageToFile {
 
         ExportStatus status = null;
         SimpleReportBO report = null;
-        int starRow = lastRow;
-        int starCol = 0;
+        int startRow = lastRow;
+        int startCol = 0;
         int lastCol = 0;
         // Each report goes on a new sheet that starts at row 0, so the chart sheet's lastRow does
         // not offset it.
-        starRow = 0;
+        startRow = 0;
 
         String clientId;
         for (int i = 0; i < clientIdList.size(); i++) {
@@ -265,12 +265,12 @@ public class ExportPageToFile {
                 int fromRow = 0;
                 if (null != head && !head.equals("")) {
                     // The head fills rows 0 and 1, and the table then starts at row 2.
-                    fromRow = this.writeTextToExcel(sheet, 0, starCol, starCol + 4, head);
+                    fromRow = this.writeTextToExcel(sheet, 0, startCol, startCol + 4, head);
                 }
                 lastRow = excelExport.export(report, wb, sheet, fromRow, lastCol);
                 if (null != tail && !tail.equals("")) {
                     // The tail starts three rows below the last row the table wrote.
-                    lastRow = this.writeTextToExcel(sheet, lastRow + 3, starCol, starCol + 4, tail);
+                    lastRow = this.writeTextToExcel(sheet, lastRow + 3, startCol, startCol + 4, tail);
                 }
             } catch (BOFException e) {
                 log.error("Error in export", e);
@@ -296,10 +296,10 @@ public class ExportPageToFile {
         Report currentReport = null;
         String clientId;
         int lastCol;
-        int starRow;
+        int startRow;
         HSSFSheet sheet;
         lastCol = 0;
-        starRow = 0;
+        startRow = 0;
         for (int i = 0; i < clientIdList.size(); i++) {
             clientId = (String) clientIdList.get(i);
             try {
@@ -325,7 +325,7 @@ public class ExportPageToFile {
                 sheet = wb.createSheet(name);
 
                 try {
-                    exporter.exportReportFromPortal(currentReport, sessionID, wb, sheet, starRow, lastCol);
+                    exporter.exportReportFromPortal(currentReport, sessionID, wb, sheet, startRow, lastCol);
                 } catch (Exception exp) {
                     FRCoreContext.log(exp);
                     // Error output written here is discarded by the response.reset() in
@@ -348,9 +348,9 @@ public class ExportPageToFile {
         // 指标表
         Report currentReport = null;
         int lastCol;
-        int starRow;
+        int startRow;
         lastCol = 0;
-        starRow = 0;
+        startRow = 0;
         String clientId;
         for (int i = 0; i < clientIdList.size(); i++) {
             clientId = (String) clientIdList.get(i);
@@ -367,7 +367,7 @@ public class ExportPageToFile {
                     Exporter exporter = new ExcelExporter(response.getOutputStream());
                     HSSFSheet sheet = wb.createSheet(name);
                     try {
-                        exporter.exportReportFromPortal(currentReport, sessionID, wb, sheet, starRow, lastCol);
+                        exporter.exportReportFromPortal(currentReport, sessionID, wb, sheet, startRow, lastCol);
                     } catch (Exception exp) {
                         FRCoreContext.log(exp);
                         WebUtils.error(request, response, exp);
@@ -435,7 +435,7 @@ public class ExportPageToFile {
 
     private int writeNoLayoutImageToExcel(HSSFWorkbook wb, HSSFPatriarch patriarch, List pageBoChild, int maxLayoutPosition,
             int maxIndexInLayout, int initialMaxRow, int initialMaxCol, int initialLastRow) {
-        int i, indexInLayout, starRow, starCol, rowL, colL, pictureIndex, lastRow, layoutPosition;
+        int i, indexInLayout, startRow, startCol, rowL, colL, pictureIndex, lastRow, layoutPosition;
         int maxRow = initialMaxRow;
         int maxCol = initialMaxCol;
         lastRow = 0;
@@ -451,10 +451,10 @@ public class ExportPageToFile {
             colL = width / 70;
             // One more column and row of offset than for layout charts. For example, maxCol 10 at
             // position 2 gives column 23.
-            starCol = maxCol * layoutPosition + layoutPosition + 1;
-            starRow = maxRow * indexInLayout + indexInLayout + 2;
-            HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 255, 255, (short) starCol, starRow, (short) (starCol + colL), starRow + rowL);
-            lastRow = starRow + rowL;
+            startCol = maxCol * layoutPosition + layoutPosition + 1;
+            startRow = maxRow * indexInLayout + indexInLayout + 2;
+            HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 255, 255, (short) startCol, startRow, (short) (startCol + colL), startRow + rowL);
+            lastRow = startRow + rowL;
             pictureIndex = wb.addPicture(FusionChartsOutputInfo.savePicture(chart).toByteArray(), HSSFWorkbook.PICTURE_TYPE_JPEG);
             patriarch.createPicture(anchor, pictureIndex);
             if (maxRow < rowL) {
@@ -473,9 +473,9 @@ public class ExportPageToFile {
      * 将字符输出到excel
      * @param sheet
      *            excel页
-     * @param starRow
+     * @param startRow
      *            起始行
-     * @param starCol
+     * @param startCol
      *            起始列
      * @param endCol
      *            结束列
@@ -483,19 +483,19 @@ public class ExportPageToFile {
      *            输出字符
      * @return 下次起始行号
      */
-    private int writeTextToExcel(HSSFSheet sheet, int starRow, int starCol, int endCol, String text) {
+    private int writeTextToExcel(HSSFSheet sheet, int startRow, int startCol, int endCol, String text) {
         // Only ASCII spaces are removed, so other whitespace is kept.
         text = text.replace(" ", "");
         // A chart in another column block may already have written on this row: keep its cells.
-        HSSFRow row = sheet.getRow(starRow) != null ? sheet.getRow(starRow) : sheet.createRow(starRow);
-        HSSFCell cell = row.createCell((short) starCol);
-        // The text spans two rows, starRow and starRow+1, across columns starCol to endCol, which
-        // is why the next free row is starRow+2.
-        Region region = new Region(starRow, (short) starCol, starRow + 1, (short) endCol);
+        HSSFRow row = sheet.getRow(startRow) != null ? sheet.getRow(startRow) : sheet.createRow(startRow);
+        HSSFCell cell = row.createCell((short) startCol);
+        // The text spans two rows, startRow and startRow+1, across columns startCol to endCol, which
+        // is why the next free row is startRow+2.
+        Region region = new Region(startRow, (short) startCol, startRow + 1, (short) endCol);
         sheet.addMergedRegion(region);
-        cell = sheet.getRow(starRow).getCell((short) starCol);
+        cell = sheet.getRow(startRow).getCell((short) startCol);
         HSSFRichTextString cellText = new HSSFRichTextString(text);
         cell.setCellValue(cellText);
-        return starRow + 2;
+        return startRow + 2;
     }
 }

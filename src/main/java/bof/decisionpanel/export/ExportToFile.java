@@ -137,14 +137,14 @@ public class ExportToFile extends HttpServlet {
 				 HSSFPatriarch patriarch = sheet.createDrawingPatriarch();
 				 int rowL = height/20;
 				 int colL = width/70;
-				 int starRow = 0;
+				 int startRow = 0;
 				 if(null!=headText&&!headText.equals("")){
-				     starRow = this.writeTextToExcel(sheet, starRow, 0, colL, headText);
+				     startRow = this.writeTextToExcel(sheet, startRow, 0, colL, headText);
                  }        
 				 if(null!=paramStr&&!paramStr.equals("")){
-					 starRow = this.writeTextToExcel(sheet, starRow, 0, colL, paramStr); 
+					 startRow = this.writeTextToExcel(sheet, startRow, 0, colL, paramStr); 
 				 }
-				 HSSFClientAnchor anchor = new HSSFClientAnchor(0,0,255,255,(short)0,(int)starRow,(short)colL,starRow + rowL); 
+				 HSSFClientAnchor anchor = new HSSFClientAnchor(0,0,255,255,(short)0,(int)startRow,(short)colL,startRow + rowL); 
 				 int pictureIndex = wb.addPicture(byteArrayOut.toByteArray(),HSSFWorkbook.PICTURE_TYPE_JPEG);
 				
 				 patriarch.createPicture(anchor, pictureIndex);			
@@ -157,7 +157,7 @@ public class ExportToFile extends HttpServlet {
                  response.flushBuffer(); 
                  OutputStream os = response.getOutputStream(); 
                  if(null!=tailText&&!tailText.equals("")){
-					 this.writeTextToExcel(sheet, starRow + rowL + 1, 0, colL, tailText);
+					 this.writeTextToExcel(sheet, startRow + rowL + 1, 0, colL, tailText);
                  }
                  wb.write(os);               
                  os.close();
@@ -249,15 +249,15 @@ public class ExportToFile extends HttpServlet {
 						width, newHeight, BufferedImage.TYPE_INT_RGB);
 
 					// stack header, parameters, chart and footer vertically
-					int starHeight = 0;     		
+					int startHeight = 0;     		
 
-	    		int ImageHeight = setImageRGB(imageNew,imageArrayHead,starHeight,width,Stringheight);
-	    		   starHeight = ImageHeight;
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayParam,starHeight,width,Stringheight);
-	    	   	starHeight = ImageHeight;
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayChart,starHeight,width,height);
-	    	   	starHeight = ImageHeight;	      
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayTail,starHeight,width,Stringheight);
+	    		int ImageHeight = setImageRGB(imageNew,imageArrayHead,startHeight,width,Stringheight);
+	    		   startHeight = ImageHeight;
+	    	   ImageHeight = setImageRGB(imageNew,imageArrayParam,startHeight,width,Stringheight);
+	    	   	startHeight = ImageHeight;
+	    	   ImageHeight = setImageRGB(imageNew,imageArrayChart,startHeight,width,height);
+	    	   	startHeight = ImageHeight;	      
+	    	   ImageHeight = setImageRGB(imageNew,imageArrayTail,startHeight,width,Stringheight);
 	    	  
     	       ImageIO.write (imageNew, "jpg", os);
                os.close();                
@@ -269,22 +269,22 @@ public class ExportToFile extends HttpServlet {
 	    		}
      }
      
-	private int writeTextToExcel(HSSFSheet sheet,int starRow,int starCol,int endCol,String text){
+	private int writeTextToExcel(HSSFSheet sheet,int startRow,int startCol,int endCol,String text){
 
         
-		HSSFRow row = sheet.createRow(starRow);
-        HSSFCell cell = row.createCell((short)starCol);
-        Region region = new Region(starRow,(short)starCol,starRow+1,(short)endCol);
+		HSSFRow row = sheet.createRow(startRow);
+        HSSFCell cell = row.createCell((short)startCol);
+        Region region = new Region(startRow,(short)startCol,startRow+1,(short)endCol);
 		sheet.addMergedRegion(region);
-		cell = sheet.getRow(starRow).getCell((short)starCol);
+		cell = sheet.getRow(startRow).getCell((short)startCol);
 		HSSFRichTextString cellText = new HSSFRichTextString(text);
 		cell.setCellValue(cellText);
-		return starRow+2;
+		return startRow+2;
 	}
-     private int setImageRGB(BufferedImage imageNew,int[] imageArray,int starHeight,int width,int height){
-    	 if(null==imageArray)return starHeight;
-		 imageNew.setRGB ( 0, starHeight, width, height, imageArray, 0, width );
-		 return starHeight+height;
+     private int setImageRGB(BufferedImage imageNew,int[] imageArray,int startHeight,int width,int height){
+    	 if(null==imageArray)return startHeight;
+		 imageNew.setRGB ( 0, startHeight, width, height, imageArray, 0, width );
+		 return startHeight+height;
      }
 
      private int[] getImageRGB(int width,int height,String text){
