@@ -145,8 +145,7 @@ public class ExportService implements IModule {
 		DecisionPanelModule.getInstance().getStateModule().setSessionAttribute(pageId, exportPage);
 	}
 	public ExportPageBO getExportPage(String pageId){
-		ExportPageBO exportPage = (ExportPageBO)DecisionPanelModule.getInstance().getStateModule().getSessionAttribute(pageId);
-		return exportPage;
+		return (ExportPageBO)DecisionPanelModule.getInstance().getStateModule().getSessionAttribute(pageId);
 	}
 	public void removeFromSession(String pageId){
 		ExportPageBO exportPage = getExportPage(pageId);

@@ -251,13 +251,10 @@ public class ExportToFile extends HttpServlet {
 					// stack header, parameters, chart and footer vertically
 					int startHeight = 0;     		
 
-	    		int ImageHeight = setImageRGB(imageNew,imageArrayHead,startHeight,width,Stringheight);
-	    		   startHeight = ImageHeight;
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayParam,startHeight,width,Stringheight);
-	    	   	startHeight = ImageHeight;
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayChart,startHeight,width,height);
-	    	   	startHeight = ImageHeight;	      
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayTail,startHeight,width,Stringheight);
+	    		startHeight = setImageRGB(imageNew,imageArrayHead,startHeight,width,Stringheight);
+	    	   startHeight = setImageRGB(imageNew,imageArrayParam,startHeight,width,Stringheight);
+	    	   startHeight = setImageRGB(imageNew,imageArrayChart,startHeight,width,height);
+	    	   setImageRGB(imageNew,imageArrayTail,startHeight,width,Stringheight);
 	    	  
     	       ImageIO.write (imageNew, "jpg", os);
                os.close();                
