@@ -41,7 +41,6 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.Region;
 
 public class ExportPageToFile {
-    private static final long serialVersionUID = 1L;
 
     private static final Logger log = Logger.getLogger(ExportPageToFile.class);
 
@@ -400,7 +399,6 @@ public class ExportPageToFile {
             Method method = null;
             method = clz.getMethod("getInstance");
             Object olapQueryService = null;
-            olapQueryService = null;
             Method exportToExcelMethod = null;
             // The OLAP service must expose exportToExcel(Object, String), and it receives the
             // workbook as the Object argument.

@@ -144,7 +144,7 @@ public class ExportToFile extends HttpServlet {
 				 if(null!=paramStr&&!paramStr.equals("")){
 					 startRow = this.writeTextToExcel(sheet, startRow, 0, colL, paramStr); 
 				 }
-				 HSSFClientAnchor anchor = new HSSFClientAnchor(0,0,255,255,(short)0,(int)startRow,(short)colL,startRow + rowL); 
+				 HSSFClientAnchor anchor = new HSSFClientAnchor(0,0,255,255,(short)0,startRow,(short)colL,startRow + rowL); 
 				 int pictureIndex = wb.addPicture(byteArrayOut.toByteArray(),HSSFWorkbook.PICTURE_TYPE_JPEG);
 				
 				 patriarch.createPicture(anchor, pictureIndex);			
