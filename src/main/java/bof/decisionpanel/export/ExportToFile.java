@@ -92,7 +92,7 @@ public class ExportToFile extends HttpServlet {
             response.setContentType("application/vnd.ms-excel");
             Map chartMap = FusionChartsOutputInfo.getPicture(dbo.getExportBo());
             String headText = dbo.getExportBo().getHeadText();
-            String tailtext = dbo.getExportBo().getTailText();
+            String tailText = dbo.getExportBo().getTailText();
             List<DPParameterBO> pboList = dbo.getParams().toList();
             String paramStr = "";
             
@@ -109,15 +109,15 @@ public class ExportToFile extends HttpServlet {
             BufferedImage chart = (BufferedImage)chartMap.get("chart");       
             String chartName = dbo.getAlias();
             if(exportType.equals("IMG") || exportType.equals("")){
-            	this.exportImgFile(chart, response, chartName, headText, tailtext, paramStr);
+            	this.exportImgFile(chart, response, chartName, headText, tailText, paramStr);
             }else{
             	int width = (Integer)chartMap.get("width");
             	int height = (Integer)chartMap.get("height");
             	ByteArrayOutputStream byteArrayOut = FusionChartsOutputInfo.savePicture(chart);
             	if(exportType.equals("PDF")){
-            		this.exportPdf(byteArrayOut, response,chartName,width,height,headText,tailtext,paramStr);
+            		this.exportPdf(byteArrayOut, response,chartName,width,height,headText,tailText,paramStr);
             	}else if(exportType.equals("EXCEL")){
-            		this.exportExcel(byteArrayOut, response, chartName, width, height,headText, tailtext,paramStr);
+            		this.exportExcel(byteArrayOut, response, chartName, width, height,headText, tailText,paramStr);
             	}
             }
 
@@ -227,22 +227,22 @@ public class ExportToFile extends HttpServlet {
 	             OutputStream os = response.getOutputStream(); 
 	    		 int width = chart.getWidth();
 	    		 int height = chart.getHeight();
-	    		 int Stringheight=20;
-	    		 int[] imageArrayHead = getImageRGB(width,Stringheight,headText);
-	    		 int[] imageArrayParam = getImageRGB(width,Stringheight,paramStr);
-	    		 int[] imageArrayTail = getImageRGB(width,Stringheight,tailText);
+	    		 int textHeight=20;
+	    		 int[] imageArrayHead = getImageRGB(width,textHeight,headText);
+	    		 int[] imageArrayParam = getImageRGB(width,textHeight,paramStr);
+	    		 int[] imageArrayTail = getImageRGB(width,textHeight,tailText);
 	    		 int[] imageArrayChart = new int[width * height];
 	             imageArrayChart = chart.getRGB (0, 0, width, height, imageArrayChart, 0, width ); 
 				
 	      		 int newHeight = height;
 	    		 if(null!=imageArrayHead){
-	    			 newHeight+=Stringheight;	    			 
+	    			 newHeight+=textHeight;	    			 
 	    		 } 
 	    		 if(null!=imageArrayParam){
-	    			 newHeight+=Stringheight;
+	    			 newHeight+=textHeight;
 	    		 }
 	    		 if(null!=imageArrayTail){
-	    			 newHeight+=Stringheight;
+	    			 newHeight+=textHeight;
 	    		 }    		 
 
 					BufferedImage imageNew = new BufferedImage(
@@ -251,10 +251,10 @@ public class ExportToFile extends HttpServlet {
 					// stack header, parameters, chart and footer vertically
 					int startHeight = 0;     		
 
-	    		startHeight = setImageRGB(imageNew,imageArrayHead,startHeight,width,Stringheight);
-	    	   startHeight = setImageRGB(imageNew,imageArrayParam,startHeight,width,Stringheight);
+	    		startHeight = setImageRGB(imageNew,imageArrayHead,startHeight,width,textHeight);
+	    	   startHeight = setImageRGB(imageNew,imageArrayParam,startHeight,width,textHeight);
 	    	   startHeight = setImageRGB(imageNew,imageArrayChart,startHeight,width,height);
-	    	   setImageRGB(imageNew,imageArrayTail,startHeight,width,Stringheight);
+	    	   setImageRGB(imageNew,imageArrayTail,startHeight,width,textHeight);
 	    	  
     	       ImageIO.write (imageNew, "jpg", os);
                os.close();                
@@ -295,10 +295,10 @@ public class ExportToFile extends HttpServlet {
        		 Font mFont = new Font("宋体", Font.PLAIN, 12);
        		 g.setFont(mFont);		       		
        		 g.drawString(text,3,15);
-       		 int[] imageArrayHead = new int[width * height];
-       		 imageArrayHead = image.getRGB (0, 0, width, height,
-					                      imageArrayHead, 0, width);
-       		 return imageArrayHead;
+       		 int[] pixels = new int[width * height];
+       		 pixels = image.getRGB (0, 0, width, height,
+					                      pixels, 0, width);
+       		 return pixels;
         	}
         	return null;
           }
