@@ -92,7 +92,7 @@ public class ExportToFile extends HttpServlet {
             response.setContentType("application/vnd.ms-excel");
             Map chartMap = FusionChartsOutputInfo.getPicture(dbo.getExportBo());
             String headText = dbo.getExportBo().getHeadText();
-            String tailtext = dbo.getExportBo().getTailText();
+            String tailText = dbo.getExportBo().getTailText();
             List<DPParameterBO> pboList = dbo.getParams().toList();
             String paramStr = "";
             
@@ -109,15 +109,15 @@ public class ExportToFile extends HttpServlet {
             BufferedImage chart = (BufferedImage)chartMap.get("chart");       
             String chartName = dbo.getAlias();
             if(exportType.equals("IMG") || exportType.equals("")){
-            	this.exportImgFile(chart, response, chartName, headText, tailtext, paramStr);
+            	this.exportImgFile(chart, response, chartName, headText, tailText, paramStr);
             }else{
             	int width = (Integer)chartMap.get("width");
             	int height = (Integer)chartMap.get("height");
             	ByteArrayOutputStream byteArrayOut = FusionChartsOutputInfo.savePicture(chart);
             	if(exportType.equals("PDF")){
-            		this.exportPdf(byteArrayOut, response,chartName,width,height,headText,tailtext,paramStr);
+            		this.exportPdf(byteArrayOut, response,chartName,width,height,headText,tailText,paramStr);
             	}else if(exportType.equals("EXCEL")){
-            		this.exportExcel(byteArrayOut, response, chartName, width, height,headText, tailtext,paramStr);
+            		this.exportExcel(byteArrayOut, response, chartName, width, height,headText, tailText,paramStr);
             	}
             }
 
@@ -137,14 +137,14 @@ public class ExportToFile extends HttpServlet {
 				 HSSFPatriarch patriarch = sheet.createDrawingPatriarch();
 				 int rowL = height/20;
 				 int colL = width/70;
-				 int starRow = 0;
+				 int startRow = 0;
 				 if(null!=headText&&!headText.equals("")){
-				     starRow = this.writeTextToExcel(sheet, starRow, 0, colL, headText);
+				     startRow = this.writeTextToExcel(sheet, startRow, 0, colL, headText);
                  }        
 				 if(null!=paramStr&&!paramStr.equals("")){
-					 starRow = this.writeTextToExcel(sheet, starRow, 0, colL, paramStr); 
+					 startRow = this.writeTextToExcel(sheet, startRow, 0, colL, paramStr); 
 				 }
-				 HSSFClientAnchor anchor = new HSSFClientAnchor(0,0,255,255,(short)0,(int)starRow,(short)colL,starRow + rowL); 
+				 HSSFClientAnchor anchor = new HSSFClientAnchor(0,0,255,255,(short)0,startRow,(short)colL,startRow + rowL); 
 				 int pictureIndex = wb.addPicture(byteArrayOut.toByteArray(),HSSFWorkbook.PICTURE_TYPE_JPEG);
 				
 				 patriarch.createPicture(anchor, pictureIndex);			
@@ -157,7 +157,7 @@ public class ExportToFile extends HttpServlet {
                  response.flushBuffer(); 
                  OutputStream os = response.getOutputStream(); 
                  if(null!=tailText&&!tailText.equals("")){
-					 this.writeTextToExcel(sheet, starRow + rowL + 1, 0, colL, tailText);
+					 this.writeTextToExcel(sheet, startRow + rowL + 1, 0, colL, tailText);
                  }
                  wb.write(os);               
                  os.close();
@@ -227,37 +227,34 @@ public class ExportToFile extends HttpServlet {
 	             OutputStream os = response.getOutputStream(); 
 	    		 int width = chart.getWidth();
 	    		 int height = chart.getHeight();
-	    		 int Stringheight=20;
-	    		 int[] imageArrayHead = getImageRGB(width,Stringheight,headText);
-	    		 int[] imageArrayParam = getImageRGB(width,Stringheight,paramStr);
-	    		 int[] imageArrayTail = getImageRGB(width,Stringheight,tailText);
+	    		 int textHeight=20;
+	    		 int[] imageArrayHead = getImageRGB(width,textHeight,headText);
+	    		 int[] imageArrayParam = getImageRGB(width,textHeight,paramStr);
+	    		 int[] imageArrayTail = getImageRGB(width,textHeight,tailText);
 	    		 int[] imageArrayChart = new int[width * height];
 	             imageArrayChart = chart.getRGB (0, 0, width, height, imageArrayChart, 0, width ); 
 				
 	      		 int newHeight = height;
 	    		 if(null!=imageArrayHead){
-	    			 newHeight+=Stringheight;	    			 
+	    			 newHeight+=textHeight;	    			 
 	    		 } 
 	    		 if(null!=imageArrayParam){
-	    			 newHeight+=Stringheight;
+	    			 newHeight+=textHeight;
 	    		 }
 	    		 if(null!=imageArrayTail){
-	    			 newHeight+=Stringheight;
+	    			 newHeight+=textHeight;
 	    		 }    		 
 
 					BufferedImage imageNew = new BufferedImage(
 						width, newHeight, BufferedImage.TYPE_INT_RGB);
 
 					// stack header, parameters, chart and footer vertically
-					int starHeight = 0;     		
+					int startHeight = 0;     		
 
-	    		int ImageHeight = setImageRGB(imageNew,imageArrayHead,starHeight,width,Stringheight);
-	    		   starHeight = ImageHeight;
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayParam,starHeight,width,Stringheight);
-	    	   	starHeight = ImageHeight;
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayChart,starHeight,width,height);
-	    	   	starHeight = ImageHeight;	      
-	    	   ImageHeight = setImageRGB(imageNew,imageArrayTail,starHeight,width,Stringheight);
+	    		startHeight = setImageRGB(imageNew,imageArrayHead,startHeight,width,textHeight);
+	    	   startHeight = setImageRGB(imageNew,imageArrayParam,startHeight,width,textHeight);
+	    	   startHeight = setImageRGB(imageNew,imageArrayChart,startHeight,width,height);
+	    	   setImageRGB(imageNew,imageArrayTail,startHeight,width,textHeight);
 	    	  
     	       ImageIO.write (imageNew, "jpg", os);
                os.close();                
@@ -269,22 +266,22 @@ public class ExportToFile extends HttpServlet {
 	    		}
      }
      
-	private int writeTextToExcel(HSSFSheet sheet,int starRow,int starCol,int endCol,String text){
+	private int writeTextToExcel(HSSFSheet sheet,int startRow,int startCol,int endCol,String text){
 
         
-		HSSFRow row = sheet.createRow(starRow);
-        HSSFCell cell = row.createCell((short)starCol);
-        Region region = new Region(starRow,(short)starCol,starRow+1,(short)endCol);
+		HSSFRow row = sheet.createRow(startRow);
+        HSSFCell cell = row.createCell((short)startCol);
+        Region region = new Region(startRow,(short)startCol,startRow+1,(short)endCol);
 		sheet.addMergedRegion(region);
-		cell = sheet.getRow(starRow).getCell((short)starCol);
+		cell = sheet.getRow(startRow).getCell((short)startCol);
 		HSSFRichTextString cellText = new HSSFRichTextString(text);
 		cell.setCellValue(cellText);
-		return starRow+2;
+		return startRow+2;
 	}
-     private int setImageRGB(BufferedImage imageNew,int[] imageArray,int starHeight,int width,int height){
-    	 if(null==imageArray)return starHeight;
-		 imageNew.setRGB ( 0, starHeight, width, height, imageArray, 0, width );
-		 return starHeight+height;
+     private int setImageRGB(BufferedImage imageNew,int[] imageArray,int startHeight,int width,int height){
+    	 if(null==imageArray)return startHeight;
+		 imageNew.setRGB ( 0, startHeight, width, height, imageArray, 0, width );
+		 return startHeight+height;
      }
 
      private int[] getImageRGB(int width,int height,String text){
@@ -298,10 +295,10 @@ public class ExportToFile extends HttpServlet {
        		 Font mFont = new Font("宋体", Font.PLAIN, 12);
        		 g.setFont(mFont);		       		
        		 g.drawString(text,3,15);
-       		 int[] imageArrayHead = new int[width * height];
-       		 imageArrayHead = image.getRGB (0, 0, width, height,
-					                      imageArrayHead, 0, width);
-       		 return imageArrayHead;
+       		 int[] pixels = new int[width * height];
+       		 pixels = image.getRGB (0, 0, width, height,
+					                      pixels, 0, width);
+       		 return pixels;
         	}
         	return null;
           }
