@@ -168,7 +168,7 @@ public class PageExporter extends DashboardExporter {
 
         // Loaded from the DAO rather than through PortalModule. The cast throws ClassCastException
         // if the DAO returns another type.
-        PageInteract interact = (PageInteract) PageInteractDAO.getInstance().load(interactId);
+        PageInteract interact = PageInteractDAO.getInstance().load(interactId);
         if (interact == null) {
             // Thrown before startElement, so nothing is written for a missing interaction.
             throw new IllegalArgumentException("interact '" + interactId + "' not exist.");

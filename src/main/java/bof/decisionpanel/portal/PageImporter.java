@@ -173,7 +173,7 @@ public class PageImporter extends DashboardImporter {
 		for (int i = 0; i < list.getLength(); i++) {
 			Element dashletElm = (Element) list.item(i);
 			String id = dashletElm.getAttribute("id");
-			DPDashlet dashlet = (DPDashlet) DPDashletDAO.getInstance().load(id);
+			DPDashlet dashlet = DPDashletDAO.getInstance().load(id);
 			boolean isNew = false;
 			if (null == dashlet) {
 				dashlet = new DPDashlet();
@@ -275,7 +275,7 @@ public class PageImporter extends DashboardImporter {
 	private void importInteract(ImportResourceItem rs, ICatalogElement parent) {
 
 		String id = rs.getId();
-		PageInteract interact = (PageInteract) PageInteractDAO.getInstance()
+		PageInteract interact = PageInteractDAO.getInstance()
 				.load(id);
 		boolean isNew = false;
 		if (interact == null) {
@@ -376,7 +376,7 @@ public class PageImporter extends DashboardImporter {
 		for (int i = 0; i < ruleList.getLength(); i++) {
 			Element ruleElm = (Element) ruleList.item(i);
 			String id = ruleElm.getAttribute("id");
-			PageRules pageRule = (PageRules) PageRulesDAO.getInstance().load(
+			PageRules pageRule = PageRulesDAO.getInstance().load(
 					id);
 			boolean isNew = false;
 			if (null == pageRule) {

@@ -132,7 +132,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public String getDashletContent(String dashletId) {
-		IDashlet dashlet = (IDashlet)DPDashletDAO.getInstance().load(dashletId);
+		IDashlet dashlet = DPDashletDAO.getInstance().load(dashletId);
 		if(dashlet == null){
 			return null;
 		}
@@ -233,7 +233,7 @@ public class PortalModule implements IPortalModule{
 	 * @return
 	 */
 	public String updatePage(String parentNodeId,IPage obj){
-		Page page = (Page)PageDAO.getInstance().load(obj.getId());
+		Page page = PageDAO.getInstance().load(obj.getId());
 		copyProperty(page, obj);
 		String rtn = (String)PageDAO.getInstance().save(page);
 		DecisionPanelModule.getInstance().getCatalogTreeModule().updateCatalogElement(obj.getId(), obj.getAlias(), obj.getDesc());
@@ -247,7 +247,7 @@ public class PortalModule implements IPortalModule{
 	 * @return
 	 */
 	public String updatePageEx(String parentNodeId,IPage obj){
-		Page page = (Page)PageDAO.getInstance().load(obj.getId());
+		Page page = PageDAO.getInstance().load(obj.getId());
 		copyProperty(page, obj);
 		return (String)PageDAO.getInstance().save(page);
 	}
@@ -331,12 +331,12 @@ public class PortalModule implements IPortalModule{
 		if(!justPublic){
 			userLayout = getLayoutByPageId(pageId);
 			if(userLayout != null){
-				return (ILayout)LayoutDAO.getInstance().load(userLayout.getLayoutId());
+				return LayoutDAO.getInstance().load(userLayout.getLayoutId());
 			}
 		}
 		userLayout = getDefaultLayoutByPageId(pageId);
 		if(userLayout != null){
-			return (ILayout)LayoutDAO.getInstance().load(userLayout.getLayoutId());
+			return LayoutDAO.getInstance().load(userLayout.getLayoutId());
 		}
 		return null;
 	}
@@ -384,7 +384,7 @@ public class PortalModule implements IPortalModule{
 	public IStyle getCurrentUserStyle(){
 		IUserStyleConfig style = getStyleByUserId();
 		if(style != null){
-			return (IStyle)StyleDAO.getInstance().load(style.getValue());
+			return StyleDAO.getInstance().load(style.getValue());
 		}
 		return null;
 	}
@@ -490,7 +490,7 @@ public class PortalModule implements IPortalModule{
 	}
 
 	public IFavorites getFavoritesById(String id){
-		return (IFavorites)FavoritesDAO.getInstance().load(id);
+		return FavoritesDAO.getInstance().load(id);
 	}
 	
 	public void deleteFavorites(String id){
@@ -511,7 +511,7 @@ public class PortalModule implements IPortalModule{
 				IUser user = getCurrentUser();
 				pk.setUserId(user.getId());
 			}
-			UserDashletLayout obj = (UserDashletLayout)UserDashletLayoutDAO.getInstance().load(pk);
+			UserDashletLayout obj = UserDashletLayoutDAO.getInstance().load(pk);
 			if(obj != null){
 				obj.setIndexInLayout(layout.getIndexInLayout());
 				obj.setLayoutPosition(layout.getLayoutPosition());
@@ -548,7 +548,7 @@ public class PortalModule implements IPortalModule{
 
 
 	public boolean addResourceToFavorites(String resourceId,String resourceType,String isPublic,String desc){
-		Page page = (Page)PageDAO.getInstance().load(resourceId);
+		Page page = PageDAO.getInstance().load(resourceId);
 		
 		Favorites oldFavorites = FavoritesDAO.getInstance().getByPageId(resourceId,getCurrentUserId());
 		if( oldFavorites != null ){
@@ -573,7 +573,7 @@ public class PortalModule implements IPortalModule{
 	}
 
 	public void updateFavoritesById(String pageId,String id){
-		Page page = (Page)PageDAO.getInstance().load(pageId);
+		Page page = PageDAO.getInstance().load(pageId);
 		Favorites oldFavorites = FavoritesDAO.getInstance().getById(id);
 		if( oldFavorites != null ){
 			oldFavorites.setName(page.getName());
@@ -583,7 +583,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public boolean updateFavoritesRemark(String id,String remark){
-		Favorites favorites =(Favorites)FavoritesDAO.getInstance().load(id);
+		Favorites favorites =FavoritesDAO.getInstance().load(id);
 		favorites.setDesc(remark);
 		FavoritesDAO.getInstance().update(favorites);
 		return true;
@@ -591,7 +591,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public IPage getPageById(String id){
-		return (IPage)PageDAO.getInstance().load(id);
+		return PageDAO.getInstance().load(id);
 	}
 
 	public void recordBrowsePageLog(IPage page) {
@@ -632,7 +632,7 @@ public class PortalModule implements IPortalModule{
 		UserDashletLayoutPK pk = new UserDashletLayoutPK();
 		pk.setUserId(getCurrentUserId());
 		pk.setDashletId(dashletId);
-		return (UserDashletLayout) UserDashletLayoutDAO.getInstance().load(pk);
+		return UserDashletLayoutDAO.getInstance().load(pk);
 	}
 	
 	
@@ -701,7 +701,7 @@ public class PortalModule implements IPortalModule{
 			OperationLog.getInstance().addOperationLog(OperationType.SAVEINTERACT, page.getId(), page.getName(), page.getAlias());
 			return page.getId();
 		}else{
-			PageInteract page = (PageInteract)PageInteractDAO.getInstance().load(pi.getId());
+			PageInteract page = PageInteractDAO.getInstance().load(pi.getId());
 			page.setAlias(pi.getAlias());
 			page.setColumnName(pi.getColumnName());
 			page.setDesc(pi.getDesc());
@@ -738,7 +738,7 @@ public class PortalModule implements IPortalModule{
 	}
 	
 	public IPageInteract getPageInteractById(String id){
-		return (IPageInteract)PageInteractDAO.getInstance().load(id);
+		return PageInteractDAO.getInstance().load(id);
 	}
 	
 	public List<? extends IParameterMapping> getParameterMappingList(String id){
@@ -760,7 +760,7 @@ public class PortalModule implements IPortalModule{
 			}
 		}
 		for(PageRules pr : listR){
-			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
+			PageInteract pi = PageInteractDAO.getInstance().load(pr.getPageinteractid());
 			if(reportId.equals(pi.getSrcReport()) && columnId != null && columnId.equals(pi.getColumnName())){
 				listI.add(pi);
 			}
@@ -803,7 +803,7 @@ public class PortalModule implements IPortalModule{
 	public boolean hasInteractRules(String pageId,String reportId, String columnId){
 		List<PageRules> list = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		for(PageRules pr:list){
-			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
+			PageInteract pi = PageInteractDAO.getInstance().load(pr.getPageinteractid());
 			boolean read = DecisionPanelModule.getInstance().getCatalogTreeModule().isCatalogElementAccessible(pi.getId(),
 					PurviewType.REF.getName());
 			boolean targetCanUse = DecisionPanelModule.getInstance().getCatalogTreeModule()
@@ -819,7 +819,7 @@ public class PortalModule implements IPortalModule{
 		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		for(PageRules pr : listR){
-			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
+			PageInteract pi = PageInteractDAO.getInstance().load(pr.getPageinteractid());
 			if(pi.getSrcReport().equals(dashboardId)){
 				listI.add(pi);
 			}
@@ -831,7 +831,7 @@ public class PortalModule implements IPortalModule{
 		List<PageRules> listR = PageRulesDAO.getInstance().getRulesByPageId(pageId);
 		List<PageInteract> listI = new ArrayList<PageInteract>();
 		for(PageRules pr : listR){
-			PageInteract pi = (PageInteract)PageInteractDAO.getInstance().load(pr.getPageinteractid());
+			PageInteract pi = PageInteractDAO.getInstance().load(pr.getPageinteractid());
 			pi.setTriggerCondition("0");
 			if(pr.getExecuteDefault()!=null && pr.getExecuteDefault().equals("1")){
 				pi.setTriggerCondition("1");
@@ -1032,7 +1032,7 @@ public class PortalModule implements IPortalModule{
 			ICatalogElement node = it.next();
 			if(node.getType().equals(PageDAO.ElementType)){
 				String pageId = node.getId();
-				Page page = (Page)PageDAO.getInstance().load(pageId);
+				Page page = PageDAO.getInstance().load(pageId);
 				if(page != null){
 					String iconPath = page.getIconpath();
 					if(null==iconPath||iconPath.equals("")){
@@ -1064,11 +1064,11 @@ public class PortalModule implements IPortalModule{
 		
 		IUserPageLayout userLayout = getLayoutByPageId(pageId);
 		if(userLayout != null){
-			bo.setPrivateLayout((ILayout)LayoutDAO.getInstance().load(userLayout.getLayoutId()));
+			bo.setPrivateLayout(LayoutDAO.getInstance().load(userLayout.getLayoutId()));
 		}
 		userLayout = getDefaultLayoutByPageId(pageId);
 		if(userLayout != null){
-			bo.setPublicLayout( (ILayout)LayoutDAO.getInstance().load(userLayout.getLayoutId()) );
+			bo.setPublicLayout( LayoutDAO.getInstance().load(userLayout.getLayoutId()) );
 		}
 		IUser user = getCurrentUser();
 		bo.setPrivateDashletLayout(UserDashletLayoutDAO.getInstance().findByPageId(user.getId(), pageId));
@@ -1124,11 +1124,11 @@ public class PortalModule implements IPortalModule{
 		
 		IUserPageLayout userLayout = getLayoutByPageId(pageId);
 		if(userLayout != null){
-			bo.setPrivateLayout((ILayout)LayoutDAO.getInstance().load(userLayout.getLayoutId()));
+			bo.setPrivateLayout(LayoutDAO.getInstance().load(userLayout.getLayoutId()));
 		}
 		userLayout = getDefaultLayoutByPageId(pageId);
 		if(userLayout != null){
-			bo.setPublicLayout( (ILayout)LayoutDAO.getInstance().load(userLayout.getLayoutId()) );
+			bo.setPublicLayout( LayoutDAO.getInstance().load(userLayout.getLayoutId()) );
 		}
 		IUser user = getCurrentUser();
 		bo.setPrivateDashletLayout(UserDashletLayoutDAO.getInstance().findByPageId(user.getId(), pageId));
@@ -1377,7 +1377,7 @@ public class PortalModule implements IPortalModule{
 	}
 
 	public List<ICatalogElement> getParamCataolgInfoByDashletId(String dashletId) {
-		DPDashlet dashlet = (DPDashlet)DPDashletDAO.getInstance().load(dashletId);
+		DPDashlet dashlet = DPDashletDAO.getInstance().load(dashletId);
 		String reportId = "";
 		Document doc = XmlUtility.parse(dashlet.getContent());
 		if(!dashlet.getContent().equals("")){

@@ -28,10 +28,10 @@ public class FavoritesDAO extends AbstractDAO<Favorites, String> {
 	 * Arguments bind by position, so pageId must stay before userId to match the named query.
 	 */
 	public Favorites getByPageId(String pageId,String userId) {
-		return (Favorites) findByNamedQueryUnique("Favorites.getByPageAndUser", new String[]{pageId,userId});
+		return findByNamedQueryUnique("Favorites.getByPageAndUser", new String[]{pageId,userId});
 	}
 	public Favorites getById(String id) {
-		return (Favorites) findByNamedQueryUnique("Favorites.getById", new Object[] { id });
+		return findByNamedQueryUnique("Favorites.getById", new Object[] { id });
 	}
 	
 	public List<Favorites> getAllPagesById(String pageId){

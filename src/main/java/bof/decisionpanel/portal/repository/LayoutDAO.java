@@ -22,11 +22,11 @@ public class LayoutDAO extends AbstractDAO<Layout, String> {
 	 * Run as a unique lookup, so at most one layout per name is expected.
 	 */
 	public Layout getByName(String name) {
-		return (Layout)  findByNamedQueryUnique("Layout.getByName", new Object[] { name });
+		return findByNamedQueryUnique("Layout.getByName", new Object[] { name });
 	}
 	
 	public Layout getById(String id) {
-		return (Layout) findByNamedQueryUnique("Layout.getById", new Object[] { id });
+		return findByNamedQueryUnique("Layout.getById", new Object[] { id });
 	}
 	
 	/**

@@ -22,11 +22,11 @@ public class StyleDAO extends AbstractDAO<Style, String> {
 	 * Run as a unique lookup, so at most one style per name is expected.
 	 */
 	public Style getByName(String name) {
-		return (Style)  findByNamedQueryUnique("Style.getByName", new Object[] { name });
+		return findByNamedQueryUnique("Style.getByName", new Object[] { name });
 	}
 	
 	public Style getById(String id) {
-		return (Style) findByNamedQueryUnique("Style.getById", new Object[] { id });
+		return findByNamedQueryUnique("Style.getById", new Object[] { id });
 	}
 	
 	/**

@@ -23,7 +23,7 @@ public class UserPageLayoutDAO extends AbstractDAO<UserPageLayout, UserPageLayou
 	
 	public UserPageLayout getByPk(UserPageLayoutPK pk) {
 		// Looks up by named query rather than by key. userId binds first and pageId second.
-		return (UserPageLayout) findByNamedQueryUnique("UserPageLayout.getByPK", new Object[] { pk.getUserId(), pk.getPageId() });
+		return findByNamedQueryUnique("UserPageLayout.getByPK", new Object[] { pk.getUserId(), pk.getPageId() });
 	}
 	public List<UserPageLayout> getByPageId(String pageId){
 		return findByNamedQuery("UserPageLayout.getByPageId", new Object[]{pageId});

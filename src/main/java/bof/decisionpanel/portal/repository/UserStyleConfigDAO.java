@@ -19,6 +19,6 @@ public class UserStyleConfigDAO extends AbstractDAO<UserStyleConfig, UserStyleCo
 	public UserStyleConfig getByPk(UserStyleConfigPK pk) {
 		// Looks up by named query. userId binds first and key second, so keep that order in the
 		// query.
-		return (UserStyleConfig) findByNamedQueryUnique("UserStyleConfig.getByPK", new Object[] { pk.getUserId(), pk.getKey() });
+		return findByNamedQueryUnique("UserStyleConfig.getByPK", new Object[] { pk.getUserId(), pk.getKey() });
 	}
 }
