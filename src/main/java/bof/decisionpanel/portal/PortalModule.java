@@ -681,45 +681,45 @@ public class PortalModule implements IPortalModule{
 	
 	public String savePageInteract(IPageInteract pi,String parentNodeId){		
 		if(pi.getId().equals("")){
-			PageInteract page = new PageInteract();
-			page.setId(UUIDGenerator.generate());
-			page.setAlias(pi.getAlias());
-			page.setColumnName(pi.getColumnName());
-			page.setDesc(pi.getDesc());
-			page.setName(pi.getName());
-			page.setOpenMode(pi.getOpenMode());
-			page.setSrcReport(pi.getSrcReport());
-			page.setTarReport(pi.getTarReport());
-			page.setTriggerValue(pi.getTriggerValue());
-			page.setOnlyHead(pi.getOnlyHead());
-			page.setSrcType(pi.getSrcType());
-			page.setTarType(pi.getTarType());
-			page.setCondition(pi.getCondition());
-			page.setConditionHtml(pi.getConditionHtml());
-			PageInteractDAO.getInstance().save(page);
-			DecisionPanelModule.getInstance().getCatalogTreeModule().createResourceNode(parentNodeId, page,PageInteractDAO.ElementType);
-			OperationLog.getInstance().addOperationLog(OperationType.SAVEINTERACT, page.getId(), page.getName(), page.getAlias());
-			return page.getId();
+			PageInteract interact = new PageInteract();
+			interact.setId(UUIDGenerator.generate());
+			interact.setAlias(pi.getAlias());
+			interact.setColumnName(pi.getColumnName());
+			interact.setDesc(pi.getDesc());
+			interact.setName(pi.getName());
+			interact.setOpenMode(pi.getOpenMode());
+			interact.setSrcReport(pi.getSrcReport());
+			interact.setTarReport(pi.getTarReport());
+			interact.setTriggerValue(pi.getTriggerValue());
+			interact.setOnlyHead(pi.getOnlyHead());
+			interact.setSrcType(pi.getSrcType());
+			interact.setTarType(pi.getTarType());
+			interact.setCondition(pi.getCondition());
+			interact.setConditionHtml(pi.getConditionHtml());
+			PageInteractDAO.getInstance().save(interact);
+			DecisionPanelModule.getInstance().getCatalogTreeModule().createResourceNode(parentNodeId, interact,PageInteractDAO.ElementType);
+			OperationLog.getInstance().addOperationLog(OperationType.SAVEINTERACT, interact.getId(), interact.getName(), interact.getAlias());
+			return interact.getId();
 		}else{
-			PageInteract page = PageInteractDAO.getInstance().load(pi.getId());
-			page.setAlias(pi.getAlias());
-			page.setColumnName(pi.getColumnName());
-			page.setDesc(pi.getDesc());
-			page.setName(pi.getName());
-			page.setOpenMode(pi.getOpenMode());
-			page.setSrcReport(pi.getSrcReport());
-			page.setTarReport(pi.getTarReport());
-			page.setTriggerValue(pi.getTriggerValue());
-			page.setOnlyHead(pi.getOnlyHead());
-			page.setSrcType(pi.getSrcType());
-			page.setTarType(pi.getTarType());
-			page.setCondition(pi.getCondition());
-			page.setConditionHtml(pi.getConditionHtml());
-			PageInteractDAO.getInstance().update(page);
+			PageInteract interact = PageInteractDAO.getInstance().load(pi.getId());
+			interact.setAlias(pi.getAlias());
+			interact.setColumnName(pi.getColumnName());
+			interact.setDesc(pi.getDesc());
+			interact.setName(pi.getName());
+			interact.setOpenMode(pi.getOpenMode());
+			interact.setSrcReport(pi.getSrcReport());
+			interact.setTarReport(pi.getTarReport());
+			interact.setTriggerValue(pi.getTriggerValue());
+			interact.setOnlyHead(pi.getOnlyHead());
+			interact.setSrcType(pi.getSrcType());
+			interact.setTarType(pi.getTarType());
+			interact.setCondition(pi.getCondition());
+			interact.setConditionHtml(pi.getConditionHtml());
+			PageInteractDAO.getInstance().update(interact);
 			ParameterMappingDAO.getInstance().deleteByInteractId(pi.getId());
 			DecisionPanelModule.getInstance().getCatalogTreeModule().updateCatalogElement(pi.getId(),pi.getAlias(),pi.getDesc());
-			OperationLog.getInstance().addOperationLog(OperationType.UPDATEINTERACT, page.getId(), page.getName(), page.getAlias());
-			return page.getId();
+			OperationLog.getInstance().addOperationLog(OperationType.UPDATEINTERACT, interact.getId(), interact.getName(), interact.getAlias());
+			return interact.getId();
 		}
 			
 	}
