@@ -1077,11 +1077,11 @@ public class PortalModule implements IPortalModule{
 		List<String> readableList = new ArrayList<String>();
 		
 		for(int i=0;i<bo.getDashletInfo().size();i++){
-			IDashlet temp = bo.getDashletInfo().get(i);
-			if(temp.getType().equals("SimpleReport") || temp.getType().equals("Dashboard") 
-					|| temp.getType().equals("FreeReport") || temp.getType().equals("METRIC_REPORT") ){
-				Document doc = XmlUtility.parse(temp.getContent());
-				if(!temp.getContent().equals("")){
+			IDashlet dashlet = bo.getDashletInfo().get(i);
+			if(dashlet.getType().equals("SimpleReport") || dashlet.getType().equals("Dashboard") 
+					|| dashlet.getType().equals("FreeReport") || dashlet.getType().equals("METRIC_REPORT") ){
+				Document doc = XmlUtility.parse(dashlet.getContent());
+				if(!dashlet.getContent().equals("")){
 					Element portlet = XmlUtility.getChildElementByTagName(doc.getDocumentElement(),
 							"portlet");
 					String portletId = portlet.getAttribute("id");
@@ -1137,11 +1137,11 @@ public class PortalModule implements IPortalModule{
 		List<String> readableList = new ArrayList<String>();
 		
 		for(int i=0;i<bo.getDashletInfo().size();i++){
-			IDashlet temp = bo.getDashletInfo().get(i);
-			if(temp.getType().equals("SimpleReport") || temp.getType().equals("Dashboard") 
-					|| temp.getType().equals("FreeReport") || temp.getType().equals("METRIC_REPORT") ){
-				Document doc = XmlUtility.parse(temp.getContent());
-				if(!temp.getContent().equals("")){
+			IDashlet dashlet = bo.getDashletInfo().get(i);
+			if(dashlet.getType().equals("SimpleReport") || dashlet.getType().equals("Dashboard") 
+					|| dashlet.getType().equals("FreeReport") || dashlet.getType().equals("METRIC_REPORT") ){
+				Document doc = XmlUtility.parse(dashlet.getContent());
+				if(!dashlet.getContent().equals("")){
 					Element portlet = XmlUtility.getChildElementByTagName(doc.getDocumentElement(),
 							"portlet");
 					String portletId = portlet.getAttribute("id");
@@ -1165,11 +1165,11 @@ public class PortalModule implements IPortalModule{
 		List<String> readableList = new ArrayList<String>();
 		
 		for(int i=0;i<dashletInfo.size();i++){
-			IDashlet temp = dashletInfo.get(i);
-			if(temp.getType().equals("SimpleReport") || temp.getType().equals("Dashboard")
-					|| temp.getType().equals("FreeReport") || temp.getType().equals("URL")|| temp.getType().equals("FOLDER")){
-				Document doc = XmlUtility.parse(temp.getContent());
-				if(!temp.getContent().equals("")){
+			IDashlet dashlet = dashletInfo.get(i);
+			if(dashlet.getType().equals("SimpleReport") || dashlet.getType().equals("Dashboard")
+					|| dashlet.getType().equals("FreeReport") || dashlet.getType().equals("URL")|| dashlet.getType().equals("FOLDER")){
+				Document doc = XmlUtility.parse(dashlet.getContent());
+				if(!dashlet.getContent().equals("")){
 				Element portlet = XmlUtility.getChildElementByTagName(doc.getDocumentElement(),
 						"portlet");
 				String portletId = portlet.getAttribute("id");
@@ -1198,13 +1198,13 @@ public class PortalModule implements IPortalModule{
 		List<String> ret = new ArrayList<String>();
 		if (null != list){
 			for(int i=0;i<list.size();i++){
-				IDashlet temp = list.get(i);
+				IDashlet dashlet = list.get(i);
 				String type = list.get(i).getType();
 				if(type.equals("SimpleReport") || type.equals("Dashboard") 
 						|| type.equals("FreeReport")|| type.equals("MetricReport") 
 								|| type.equals("URL")|| type.equals("OlapReport")){
-					Document doc = XmlUtility.parse(temp.getContent());
-						if (!temp.getContent().equals("")){
+					Document doc = XmlUtility.parse(dashlet.getContent());
+						if (!dashlet.getContent().equals("")){
 							Element portlet = XmlUtility.getChildElementByTagName(doc.getDocumentElement(),
 									"portlet");
 							String portletId = portlet.getAttribute("id");
