@@ -111,7 +111,7 @@ public class PortalModule implements IPortalModule{
 
 	public void updateDashletInfo(String dashletId,String dashletCont,String type){
 		DPDashletDAO pdao = DPDashletDAO.getInstance();
-		DPDashlet dashlet = (DPDashlet)pdao.load(dashletId);
+		DPDashlet dashlet = pdao.load(dashletId);
 		dashlet.setContent(dashletCont);
 		pdao.update(dashlet);
 	}
@@ -642,12 +642,12 @@ public class PortalModule implements IPortalModule{
 		UserDashletLayoutPK pk = new UserDashletLayoutPK();
 		pk.setUserId(getCurrentUserId());
 		pk.setDashletId(dashletId);
-		UserDashletLayout obj = (UserDashletLayout) udlDao.load(pk);
+		UserDashletLayout obj = udlDao.load(pk);
 		// if user-specified dashlet layout does not exist, copy from default settings.
 		if(null == obj) {
 			copyDashletLayoutFromDefaultUser(getCurrentUserId(), pageId);
 			// then try again
-			obj = (UserDashletLayout) udlDao.load(pk);
+			obj = udlDao.load(pk);
 		}
 		if(null != obj) {
 			obj.setContent(dashletCont);
@@ -664,7 +664,7 @@ public class PortalModule implements IPortalModule{
 			pk.setUserId(userId);
 			pk.setDashletId(source.getDashletId());
 			// check if user-specified dashlet layout exists
-			UserDashletLayout obj = (UserDashletLayout) udlDao.load(pk);
+			UserDashletLayout obj = udlDao.load(pk);
 			// user dashlet layout does not exist, create new for the user
 			if(null == obj) {
 				obj = new UserDashletLayout();
