@@ -6,9 +6,4 @@ public abstract class ParamValue {
 
 	/** The SQL text of this value. */
 	public abstract String getSql();
-
-	@Override
-	public String toString() {
-		return getSql();
-	}
 }

@@ -43,8 +43,8 @@ public class ManageReportService {
 	}
 
 	/** The parameters listed for a report in t_report_param, in order; ids without a t_parameter row are skipped. */
-	public static List<Parameter> reportParameters(String reportId) {
-		List<Parameter> list = new ArrayList<Parameter>();
+	public static ArrayList<Parameter> reportParameters(String reportId) {
+		ArrayList<Parameter> list = new ArrayList<Parameter>();
 		try (Connection c = FreeQueryModule.getInstance().getDaoModule().getRepository().getConnection();
 				PreparedStatement ps = c.prepareStatement(
 						"select c_paramid from t_report_param where c_reportid=? order by c_order, c_paramid")) {

@@ -1,6 +1,6 @@
 // Stand-in for the host platform's ClientReportService: the simple-report client service. It hands out the one
 // shared parameter panel service, opens a saved simple report's field list (t_report_field), lists a simple
-// report's parameters (t_report_param joined to t_parameter) and gives the raw value text of a cell.
+// report's parameters (t_report_param, each read from t_parameter) and gives the raw value text of a cell.
 package com.freequery.client.simplereport;
 
 import bof.BOFException;
@@ -70,7 +70,7 @@ public class ClientReportService {
 	}
 
 	public ArrayList<Parameter> getParameterListByReportId(String reportId) {
-		return new ArrayList<Parameter>(ManageReportService.reportParameters(reportId));
+		return ManageReportService.reportParameters(reportId);
 	}
 
 	/** An opened simple report. */

@@ -17,7 +17,6 @@ import com.freequery.FreeQueryErrorCode;
 import com.freequery.metadata.BusinessViewBO;
 import com.freequery.metadata.BusinessViewOutputFieldBO;
 import com.freequery.metadata.DataFormatBO;
-import com.freequery.metadata.TextQuery;
 import com.freequery.querydata.CellData;
 import com.freequery.querydata.GridData;
 import com.freequery.report.BusinessViewState;
@@ -51,9 +50,7 @@ public class DBSQLResultStore implements SQLResultStore {
 			columns.add(column);
 			headers.add(f.getAlias());
 		}
-		TextQuery query = new TextQuery(view);
-		query.setExpressionText(view.getSql());
-		String sql = query.toSql(state.getParamValues());
+		String sql = view.runRawSqlQueryInPage(state.getParamValues(), view.getSql());
 		if (!view.isProcedureView()) {
 			sql = wrap(sql, fields, columns, state.getOrderBys());
 		}
