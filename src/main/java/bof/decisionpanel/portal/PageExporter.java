@@ -166,8 +166,7 @@ public class PageExporter extends DashboardExporter {
         String interactId = element.getId();
         AttributesImpl attrs = buildAttributes(element);
 
-        // Loaded from the DAO rather than through PortalModule. The cast throws ClassCastException
-        // if the DAO returns another type.
+        // Loaded from the DAO rather than through PortalModule.
         PageInteract interact = PageInteractDAO.getInstance().load(interactId);
         if (interact == null) {
             // Thrown before startElement, so nothing is written for a missing interaction.
