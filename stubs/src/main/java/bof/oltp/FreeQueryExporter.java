@@ -1,5 +1,5 @@
 // Stand-in for the host platform's catalog exporter base: subclasses write the catalog elements they accept as
-// SAX events; buildAttributes gives the element's common attributes, with its node's order and image (t_restree).
+// SAX events; buildAttributes gives the order and image of the element's catalog node (t_restree).
 package bof.oltp;
 
 import java.sql.Connection;
@@ -30,13 +30,9 @@ public abstract class FreeQueryExporter {
 
 	public abstract void export(ICatalogElement element, TransformerHandler handler) throws SAXException;
 
-	/** id, name, alias and desc of the element, and order and customImage of its catalog node, as attributes. */
+	/** order and customImage of the element's catalog node, as attributes; the subclass adds the element's own. */
 	protected AttributesImpl buildAttributes(ICatalogElement element) {
 		AttributesImpl attrs = new AttributesImpl();
-		XmlUtility.addAttribute(attrs, "id", element.getId());
-		XmlUtility.addAttribute(attrs, "name", element.getName());
-		XmlUtility.addAttribute(attrs, "alias", element.getAlias());
-		XmlUtility.addAttribute(attrs, "desc", element.getDesc());
 		try (Connection c = FreeQueryModule.getInstance().getDaoModule().getRepository().getConnection();
 				PreparedStatement ps = c.prepareStatement("select c_order, c_image from t_restree where c_resid=?")) {
 			ps.setString(1, element.getId());

@@ -52,14 +52,8 @@ public class XmlUtility {
 		element.setTextContent(text);
 	}
 
-	/** Sets a CDATA attribute, replacing one of the same name; a null value is written as an empty one. */
+	/** Adds a CDATA attribute; a null value is written as an empty one. */
 	public static void addAttribute(AttributesImpl attrs, String name, String value) {
-		String text = value == null ? "" : value;
-		int index = attrs.getIndex(name);
-		if (index >= 0) {
-			attrs.setValue(index, text);
-		} else {
-			attrs.addAttribute("", name, name, "CDATA", text);
-		}
+		attrs.addAttribute("", name, name, "CDATA", value == null ? "" : value);
 	}
 }
