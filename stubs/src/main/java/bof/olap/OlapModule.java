@@ -5,7 +5,7 @@
 package bof.olap;
 
 import bof.decisionpanel.moduleref.IDPModule;
-import bof.decisionpanel.parameter.OutputPageParameter;
+import bof.decisionpanel.portal.PortalModule;
 import bof.param.IParameter;
 import bof.param.IParameterPanel;
 
@@ -13,26 +13,22 @@ import com.freequery.managereport.ManageReportService;
 import com.freequery.querydata.ConstParamValue;
 import com.freequery.querydata.GridData;
 import com.freequery.repository.Parameter;
-import com.freequery.statemanager.MetaDataRuntimeContext;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.commons.beanutils.BeanUtils;
 
 public class OlapModule implements IDPModule {
 
 	/** The parameter with this id as a page parameter, null when absent. */
 	public IParameter getPageParamObject(String id) {
-		return toPageParam(MetaDataRuntimeContext.getMetaDataRuntimeContext().searchParameter(id));
+		return PortalModule.getInstance().getQueryParam(id);
 	}
 
 	/** The report's parameter with this id as a page parameter, null when the report does not list it. */
 	public IParameter getPageParamObject(String reportId, String paramId) {
 		for (Parameter p : ManageReportService.reportParameters(reportId)) {
 			if (p.getId().equals(paramId)) {
-				return toPageParam(p);
+				return PortalModule.getInstance().getQueryParam(paramId);
 			}
 		}
 		return null;
@@ -73,18 +69,5 @@ public class OlapModule implements IDPModule {
 			rows.add(row);
 		}
 		return rows;
-	}
-
-	private static OutputPageParameter toPageParam(Parameter p) {
-		if (p == null) {
-			return null;
-		}
-		OutputPageParameter outp = new OutputPageParameter(null);
-		try {
-			BeanUtils.copyProperties(outp, p);
-		} catch (IllegalAccessException | InvocationTargetException e) {
-			throw new IllegalStateException(e);
-		}
-		return outp;
 	}
 }

@@ -11,9 +11,9 @@ public class UpgradeManager {
 	/**
 	 * Upgrades the module whose tasks live in taskPackage (also the module's key in t_moduleversion). A fresh
 	 * repository starts at "0.0.1"; while taskPackage.UpgradeTask_a_b_c exists for the current version a.b.c,
-	 * it runs and its new version is stored. A task returning false stops the run. Returns the version reached.
+	 * it runs and its new version is stored. A task returning false stops the run.
 	 */
-	public static String upgrade(Repository repo, String taskPackage) throws Exception {
+	public static void upgrade(Repository repo, String taskPackage) throws Exception {
 		try (Connection conn = repo.getConnection()) {
 			String version = readVersion(conn, taskPackage);
 			while (true) {
@@ -21,11 +21,11 @@ public class UpgradeManager {
 				try {
 					taskClass = Class.forName(taskPackage + ".UpgradeTask_" + version.replace('.', '_'));
 				} catch (ClassNotFoundException e) {
-					return version;
+					return;
 				}
 				UpgradeTask task = (UpgradeTask) taskClass.getDeclaredConstructor().newInstance();
 				if (!task.doUpgrade(conn, repo.getDatabaseType())) {
-					return version;
+					return;
 				}
 				version = task.getNewVersion();
 				writeVersion(conn, taskPackage, version);
@@ -42,14 +42,7 @@ public class UpgradeManager {
 	}
 
 	private static void writeVersion(Connection conn, String module, String version) throws Exception {
-		try (PreparedStatement ps = conn.prepareStatement("update t_moduleversion set c_version = ? where c_module = ?")) {
-			ps.setString(1, version);
-			ps.setString(2, module);
-			if (ps.executeUpdate() > 0) {
-				return;
-			}
-		}
-		try (PreparedStatement ps = conn.prepareStatement("insert into t_moduleversion(c_module, c_version) values(?, ?)")) {
+		try (PreparedStatement ps = conn.prepareStatement("merge into t_moduleversion(c_module, c_version) key(c_module) values(?, ?)")) {
 			ps.setString(1, module);
 			ps.setString(2, version);
 			ps.executeUpdate();

@@ -2,5 +2,5 @@
 package bof.util;
 
 public enum DBType {
-	H2, ORACLE, ORACLE_OCI, INFORMIX, MYSQL, SQLSERVER, DB2
+	H2, ORACLE, ORACLE_OCI, INFORMIX
 }
