@@ -58,10 +58,6 @@ public class PageInteractTest {
 		return ids;
 	}
 
-	private static Object logCount(String type, String id) throws Exception {
-		return TestHost.query("select count(*) from t_operationlog where c_type = ? and c_detail like ?", type, "%" + id + "%");
-	}
-
 	@Test
 	public void savePageInteractCreatesThenUpdatesRowNodeAndMappings() throws Exception {
 		String id = interact("create", "REP_A", "F1", "REP_B");
@@ -69,7 +65,7 @@ public class PageInteractTest {
 		assertEquals("PAGE_INTERACT", node.getType());
 		assertEquals("PAGE_INTERACTS", ((CatalogTreeModule.Node) node).getParentId());
 		assertEquals("create alias", node.getAlias());
-		assertEquals(1L, logCount("新建互动规则", id));
+		assertEquals(1L, PortalPagesTest.logs("新建互动规则", id));
 		portal.saveParameterMapping(Collections.<IParameterMapping>singletonList(mapping(id, "P_SRC", "P_TAR")));
 
 		PageInteract changed = new PageInteract();
@@ -88,7 +84,7 @@ public class PageInteractTest {
 		node = DecisionPanelModule.getInstance().getCatalogTreeModule().getCatalogElementById(id);
 		assertEquals("new alias", node.getAlias());
 		assertEquals("new desc", node.getDesc());
-		assertEquals(1L, logCount("更新互动规则", id));
+		assertEquals(1L, PortalPagesTest.logs("更新互动规则", id));
 	}
 
 	@Test
